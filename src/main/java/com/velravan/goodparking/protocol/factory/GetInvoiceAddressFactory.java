@@ -1,0 +1,68 @@
+package com.velravan.goodparking.protocol.factory;
+
+import com.velravan.goodparking.protocol.entity.DataResponse;
+import com.velravan.goodparking.protocol.entity.InvoiceAddress;
+import com.velravan.goodparking.protocol.response.GetInvoiceAddress;
+import com.velravan.goodparking.util.LogUtil;
+import com.velravan.goodparking.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GetInvoiceAddressFactory extends BaseFactory {
+
+	/**
+	 * Payload is "TotalCount&addresses", each address "address|manager|telephone". A null response
+	 * throws on .data, lands in the catch and returns null.
+	 */
+	public static GetInvoiceAddress toGetMainTitleRes(
+			DataResponse mDataResponse) {
+		GetInvoiceAddress getinvoiceAddress = null;
+		try {
+			String data = mDataResponse.data;
+			LogUtil.logE("", "data:" + data);
+			if (mDataResponse != null && StringUtils.isNotBlank(data)) {
+				getinvoiceAddress = new GetInvoiceAddress();
+				List<InvoiceAddress> appResourceList = new ArrayList<>();
+
+				String[] strs = StringUtils.clearNullstr(data.split("\\&", -1));
+
+				int TotalCount = Integer.parseInt(strs[0]);
+				getinvoiceAddress.TotalCount = TotalCount;
+				// When TotalCount is 0 or less, or strs[1] is blank, InvoiceAddressList is never
+				// assigned here.
+				if (getinvoiceAddress.TotalCount > 0) {
+					if (StringUtils.isNotBlank(strs[1])) {
+						String[] appResourceDatas = StringUtils.clearNullstr(strs[1]
+								.split("\\~", -1));
+						if (appResourceDatas != null && appResourceDatas.length > 0) {
+							LogUtil.logE("", "lists:" + appResourceDatas.length);
+							for (int i = 0; i < appResourceDatas.length; i++) {
+								String[] appResourceStrs = StringUtils
+										.clearNullstr(appResourceDatas[i].split("\\|", -1));
+
+								InvoiceAddress appResourceList1 = new InvoiceAddress();
+								appResourceList1.address = appResourceStrs[0];
+								
+								appResourceList1.manager = appResourceStrs[1];
+	
+								appResourceList1.telephone = appResourceStrs[2];
+	
+	
+								appResourceList.add(appResourceList1);
+							}
+							getinvoiceAddress.InvoiceAddressList = appResourceList;
+						}
+					
+					}
+
+				}
+
+			}
+		} catch (Exception e) {
+			getinvoiceAddress = null;
+		}
+		return getinvoiceAddress;
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.velravan.goodparking.protocol.request;
+
+import com.velravan.goodparking.protocol.entity.BaseEntity;
+
+/**
+ * @ClassName: GetUserInfoReq
+ * @Description:获取用户信息
+ */
+public class GetUserInfoReq extends BaseEntity
+{
+	public String userId;
+	public String loginKey;
+
+	public GetUserInfoReq(String userId , String loginKey)
+    {
+        this.userId = userId;
+        this.loginKey = loginKey;
+    }
+
+	@Override
+	public String toString() {
+		// Joined as userId|loginKey. A null field is appended as the text "null".
+		StringBuilder stringBuilder = new StringBuilder().append(userId).append('|').append(loginKey);
+		return stringBuilder.toString();
+	}
+}

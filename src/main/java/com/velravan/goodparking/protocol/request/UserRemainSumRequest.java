@@ -1,0 +1,27 @@
+package com.velravan.goodparking.protocol.request;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+/**
+ * Simple XML writes this as a BizContent element.
+ */
+@Root(name = "BizContent")
+public class UserRemainSumRequest {
+		
+		@Element(name="CityCode")
+		public String CityCode;
+		@Element(name="UserAccount")
+		public String UserAccount;
+		/**
+		 * The first argument is stored as CityCode.
+		 */
+		public UserRemainSumRequest(String User_No, String user_account) {
+			CityCode = User_No;
+			UserAccount = user_account;
+			
+		}
+	
+
+	
+}
