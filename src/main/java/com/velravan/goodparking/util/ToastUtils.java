@@ -13,7 +13,7 @@ public class ToastUtils {
     private static Toast toast;
 
     public static Handler getHandler(){
-        return App.getMainThreadHandler();
+        return App.instance().getMainThreadHandler();
     }
 
     public static boolean post(Runnable runnable){

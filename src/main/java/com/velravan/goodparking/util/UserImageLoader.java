@@ -53,7 +53,7 @@ public class UserImageLoader {
 	 * image.
 	 */
 	public static void setImageView(final ImageView imageView, final Bitmap bitmap) {
-		App.getMainThreadHandler().post(new Runnable() {
+		App.instance().getMainThreadHandler().post(new Runnable() {
 			@Override
 			public void run() {
 				imageView.setImageBitmap(bitmap);

@@ -1,0 +1,12 @@
+package com.velravan.goodparking.protocol.response;
+
+import com.velravan.goodparking.protocol.data.ParkData;
+import com.velravan.goodparking.protocol.entity.BaseEntity;
+
+import java.util.List;
+
+public class BookableParklotRes extends BaseEntity {
+	public int pageCount;
+	public int recordCount;
+	public List<ParkData> parkList;
+}
