@@ -29,8 +29,8 @@ public class AES {
 	 * is, since some fields arrive plain.
 	 */
 	public static String getFromBASE64(String s) {
-		if (s == null) {
-			return null;
+		if (s == null || !s.matches("[A-Za-z0-9+/=\\s]*")) {
+			return s;
 		}
 		try {
 			return new String(Base64.decode(s), UTF_8);
