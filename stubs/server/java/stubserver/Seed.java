@@ -8,11 +8,14 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The server's seed: app id, sign key, system params per app type, cities and parks, read once
  * from the class-path resource {@code /stubserver/seed.txt} (its header describes the format).
+ * Lines of other kinds are kept as they are, for the part of the server that reads them ({@link #lines}).
  */
 public final class Seed {
 
@@ -37,6 +40,7 @@ public final class Seed {
     public final List<Param> params;
     public final List<City> cities;
     public final List<Park> parks;
+    private final Map<String, List<String>> others = new HashMap<String, List<String>>();
 
     private Seed(String appId, String key, List<Param> params, List<City> cities, List<Park> parks) {
         this.appId = appId;
@@ -56,6 +60,7 @@ public final class Seed {
         List<Param> params = new ArrayList<Param>();
         List<City> cities = new ArrayList<City>();
         List<Park> parks = new ArrayList<Park>();
+        Map<String, List<String>> others = new HashMap<String, List<String>>();
         try (BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
             String line;
             while ((line = r.readLine()) != null) {
@@ -87,7 +92,7 @@ public final class Seed {
                     p.remainBookableNum = f[12]; p.dayRate = f[13]; p.nightRate = f[14]; p.address = f[15];
                     parks.add(p);
                 } else {
-                    throw new IllegalStateException("seed file: unknown line: " + line);
+                    others.computeIfAbsent(kind, k -> new ArrayList<String>()).add(line);
                 }
             }
         } catch (IOException e) {
@@ -96,7 +101,15 @@ public final class Seed {
         if (appId == null || key == null) {
             throw new IllegalStateException("seed file lacks app_id or key");
         }
-        return new Seed(appId, key, params, cities, parks);
+        Seed seed = new Seed(appId, key, params, cities, parks);
+        seed.others.putAll(others);
+        return seed;
+    }
+
+    /** The lines of another kind (the whole line, kind first), in file order; none when absent. */
+    public List<String> lines(String kind) {
+        List<String> l = others.get(kind);
+        return l == null ? Collections.<String>emptyList() : Collections.unmodifiableList(l);
     }
 
     /** Splits a seed line into exactly n fields; the last one keeps the rest of the line. */

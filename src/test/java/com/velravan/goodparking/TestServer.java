@@ -1,12 +1,15 @@
 package com.velravan.goodparking;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.velravan.goodparking.config.AppData;
 import com.velravan.goodparking.config.ConstConfig;
 import com.velravan.goodparking.protocol.DataService;
 import com.velravan.goodparking.protocol.ParkService;
+import com.velravan.goodparking.protocol.response.UserLoginRes;
 
 import java.io.IOException;
 
@@ -28,6 +31,31 @@ public final class TestServer {
 		ConstConfig.GATEWAY_URL_NEW = sServer.getBaseUrl();
 		ConstConfig.GATEWAY_URL_2 = sServer.getBaseUrl() + "/gateway.do";
 		return sServer;
+	}
+
+	/**
+	 * Registers the phone with the captcha the server sent, logs in with the password and keeps
+	 * the login as the app does, with Hangzhou on the map.
+	 */
+	public static UserLoginRes login(String phone) throws Exception {
+		DataService ds = DataService.instance();
+		Answer captcha = new Answer();
+		ds.getMobileCaptcha(phone, "1", captcha);
+		assertEquals(200, await(captcha));
+		Answer register = new Answer();
+		ds.userRegister(phone, "secret1", phone, start().sms().lastCode(phone), "", "", "dev-" + phone, "1", register);
+		assertEquals(register.msg, 200, await(register));
+		Answer login = new Answer();
+		ds.userLogin(phone, "1", " ", "secret1", "0", "dev-" + phone, "1", "model", "15", login);
+		assertEquals(login.msg, 200, await(login));
+		UserLoginRes user = ds.mUserLoginRes;
+		AppData.setLogStatus(true);
+		AppData.setLoginUserId(user.userId);
+		AppData.setLoginKey(user.loginKey);
+		AppData.setLoginPhone(phone);
+		AppData.setUserAccount(phone);
+		AppData.setCurrentCityData("{\"cityCode\":\"330100\",\"cityName\":\"杭州市\"}");
+		return user;
 	}
 
 	/** Runs the main looper until the answer has arrived, and gives its code; fails after ten seconds. */

@@ -31,4 +31,6 @@ public class ConstConfig {
 	public static String DISACCOUNT_READ_ITEM = "disaccount_read_item";
 	public static boolean IS_REQUEST_DISACCOUNT_SUCCESS = false;
 	public static List<DisaccountItem> mDisaccountList;
+	/** True until the first location fix after start-up has centred the map. */
+	public static boolean justStart = true;
 }

@@ -66,7 +66,7 @@ public class AMapWrapper {
 		Bitmap bitmap = Bitmap.createBitmap(strName.length() * width, width,
 				Bitmap.Config.ARGB_8888);
 		// 生成画笔
-		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_FLAG); // 抗锯齿方式画文字
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG); // 抗锯齿方式画文字
 
 		paint.setStrokeWidth(3); // 设置描边宽度
 		paint.setTextSize(40); // 设置文字大小

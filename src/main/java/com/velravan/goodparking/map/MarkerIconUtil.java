@@ -380,7 +380,7 @@ public class MarkerIconUtil {
 		Rect dst = new Rect(0, 0, bit_w, bit_h);
 		cvs.drawBitmap(bit, src, dst, paint);
 
-		Paint textpaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_FLAG);
+		Paint textpaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
 		float font_size = 18;
 		int skew_left = 0;
 		// Longer text gets a smaller font so it fits the icon: at 640 dpi, "12345" uses 20 and "7"
@@ -484,7 +484,7 @@ public class MarkerIconUtil {
 		Rect dst = new Rect(0, 0, bit_w, bit_h);
 		cvs.drawBitmap(bit, src, dst, paint);
 
-		Paint textpaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_FLAG);
+		Paint textpaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
 		float font_size = 18;
 		int skew_left = 0;
 		if (dm.densityDpi >= 640) {

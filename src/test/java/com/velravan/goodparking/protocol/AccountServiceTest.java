@@ -40,23 +40,9 @@ public class AccountServiceTest {
 		server = TestServer.start();
 	}
 
-	/** Registers a new phone and logs in with its password; returns the login. */
-	private UserLoginRes registerAndLogin(String phone) throws Exception {
-		Answer captcha = new Answer();
-		ds.getMobileCaptcha(phone, "1", captcha);
-		assertEquals(200, await(captcha));
-		Answer register = new Answer();
-		ds.userRegister(phone, "secret1", phone, server.sms().lastCode(phone), "", "", "dev-1", "1", register);
-		assertEquals(register.msg, 200, await(register));
-		Answer login = new Answer();
-		ds.userLogin(phone, "1", " ", "secret1", "0", "dev-1", "1", "model", "15", login);
-		assertEquals(login.msg, 200, await(login));
-		return ds.mUserLoginRes;
-	}
-
 	@Test
 	public void registerLoginUserInfoBindPlateAndListThem() throws Exception {
-		UserLoginRes user = registerAndLogin("13800000001");
+		UserLoginRes user = TestServer.login("13800000001");
 
 		Answer info = new Answer();
 		ds.getUserInfo(user.userId, user.loginKey, info);
@@ -82,7 +68,7 @@ public class AccountServiceTest {
 
 	@Test
 	public void wrongPasswordAndReplacedLoginKeyComeBackAsSuch() throws Exception {
-		UserLoginRes first = registerAndLogin("13800000002");
+		UserLoginRes first = TestServer.login("13800000002");
 
 		Answer wrong = new Answer();
 		ds.userLogin("13800000002", "1", " ", "bad", "0", "dev-1", "1", "model", "15", wrong);
@@ -143,10 +129,7 @@ public class AccountServiceTest {
 
 	@Test
 	public void aLoginOutlivesTheAppAndLogoutForgetsIt() throws Exception {
-		UserLoginRes user = registerAndLogin("13800000003");
-		AppData.setLogStatus(true);
-		AppData.setLoginUserId(user.userId);
-		AppData.setLoginKey(user.loginKey);
+		UserLoginRes user = TestServer.login("13800000003");
 
 		KeyValueDb.getLastInstance().close();
 		((App) RuntimeEnvironment.getApplication()).onCreate();

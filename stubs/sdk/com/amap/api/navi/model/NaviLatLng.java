@@ -1,0 +1,12 @@
+// Stand-in for the AMap navigation SDK (Arm-only native code, which can't run here): a route point.
+package com.amap.api.navi.model;
+
+public class NaviLatLng {
+	private final double latitude;
+	private final double longitude;
+
+	public NaviLatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}
