@@ -198,6 +198,10 @@ public class AppData {
 		return get("MainAdAddress");
 	}
 
+	public static void setMainAdAddress(String url) {
+		set("MainAdAddress", url);
+	}
+
 	/** The day ("yyyy-MM-dd") the theme activity was last shown. */
 	public static String getThemeActionDate() {
 		return get("ThemeActionDate");

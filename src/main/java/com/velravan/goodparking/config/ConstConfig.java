@@ -1,5 +1,6 @@
 package com.velravan.goodparking.config;
 
+import com.velravan.goodparking.map.MapAssistant;
 import com.velravan.goodparking.protocol.DisaccountItem;
 
 import java.util.List;
@@ -33,4 +34,6 @@ public class ConstConfig {
 	public static List<DisaccountItem> mDisaccountList;
 	/** True until the first location fix after start-up has centred the map. */
 	public static boolean justStart = true;
+	/** The assistant of the map screen shown last; null until a map has loaded. */
+	public static MapAssistant mMapAssistant;
 }

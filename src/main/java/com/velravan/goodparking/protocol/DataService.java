@@ -35,6 +35,7 @@ import com.velravan.goodparking.protocol.factory.SubmitSubFactory;
 import com.velravan.goodparking.protocol.factory.SystemParamsFactory;
 import com.velravan.goodparking.protocol.factory.ThemeActionFactory;
 import com.velravan.goodparking.protocol.factory.TicketFactory;
+import com.velravan.goodparking.protocol.factory.UpdateApkResFactory;
 import com.velravan.goodparking.protocol.factory.UploadFileFactory;
 import com.velravan.goodparking.protocol.factory.UserLoginFactory;
 import com.velravan.goodparking.protocol.factory.UserMessageDetailFactory;
@@ -61,6 +62,8 @@ import com.velravan.goodparking.protocol.request.ParkRecordListRequest;
 import com.velravan.goodparking.protocol.request.QuerySubFeeReq;
 import com.velravan.goodparking.protocol.request.RechargeReq;
 import com.velravan.goodparking.protocol.request.RsetPwdReq;
+import com.velravan.goodparking.protocol.request.Statistic;
+import com.velravan.goodparking.protocol.request.StatisticsReq;
 import com.velravan.goodparking.protocol.request.SubCancelRequest;
 import com.velravan.goodparking.protocol.request.SubDetailReq;
 import com.velravan.goodparking.protocol.request.SubListReq;
@@ -69,7 +72,9 @@ import com.velravan.goodparking.protocol.request.SubmitShareResultReq;
 import com.velravan.goodparking.protocol.request.SubmitSubReq;
 import com.velravan.goodparking.protocol.request.TicketReq;
 import com.velravan.goodparking.protocol.request.TimeparameRequest;
+import com.velravan.goodparking.protocol.request.UpdateApkReq;
 import com.velravan.goodparking.protocol.request.UploadFileRequest;
+import com.velravan.goodparking.protocol.request.UserActionCommitReq;
 import com.velravan.goodparking.protocol.request.UserBindPlateNoReqV3;
 import com.velravan.goodparking.protocol.request.UserCheckCaptchaReq;
 import com.velravan.goodparking.protocol.request.UserLoginReq;
@@ -105,6 +110,7 @@ import com.velravan.goodparking.protocol.response.SystemParamsRes;
 import com.velravan.goodparking.protocol.response.ThemeActionResponse;
 import com.velravan.goodparking.protocol.response.TicketRes;
 import com.velravan.goodparking.protocol.response.TimeparameResponse;
+import com.velravan.goodparking.protocol.response.UpdateApkRes;
 import com.velravan.goodparking.protocol.response.UploadFileRes;
 import com.velravan.goodparking.protocol.response.UserLoginRes;
 import com.velravan.goodparking.protocol.response.UserMessageRes;
@@ -113,6 +119,7 @@ import com.velravan.goodparking.util.LogUtil;
 import com.velravan.goodparking.util.VelravanHttpUtils;
 import com.velravan.goodparking.util.weixinpay.WeixinPay;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -192,6 +199,7 @@ public class DataService {
 	public String subsDetailStrResData;
 	public HandleSubsResponse handleSubsResponse;
 	public SubCancelRes mSubCancelRes;
+	public UpdateApkRes mUpdateApkRes;
 
 	private DataService() {
 	}
@@ -481,6 +489,36 @@ public class DataService {
 						mGetInvoiceAddress = GetInvoiceAddressFactory.toGetMainTitleRes(response);
 					}
 				}, result);
+	}
+
+	/**
+	 * The newest version of the app (and of its icon package) for the installed versions; appType
+	 * "11" is this app.
+	 */
+	public void checkUpdate(int appVersion, int sourceVersion, String appType, IResult result) {
+		send(ServiceNamesConfig.VELRAVAN_MOBILE_CHECK_UPDATE_V2_0, new UpdateApkReq(appVersion, sourceVersion, appType),
+				new Parser() {
+					@Override
+					public void parse(DataResponse response) {
+						mUpdateApkRes = UpdateApkResFactory.toUpdateApkResponse(response);
+					}
+				}, result);
+	}
+
+	/** The screens and clicks of this run (handle, trigger and stay seconds); status only. */
+	public void uploadStatistics(String userId, ArrayList<Statistic> paths, IResult result) {
+		send(ServiceNamesConfig.VELRAVAN_PUBLIC_APP_USE_PATH_STATISTIC, new StatisticsReq(userId, paths), null, result);
+	}
+
+	/** How often the user opened each part on day ("yyyy-MM-dd"); status only. */
+	public void commitUserAction(String deviceNo, String userId, String day, int personalInfoCount,
+			int walletUseCount, int payCount, int bookCount, int msgUseCount, int setupCount, int searchCount,
+			IResult result) {
+		send(ServiceNamesConfig.VELRAVAN_PUBLIC_UPLOAD_USER_ACTION_V2_0,
+				new UserActionCommitReq(deviceNo, userId, day, String.valueOf(personalInfoCount),
+						String.valueOf(walletUseCount), String.valueOf(payCount), String.valueOf(bookCount),
+						String.valueOf(msgUseCount), String.valueOf(setupCount), String.valueOf(searchCount)),
+				null, result);
 	}
 
 	public void feedback(String userId, String plateNo, String contact, String phone, String type, String content,
