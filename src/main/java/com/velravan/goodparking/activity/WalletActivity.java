@@ -127,7 +127,9 @@ public class WalletActivity extends BaseActivity {
             	break;
 			case 2:
 				if (AppData.getLoginStatus()) {
-					Intent intent = new Intent(context, DiscountCouponActivity.class);
+					// createIntent sets opearType 1 (coupon management); a plain Intent carries no
+					// opearType, and DiscountCouponActivity then loads nothing.
+					Intent intent = DiscountCouponActivity.createIntent(context);
 					startActivity(intent);
 				} else {
 					showLoginActivity();

@@ -20,13 +20,16 @@ import com.velravan.goodparking.protocol.factory.GetUserShareScoreFactory;
 import com.velravan.goodparking.protocol.factory.HandleSubsFactory;
 import com.velravan.goodparking.protocol.factory.OrderComplainDetailFactory;
 import com.velravan.goodparking.protocol.factory.OrderComplainListFactory;
+import com.velravan.goodparking.protocol.factory.ParkCreateOrderFactory;
 import com.velravan.goodparking.protocol.factory.ParkDetailFactory;
+import com.velravan.goodparking.protocol.factory.ParkDiscountFeeFactory;
 import com.velravan.goodparking.protocol.factory.ParkFeeFactory;
 import com.velravan.goodparking.protocol.factory.ParkRecordDetailFactory;
 import com.velravan.goodparking.protocol.factory.ParkRecordListFactory;
 import com.velravan.goodparking.protocol.factory.PlateNoFactory;
 import com.velravan.goodparking.protocol.factory.RechargeConfigFactory;
 import com.velravan.goodparking.protocol.factory.RechargeFactory;
+import com.velravan.goodparking.protocol.factory.SearchParkFactory;
 import com.velravan.goodparking.protocol.factory.SubCancelFactory;
 import com.velravan.goodparking.protocol.factory.SubDetailFactory;
 import com.velravan.goodparking.protocol.factory.SubTimeparameFactory;
@@ -55,13 +58,17 @@ import com.velravan.goodparking.protocol.request.NickNameReq;
 import com.velravan.goodparking.protocol.request.OrderComplainDetailReq;
 import com.velravan.goodparking.protocol.request.OrderComplainListReq;
 import com.velravan.goodparking.protocol.request.OrderComplainReq;
+import com.velravan.goodparking.protocol.request.ParkCreateOrderRequest;
 import com.velravan.goodparking.protocol.request.ParkDetailReq;
+import com.velravan.goodparking.protocol.request.ParkDiscountFeeResquest;
 import com.velravan.goodparking.protocol.request.ParkFeeRequest;
 import com.velravan.goodparking.protocol.request.ParkRecordDetailRequest;
 import com.velravan.goodparking.protocol.request.ParkRecordListRequest;
+import com.velravan.goodparking.protocol.request.ParkRecordPayReq;
 import com.velravan.goodparking.protocol.request.QuerySubFeeReq;
 import com.velravan.goodparking.protocol.request.RechargeReq;
 import com.velravan.goodparking.protocol.request.RsetPwdReq;
+import com.velravan.goodparking.protocol.request.SearchParkReq;
 import com.velravan.goodparking.protocol.request.Statistic;
 import com.velravan.goodparking.protocol.request.StatisticsReq;
 import com.velravan.goodparking.protocol.request.SubCancelRequest;
@@ -84,6 +91,7 @@ import com.velravan.goodparking.protocol.request.UserPasswordReq;
 import com.velravan.goodparking.protocol.request.UserPasswordReq2;
 import com.velravan.goodparking.protocol.request.UserReadMessageReq;
 import com.velravan.goodparking.protocol.request.UserRegisterReq;
+import com.velravan.goodparking.protocol.request.UserUnReadMessageReq;
 import com.velravan.goodparking.protocol.request.WalletRecordsReq;
 import com.velravan.goodparking.protocol.response.BookableParklotRes;
 import com.velravan.goodparking.protocol.response.GetCityListRes;
@@ -96,12 +104,15 @@ import com.velravan.goodparking.protocol.response.GetUserShareScoreRes;
 import com.velravan.goodparking.protocol.response.HandleSubsResponse;
 import com.velravan.goodparking.protocol.response.OrderComplainDetailRes;
 import com.velravan.goodparking.protocol.response.OrderComplainListRes;
+import com.velravan.goodparking.protocol.response.ParkCreateOrderResponse;
 import com.velravan.goodparking.protocol.response.ParkDetailRes;
+import com.velravan.goodparking.protocol.response.ParkDiscountFeeResponse;
 import com.velravan.goodparking.protocol.response.ParkFeeResponse;
 import com.velravan.goodparking.protocol.response.ParkRecordDetailResponse;
 import com.velravan.goodparking.protocol.response.ParkRecordListResponse;
 import com.velravan.goodparking.protocol.response.RechargeConfigRes;
 import com.velravan.goodparking.protocol.response.RechargeRes;
+import com.velravan.goodparking.protocol.response.SearchParkRes;
 import com.velravan.goodparking.protocol.response.SubCancelRes;
 import com.velravan.goodparking.protocol.response.SubDetailRes;
 import com.velravan.goodparking.protocol.response.SubmitShareRes;
@@ -172,6 +183,7 @@ public class DataService {
 	public BookableParklotRes mBookableParklotRes;
 	public ParkDetailRes mParkDetailRes;
 	public String mParkDetailResData;
+	public SearchParkRes mSearchParkRes;
 	public GetMainTitleRes mGetMainTitleRes;
 	public ThemeActionResponse mThemeActionResponse;
 	public SystemParamsRes mSystemParamsRes;
@@ -179,9 +191,13 @@ public class DataService {
 	public ParkRecordListResponse mParkRecordListResponse;
 	public ParkRecordDetailResponse mParkRecordDetailResponse;
 	public ParkFeeResponse mParkFeeResponse;
+	public ParkDiscountFeeResponse mParkDiscountFeeResponse;
+	public ParkCreateOrderResponse mParkCreateOrderResponse;
 	public OrderComplainListRes mOrderComplainListRes;
 	public OrderComplainDetailRes mOrderComplainDetailRes;
 	public UserMessageRes mUserMessageRes;
+	/** The number of unread messages, as the last unread-count reply gave it. */
+	public int mUnreadMessageCount;
 	public com.velravan.goodparking.protocol.data.UserMessage userMessage;
 	public GetUserShareScoreRes getUserShareScoreRes;
 	public SubmitShareRes submitShareRes;
@@ -576,6 +592,20 @@ public class DataService {
 				}, result);
 	}
 
+	/**
+	 * The parks of the city whose name or address holds content, nearest to the point first;
+	 * mSearchParkRes is null when the reply can't be read.
+	 */
+	public void searchPark(String cityCode, String content, double longitude, double latitude, IResult result) {
+		send(ServiceNamesConfig.VELRAVAN_PUBLIC_PARK_SEARCH_V2_0,
+				new SearchParkReq(cityCode, content, MAP_TYPE, longitude, latitude), new Parser() {
+					@Override
+					public void parse(DataResponse response) {
+						mSearchParkRes = SearchParkFactory.toSearchParkRes(response);
+					}
+				}, result);
+	}
+
 	// ///////////////////////////////////////////////////////////////////////////////
 	// parking records, fees, complaints
 
@@ -618,6 +648,47 @@ public class DataService {
 						mParkFeeResponse = ParkFeeFactory.getParkFee(response);
 					}
 				}, result);
+	}
+
+	/**
+	 * What paying the record now takes with the coupons of ticketNo ("" none): total, paid, discount
+	 * and what is left to pay, into mParkDiscountFeeResponse. payMent is the amount owed (cents).
+	 */
+	public void requestParkDiscountFee(String userId, String loginKey, String busiType, String cityCode,
+			String parkId, String payMent, String ticketNo, String parkRecordId, IResult result) {
+		send(ServiceNamesConfig.VELRAVAN_MOBILE_GET_PARK_DISCOUNTFEE_V2_0,
+				new ParkDiscountFeeResquest(userId, loginKey, busiType, cityCode, parkId, payMent, ticketNo,
+						parkRecordId),
+				new Parser() {
+					@Override
+					public void parse(DataResponse response) {
+						mParkDiscountFeeResponse = ParkDiscountFeeFactory.getParkDiscountFee(response);
+					}
+				}, result);
+	}
+
+	/**
+	 * An order paying the record with the coupons of ticketNo ("" none), into mParkCreateOrderResponse
+	 * (isPay "1" when nothing was left to pay). payMent is the pay method: "1" Alipay, "2" WeChat, "4"
+	 * wallet.
+	 */
+	public void createParkOrder(String userId, String loginKey, String cityCode, String parkId, String payMent,
+			String ticketNo, String parkRecordId, IResult result) {
+		send(ServiceNamesConfig.VELRAVAN_MOBILE_CREATE_PARK_ORDER_V2_0,
+				new ParkCreateOrderRequest(userId, loginKey, cityCode, parkId, payMent, ticketNo, parkRecordId),
+				new Parser() {
+					@Override
+					public void parse(DataResponse response) {
+						mParkCreateOrderResponse = ParkCreateOrderFactory.getParkCreate(response);
+					}
+				}, result);
+	}
+
+	/** Tells the server that Alipay or WeChat paid the park order orderNo. No data. */
+	public void requestParkRecordPay(String userId, String loginKey, String cityCode, String parkRecordId,
+			String orderNo, IResult result) {
+		send(ServiceNamesConfig.VELRAVAN_MOBILE_GET_PARKRECORD_PAY_V2_0,
+				new ParkRecordPayReq(userId, loginKey, cityCode, parkRecordId, orderNo), null, result);
 	}
 
 	/** complainDesc is Base64. */
@@ -666,6 +737,22 @@ public class DataService {
 	public void requestUserReadMessageV2(String userId, String deviceNo, String messageId, IResult result) {
 		send(ServiceNamesConfig.VELRAVAN_MOBILE_GET_USER_READ_MESSAGE_V2_0,
 				new UserReadMessageReq(userId, deviceNo, messageId), null, result);
+	}
+
+	/** The number of the user's (or this device's) unread messages, into mUnreadMessageCount. */
+	public void requestUnreadMessageCount(String userId, String deviceNo, String cityCode, int userType,
+			IResult result) {
+		send(ServiceNamesConfig.VELRAVAN_MOBILE_GET_USER_UNREAD_MESSAGE_COUNT_V2_0,
+				new UserUnReadMessageReq(userId, deviceNo, cityCode, userType), new Parser() {
+					@Override
+					public void parse(DataResponse response) {
+						try {
+							mUnreadMessageCount = Integer.parseInt(response.data == null ? "" : response.data.trim());
+						} catch (NumberFormatException e) {
+							mUnreadMessageCount = 0;
+						}
+					}
+				}, result);
 	}
 
 	public void requestUserMessageDetail(String userId, String messageId, IResult result) {

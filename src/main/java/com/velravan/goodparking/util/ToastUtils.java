@@ -79,9 +79,12 @@ public class ToastUtils {
         if (toast == null) {
             toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
         }
+        // A text toast has no view of its own where the system draws it.
         View view = toast.getView();
-        view.setFitsSystemWindows(false);
-        toast.setView(view);
+        if (view != null) {
+            view.setFitsSystemWindows(false);
+            toast.setView(view);
+        }
         toast.show();
     }
 
