@@ -10,12 +10,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The position is the system property "goodparking.location" ("latitude,longitude"; default the
- * centre of 杭州市, the replacement server's seeded city) in the city of "goodparking.city"
+ * The position is the system property "goodparking.location" ("latitude,longitude"; default a point
+ * in 杭州市, the replacement server's seeded city, by its park 1001) in the city of "goodparking.city"
  * (default 杭州市). Each startLocation delivers one fix, on the main thread.
  */
 public class AMapLocationClient {
-	private static final String DEFAULT_LOCATION = "30.274085,120.155070";
+	private static final String DEFAULT_LOCATION = "30.276300,120.164550";
 	private static final String DEFAULT_CITY = "杭州市";
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
