@@ -12,6 +12,8 @@ import com.velravan.goodparking.protocol.ParkService;
 import com.velravan.goodparking.protocol.response.UserLoginRes;
 
 import java.io.IOException;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -69,6 +71,24 @@ public final class TestServer {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return answer.code;
+	}
+
+	/** Runs the main looper (and its clock) for the given time, letting the workers answer in between. */
+	public static void run(long millis) throws InterruptedException {
+		for (long t = 0; t < millis; t += 100) {
+			Thread.sleep(2);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	public static void runUntil(String what, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 100 && !condition.call(); i++) {
+			run(100);
+		}
+		if (!condition.call()) {
+			throw new AssertionError("never: " + what);
+		}
 	}
 
 	/** What a request's IResult was given. */

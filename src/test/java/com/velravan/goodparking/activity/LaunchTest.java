@@ -1,15 +1,15 @@
 package com.velravan.goodparking.activity;
 
+import static com.velravan.goodparking.TestServer.run;
+import static com.velravan.goodparking.TestServer.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Map;
 
 /**
@@ -45,24 +44,13 @@ public class LaunchTest {
 		TestServer.start();
 	}
 
-	/** Runs the main looper for the given time, letting the worker threads answer in between. */
-	static void run(long millis) throws InterruptedException {
-		for (long t = 0; t < millis; t += 100) {
-			Thread.sleep(2);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-	}
-
 	private MapActivity mapFrom(SplashActivity splash) throws Exception {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertNotNull("the splash leads on", next);
 		assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
 		MapActivity map = Robolectric.buildActivity(MapActivity.class, next).setup().get();
-		Map<?, ?> markers = ReflectionHelpers.getField(map, "mMarkers");
-		for (int i = 0; i < 100 && markers.isEmpty(); i++) {
-			run(100);
-		}
-		assertFalse("the map shows the parks around the device", markers.isEmpty());
+		final Map<?, ?> markers = ReflectionHelpers.getField(map, "mMarkers");
+		runUntil("the map shows the parks around the device", () -> !markers.isEmpty());
 		return map;
 	}
 
