@@ -23,6 +23,8 @@ public final class Messages {
     public static final class Message {
         public final String messageId, userId, cityCode, name, content;
         public final long createMs;
+        /** The page the message links to; "" opens the message's own detail. */
+        public String url = "";
 
         Message(String messageId, String userId, String cityCode, String name, String content, long createMs) {
             this.messageId = messageId;
@@ -119,7 +121,7 @@ public final class Messages {
             sb.append(m.messageId).append('|').append(m.cityCode).append('|').append(plain(m.name, "|~&")).append('|')
                     .append(StubServer.base64(m.content)).append("|1||").append(isRead(reader, m) ? 1 : 0).append('|')
                     .append(time.format(new Date(m.createMs))).append('|').append(StubServer.base64(remark))
-                    .append('|').append(StubServer.base64("")).append('|').append(StubServer.base64("")).append("|1");
+                    .append('|').append(StubServer.base64("")).append('|').append(StubServer.base64(m.url)).append("|1");
         }
         return unread(reader, mine) + "&" + (mine.size() + PAGE - 1) / PAGE + "&" + mine.size() + "&" + sb;
     }

@@ -48,6 +48,29 @@ public final class Parking {
         return wallets;
     }
 
+    /** What the old feedback screen sent (retroaction), oldest first, each "userPhone|contactPhone|content". */
+    public synchronized List<String> suggestions() {
+        List<String> list = new ArrayList<String>();
+        for (LegacyGateway.Suggestion s : legacy.suggestions) {
+            list.add(s.userPhone + "|" + s.contactPhone + "|" + s.content);
+        }
+        return list;
+    }
+
+    /**
+     * The payment platform's own notice that it paid the order (Alipay's, WeChat's or the bank's call
+     * to the order's notify URL, which tests play): the order is paid from now on, a recharge adds to
+     * the wallet. False when there is no such order, it is paid already, or it is a wallet payment.
+     */
+    public synchronized boolean platformPaid(String orderNo) {
+        Orders.Order o = orders.get(orderNo);
+        if (o == null || o.paid || PayMethods.isWallet(o.payment)) {
+            return false;
+        }
+        orders.notice(o, System.currentTimeMillis());
+        return true;
+    }
+
     /**
      * Joins the complaints: a record's detail shows its complaint's status and id, a complaint's
      * detail shows its record (read under the complaints' lock; the server serves one request at a

@@ -11,23 +11,29 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
+import com.velravan.goodparking.activity.DisaccountActivity;
+import com.velravan.goodparking.activity.InvoiceAddressActivity;
 import com.velravan.goodparking.activity.LoginActivity;
 import com.velravan.goodparking.activity.MyPlateNoActivity;
+import com.velravan.goodparking.activity.OrderComplainListActivity;
 import com.velravan.goodparking.activity.ParkRecordListActivity;
 import com.velravan.goodparking.activity.SettingActivity;
 import com.velravan.goodparking.activity.ShareActivityH5;
-import com.velravan.goodparking.activity.SubsListActivity;
+import com.velravan.goodparking.activity.SubMapActivity;
 import com.velravan.goodparking.activity.UserCenterActivityNew;
 import com.velravan.goodparking.activity.UserMessageListAcitvity;
 import com.velravan.goodparking.activity.WalletActivity;
+import com.velravan.goodparking.activity.WalletBalanceActivity;
+import com.velravan.goodparking.activity.WalletRechargeActivity;
 import com.velravan.goodparking.config.AppData;
 import com.velravan.goodparking.protocol.DataService;
 import com.velravan.goodparking.util.SystemUitl;
 
 /**
  * The user centre in the left drawer of the home map (R.id.left_drawer): the account header (the
- * personal page, or login when logged out) and the rows plates, parking records, reservations,
- * wallet, messages (with a red dot while some are unread), share and settings.
+ * personal page, or login when logged out) and the rows plates, parking records, the booking map (and its reservations),
+ * wallet, balance, top-up, invoice addresses, messages (with a red dot while some are unread), discount
+ * activities, share, settings and the order complaints.
  */
 public class UserCenterBuilder {
 	/** The type of user the message services count for: this app's users. */
@@ -37,16 +43,25 @@ public class UserCenterBuilder {
 	private static final int ROW_PARK_RECORDS = 1;
 	private static final int ROW_RESERVATIONS = 2;
 	private static final int ROW_WALLET = 3;
-	private static final int ROW_MESSAGES = 4;
-	private static final int ROW_SHARE = 5;
-	private static final int ROW_SETTINGS = 6;
+	private static final int ROW_BALANCE = 4;
+	private static final int ROW_RECHARGE = 5;
+	private static final int ROW_INVOICE = 6;
+	private static final int ROW_MESSAGES = 7;
+	private static final int ROW_ACTIVITIES = 8;
+	private static final int ROW_SHARE = 9;
+	private static final int ROW_SETTINGS = 10;
+	private static final int ROW_COMPLAINTS = 11;
 
-	private static final String[] ROW_NAMES = { "我的车牌", "停车记录", "我的预约", "钱包", "消息", "分享有礼", "设置" };
+	private static final String[] ROW_NAMES = { "我的车牌", "停车记录", "预约停车", "钱包", "我的余额", "余额充值", "发票地址", "消息",
+			"活动", "分享有礼", "设置", "申诉历史" };
 	private static final int[] ROW_ICONS = { R.drawable.ic_usercenter_mycar, R.drawable.ic_usercenter_parkrecord,
-			R.drawable.ic_usercenter_appoint, R.drawable.ic_usercenter_wallet, R.drawable.ic_usercenter_msg,
-			R.drawable.ic_recommend, R.drawable.ic_usercenter_setting };
+			R.drawable.ic_usercenter_appoint, R.drawable.ic_usercenter_wallet, R.drawable.ic_logo_remainsum,
+			R.drawable.ic_logo_recharge, R.drawable.ic_usercenter_parkrecord, R.drawable.ic_usercenter_msg,
+			R.drawable.icon_disaccount, R.drawable.ic_recommend, R.drawable.ic_usercenter_setting,
+			R.drawable.ic_usercenter_parkrecord };
 	/** The rows that only make sense for a logged-in user; the others open as they are. */
-	private static final boolean[] ROW_NEEDS_LOGIN = { true, true, true, false, false, true, false };
+	private static final boolean[] ROW_NEEDS_LOGIN = { true, true, false, false, true, true, true, false, false, true,
+			false, true };
 
 	private static UserCenterBuilder sInstance;
 
@@ -172,19 +187,34 @@ public class UserCenterBuilder {
 				mActivity.startActivity(records);
 				break;
 			case ROW_RESERVATIONS:
-				start(SubsListActivity.class);
+				start(SubMapActivity.class);
 				break;
 			case ROW_WALLET:
 				start(WalletActivity.class);
 				break;
+			case ROW_BALANCE:
+				start(WalletBalanceActivity.class);
+				break;
+			case ROW_RECHARGE:
+				start(WalletRechargeActivity.class);
+				break;
+			case ROW_INVOICE:
+				start(InvoiceAddressActivity.class);
+				break;
 			case ROW_MESSAGES:
 				start(UserMessageListAcitvity.class);
+				break;
+			case ROW_ACTIVITIES:
+				start(DisaccountActivity.class);
 				break;
 			case ROW_SHARE:
 				start(ShareActivityH5.class);
 				break;
 			case ROW_SETTINGS:
 				start(SettingActivity.class);
+				break;
+			case ROW_COMPLAINTS:
+				start(OrderComplainListActivity.class);
 				break;
 			default:
 				break;

@@ -3,13 +3,23 @@ package com.velravan.goodparking;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.velravan.goodparking.config.AppData;
 import com.velravan.goodparking.config.ConstConfig;
 import com.velravan.goodparking.protocol.DataService;
 import com.velravan.goodparking.protocol.ParkService;
+import com.velravan.goodparking.protocol.data.PlateNo;
 import com.velravan.goodparking.protocol.response.UserLoginRes;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -60,6 +70,23 @@ public final class TestServer {
 		return user;
 	}
 
+	/** Binds the plates to the logged-in user, the first as the default, and keeps them as the login does. */
+	public static void bindPlates(String... plates) throws Exception {
+		DataService ds = DataService.instance();
+		for (int i = 0; i < plates.length; i++) {
+			PlateNo plate = new PlateNo(plates[i]);
+			plate.isDefault = i == 0 ? 1 : 0;
+			Answer bind = new Answer();
+			ds.userBindPlateNoList3(AppData.getLoginUserId(), AppData.getLoginKey(), 1, plate, bind);
+			assertEquals(bind.msg, 200, await(bind));
+		}
+		Answer list = new Answer();
+		ds.getBindPlateNoList(AppData.getLoginUserId(), AppData.getLoginKey(), list);
+		assertEquals(list.msg, 200, await(list));
+		AppData.setBindPlateNoList(ds.mGetPlateNoRes);
+		AppData.setBindPlateNoDefault(plates[0]);
+	}
+
 	/** Runs the main looper until the answer has arrived, and gives its code; fails after ten seconds. */
 	public static int await(Answer answer) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
@@ -81,14 +108,60 @@ public final class TestServer {
 		}
 	}
 
-	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	/**
+	 * Lets the requests on their way answer in this test (DataService sends one at a time, in order),
+	 * so that none lands in the next test's screens.
+	 */
+	public static void settle() throws InterruptedException {
+		Answer last = new Answer();
+		DataService.instance().getCityList(last);
+		await(last);
+		run(200);
+	}
+
+	/**
+	 * Runs the main looper until the condition holds; fails once ten seconds have passed both on
+	 * its clock and in real time (a slow machine's server still gets its ten seconds).
+	 */
 	public static void runUntil(String what, Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.call(); i++) {
-			run(100);
+		long end = System.currentTimeMillis() + 10000;
+		for (int i = 0; (i < 100 || System.currentTimeMillis() < end) && !condition.call(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		if (!condition.call()) {
 			throw new AssertionError("never: " + what);
 		}
+	}
+
+	/** The next service of this class the app started (those of other classes before it are passed by), or null. */
+	public static Intent startedService(Class<? extends Service> service) {
+		Intent started;
+		do {
+			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (started != null && !service.getName().equals(started.getComponent().getClassName()));
+		return started;
+	}
+
+	/**
+	 * Pulls the list down past its start (a refresh) or, with fromEnd, up past its end (the next
+	 * page), as a finger would, after scrolling it to that end; then lets the answer arrive.
+	 */
+	public static void pull(PullToRefreshBase<?> list, boolean fromEnd) throws InterruptedException {
+		View inner = list.getRefreshableView();
+		if (inner instanceof AbsListView) {
+			((AbsListView) inner).setSelection(fromEnd ? ((AbsListView) inner).getCount() - 1 : 0);
+		} else {
+			inner.scrollBy(0, fromEnd ? 100000 : -100000);
+		}
+		run(100);
+		long t = SystemClock.uptimeMillis();
+		float from = fromEnd ? 300 : 20, to = fromEnd ? 20 : 300;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, (from + to) / 2, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, to, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, to, 0));
+		run(500);
 	}
 
 	/** What a request's IResult was given. */

@@ -12,7 +12,8 @@ import java.util.List;
 /**
  * The position is the system property "goodparking.location" ("latitude,longitude"; default a point
  * in 杭州市, the replacement server's seeded city, by its park 1001) in the city of "goodparking.city"
- * (default 杭州市). Each startLocation delivers one fix, on the main thread.
+ * (default 杭州市). Each startLocation delivers one fix, on the main thread; set to "" the device can't
+ * locate and the listener hears null.
  */
 public class AMapLocationClient {
 	private static final String DEFAULT_LOCATION = "30.276300,120.164550";
@@ -65,6 +66,9 @@ public class AMapLocationClient {
 	}
 
 	private static AMapLocation currentLocation() {
+		if (System.getProperty("goodparking.location", DEFAULT_LOCATION).isEmpty()) {
+			return null;
+		}
 		double latitude;
 		double longitude;
 		try {

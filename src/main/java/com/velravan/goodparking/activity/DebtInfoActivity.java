@@ -60,6 +60,7 @@ public class DebtInfoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_info);
 		ZqViewUtils.autoFindViews(this);
+		button_pay = (Button) findViewById(R.id.btn_pay);
 		ctx = this;
 
 		Intent intent = getIntent();

@@ -275,7 +275,7 @@ public class MapActivity extends BaseActivity
 		startServiceDownImage(); // 广告条获取
 		checkVersionUpdate();
 		// 判断离线地图是否需要更新
-		
+		hintOfflinemapDialog();
 		checkOfflinemapUpdate(); 
 	}
 
@@ -920,6 +920,7 @@ public class MapActivity extends BaseActivity
 
 							if (DataService.instance().mGetParkDataRes != null) {
 								clearMarker();
+								lastAggregationStatus = DataService.instance().mGetParkDataRes.isAggregation;
 								currBookableNum = DataService.instance().mGetParkDataRes.bookableParkCount;
 								if (currBookableNum < 0) {
 									hideSubsParkGroup();
@@ -1245,7 +1246,7 @@ public class MapActivity extends BaseActivity
 					}
 					break;
 				case 1:
-					dot_haspush.setVisibility(View.INVISIBLE);
+					dot_haspush.setVisibility(View.VISIBLE);
 					break;
 				case 2:
 					dot_haspush.setVisibility(View.INVISIBLE);
@@ -1482,7 +1483,7 @@ public class MapActivity extends BaseActivity
 	}
 	
 	private void startTTs(String msg) {
-		if (!TextUtils.isEmpty(AppData.getTTsState()) && "1".equals(AppData.getTTsState())) {
+		if (!"1".equals(AppData.getTTsState())) {
 			TTSController.getInstance(getApplicationContext()).playText(msg);
 		}
 	}
@@ -1595,7 +1596,7 @@ public class MapActivity extends BaseActivity
 		super.onResume();
 		mMapView.onResume();
 		if ("1".equals(SystemUitl.getPushNotifyState(this))) {
-			dot_haspush.setVisibility(View.INVISIBLE);
+			dot_haspush.setVisibility(View.VISIBLE);
 		} else {
 			dot_haspush.setVisibility(View.INVISIBLE);
 		}
@@ -1751,6 +1752,7 @@ public class MapActivity extends BaseActivity
 		String alertDate = AppData.getThemeActionDate(); // 上次活动日期
 		String currentDate = DateUtil.formatDate(new Date(System.currentTimeMillis()), "yyyy-MM-dd"); // 当前日期
 		if (currentDate.equals(alertDate)) { // 当日已经显示过
+			return;
 		}
 
 		DataService.instance().getActivitytoPic(new IResult() {

@@ -330,7 +330,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 							
 							@Override
 							public void onResult(int resultCode, String errorMsg) {
-								
+								getUserRemainSum();
 							}
 						});
 						

@@ -69,8 +69,7 @@ public class SettingActivity extends BaseActivity implements OnMapGetListener {
 
 			@Override
 			public void onChange(SwitchButton sb, boolean state) {
-				// Switch on stores "0" and off stores "1", the reverse of how the state is read
-				// above.
+				// Switch on stores "0" and off stores "1", as the state is read above and by the maps.
 				if(state){
 					AppData.setTTsState("0");
 				}else{
@@ -113,6 +112,7 @@ public class SettingActivity extends BaseActivity implements OnMapGetListener {
 		ll_offlinemap.setOnClickListener(mClickedInSettingsPage);
 		ll_reset_password.setOnClickListener(mClickedInSettingsPage);
 		rl_clearcache.setOnClickListener(mClickedInSettingsPage);
+		findViewById(R.id.rl_feedback).setOnClickListener(mClickedInSettingsPage);
 
 		// With no current location yet, a single locate request is posted to run after onCreate.
 		// It is skipped when ConstConfig.mMapAssistant is null.
@@ -218,6 +218,10 @@ public class SettingActivity extends BaseActivity implements OnMapGetListener {
 			case R.id.ll_about_us:
 				App.setupCount++;
 				showAboutActivity();
+				break;
+			case R.id.rl_feedback:
+				App.setupCount++;
+				startActivity(new Intent(ctx, H5RetroactionActivity.class));
 				break;
 			case R.id.llLogout:
 				if (AppData.getLoginStatus()) {

@@ -1074,6 +1074,11 @@ public class SubMapActivity extends BaseActivity implements AMap.OnCameraChangeL
                         parkDataList = DataService.instance().mBookableParklotRes.parkList;
                         subsCount = DataService.instance().mBookableParklotRes.recordCount;
                         pageCount = DataService.instance().mBookableParklotRes.pageCount;
+                        // Two first-page loads can overlap (the first map load and the location fix
+                        // both expand the list); each first page starts the rows anew.
+                        if (pageNum == 1) {
+                            listdata.clear();
+                        }
 
                         for (ParkData parkData : parkDataList) {
                             data = new HashMap<String, Object>();
@@ -1337,8 +1342,8 @@ public class SubMapActivity extends BaseActivity implements AMap.OnCameraChangeL
     }
 
     private void startTTs(String msg) {
-        // Speaks only when the stored TTS setting is exactly "1".
-        if (!TextUtils.isEmpty(AppData.getTTsState()) && "1".equals(AppData.getTTsState())) {
+        // Speaks unless the settings' voice switch is off (stored "1").
+        if (!"1".equals(AppData.getTTsState())) {
             TTSController.getInstance(ctx).playText(msg);
         }
 

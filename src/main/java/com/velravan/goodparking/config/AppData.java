@@ -274,6 +274,11 @@ public class AppData {
 		return KeyValueDb.getLastInstance().getValueAsInteger(TABLE_NAME, "PreferredPayChannelIndex", 0);
 	}
 
+	/** The WeChat app id of the last WeChat payment, "" before one. */
+	public static String getWeiXinAppId() {
+		return get("WeiXinAppId");
+	}
+
 	public static void setWeiXinAppId(String appId) {
 		set("WeiXinAppId", appId);
 	}

@@ -227,7 +227,7 @@ public abstract class VelravanHttpUtils {
         //协议错误返回-1，IO异常返回-2
         try {
             HttpPost post = new HttpPost(request.getUrl());
-            post.addHeader(HTTP.CHARSET_PARAM, HTTP.UTF_8);
+            post.addHeader("charset", HTTP.UTF_8);
             post.addHeader("connection", "keep-alive");
 
             // This boundary must match the one hard-coded in postBody. Change both together.

@@ -12,13 +12,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.velravan.goodparking.R;
 import com.velravan.goodparking.Screens;
 import com.velravan.goodparking.TestServer;
 import com.velravan.goodparking.config.AppData;
 import com.velravan.goodparking.config.KeyValueDb;
+import com.velravan.goodparking.config.SystemParamsConfig;
+import com.velravan.goodparking.service.AdvertIntentService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,12 +33,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.Map;
 
 /**
  * The launch job from the manifest's launcher, as README's start command runs it: the splash (and the guide
- * on a first start) leads to the map, which shows the seeded parks around the device's position.
- * Each screen reached is written to target/screens/.
+ * on a first start) leads to the map, which shows the seeded parks around the device's position and
+ * fetches the splash ad that the next start shows with its countdown. Each screen reached is written
+ * to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,6 +79,13 @@ public class LaunchTest {
 		splash.findViewById(R.id.enter_app).performClick();
 		MapActivity map = mapFrom(splash);
 		Screens.save(map, "3-map");
+		assertEquals("the system params are kept", "3", SystemParamsConfig.getSystemParams("AD_SHOW_TIME"));
+		assertEquals("the gateways found", TestServer.start().getBaseUrl() + "/park.do", AppData.getGateWayUrl());
+		assertEquals(TestServer.start().getBaseUrl(), AppData.getGateWayUrl2());
+		Intent ad = TestServer.startedService(AdvertIntentService.class);
+		assertNotNull("the map fetches the splash ad", ad);
+		Robolectric.buildIntentService(AdvertIntentService.class, ad).create().handleIntent();
+		assertTrue(new File(AppData.getAdAddress()).exists());
 		map.findViewById(R.id.head).performClick();
 		run(500);
 		assertTrue("the drawer lists its entries", ((ViewGroup) map.findViewById(R.id.left_drawer)).getChildCount() > 0);
@@ -80,7 +93,13 @@ public class LaunchTest {
 
 		assertEquals("the guide is done", 1, KeyValueDb.getLastInstance().getValueAsInteger("Entry", "GuideFinish", 0));
 		SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		run(3000);
+		final TextView countdown = (TextView) again.findViewById(R.id.tv_countime);
+		runUntil("the ad counts down", () -> countdown.getVisibility() == View.VISIBLE);
+		assertEquals("03 跳过", countdown.getText().toString());
+		run(1000);
+		assertEquals("02 跳过", countdown.getText().toString());
+		Screens.save(again, "5-ad");
+		again.findViewById(R.id.rl_countime).performClick();
 		assertTrue("no guide the second time", again.findViewById(R.id.vp_guide) == null);
 		mapFrom(again);
 	}
