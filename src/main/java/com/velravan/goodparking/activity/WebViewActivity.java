@@ -13,7 +13,10 @@ import com.velravan.goodparking.HeaderBuilder;
 import com.velravan.goodparking.R;
 import com.velravan.goodparking.config.URLConfig;
 
-/** A web page under a title bar: activity details, rules, message links, wallet notes. */
+/**
+ * A web page under a title bar: activity details, rules, message links, wallet notes; the screens of
+ * one fixed page say which in getPageTitle and getPageUrl.
+ */
 public class WebViewActivity extends BaseActivity {
 	private static final String EXTRA_TITLE = "title";
 	private static final String EXTRA_URL = "url";
@@ -32,7 +35,7 @@ public class WebViewActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_webview);
-		String title = getIntent().getStringExtra(EXTRA_TITLE);
+		String title = getPageTitle();
 		new HeaderBuilder(this).setTv_header(title == null ? "" : title).setIv_arrow(true)
 				.setLeftOnclick(new View.OnClickListener() {
 					@Override
@@ -59,8 +62,16 @@ public class WebViewActivity extends BaseActivity {
 				view.loadUrl(URLConfig.H5_LOCAL_404);
 			}
 		});
-		String url = getIntent().getStringExtra(EXTRA_URL);
+		String url = getPageUrl();
 		webView.loadUrl(TextUtils.isEmpty(url) ? URLConfig.H5_LOCAL_404 : url);
+	}
+
+	protected String getPageTitle() {
+		return getIntent().getStringExtra(EXTRA_TITLE);
+	}
+
+	protected String getPageUrl() {
+		return getIntent().getStringExtra(EXTRA_URL);
 	}
 
 	/** Back goes back in the page's history first. */

@@ -244,7 +244,7 @@ public class AccountJobsTest {
 		assertEquals("您未同意用户协议！", toast());
 		click(regist, R.id.tv_user_agreement);
 		UserAgreementActivity agreement = next(regist, UserAgreementActivity.class);
-		assertTrue(shadowOf((android.webkit.WebView) agreement.findViewById(R.id.wv_agreement)).getLastLoadedUrl()
+		assertTrue(shadowOf((android.webkit.WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl()
 				.endsWith("/h5/2.3/agreement.html"));
 		((CheckBox) regist.findViewById(R.id.cb_user_agreement)).setChecked(true);
 		shot(regist, "e28-register");
