@@ -18,8 +18,11 @@ import com.velravan.goodparking.protocol.DataService;
 import com.velravan.goodparking.protocol.ParkService;
 import com.velravan.goodparking.protocol.data.PlateNo;
 import com.velravan.goodparking.protocol.response.UserLoginRes;
+import com.velravan.goodparking.util.StringUtils;
 
 import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -42,6 +45,8 @@ public final class TestServer {
 		ConstConfig.GATEWAY_URL = sServer.getBaseUrl() + "/park.do";
 		ConstConfig.GATEWAY_URL_NEW = sServer.getBaseUrl();
 		ConstConfig.GATEWAY_URL_2 = sServer.getBaseUrl() + "/gateway.do";
+		// the fast-click guard keeps the last click of an earlier test, whose clock ran on from the same start
+		ReflectionHelpers.setStaticField(StringUtils.class, "lastClickTime", -1000000L);
 		return sServer;
 	}
 

@@ -1,5 +1,9 @@
 package com.velravan.goodparking.jobs;
 
+import static com.velravan.goodparking.Screens.drawer;
+import static com.velravan.goodparking.Screens.next;
+import static com.velravan.goodparking.Screens.row;
+import static com.velravan.goodparking.Screens.text;
 import static com.velravan.goodparking.TestServer.run;
 import static com.velravan.goodparking.TestServer.runUntil;
 import static org.junit.Assert.assertEquals;
@@ -88,41 +92,8 @@ public class AccountJobsTest {
 		server = TestServer.start();
 	}
 
-	/** The map with its drawer open, as the avatar in its title opens it. */
-	static MapActivity drawer() throws Exception {
-		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
-		map.findViewById(R.id.head).performClick();
-		run(300);
-		return map;
-	}
-
-	/** Taps the drawer's row of this name. */
-	static void row(MapActivity map, String name) {
-		ViewGroup rows = (ViewGroup) map.findViewById(R.id.ll_usercenter_item);
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			View row = rows.getChildAt(i);
-			if (name.equals(((TextView) row.findViewById(R.id.tv_usercenter_center)).getText().toString())) {
-				row.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no row " + name);
-	}
-
-	/** The screen `from` started, as the given class. */
-	static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("a screen is started", intent);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	static void type(Activity screen, int field, String text) {
 		((TextView) screen.findViewById(field)).setText(text);
-	}
-
-	static String text(Activity screen, int view) {
-		return ((TextView) screen.findViewById(view)).getText().toString();
 	}
 
 	static void click(Activity screen, int view) {
@@ -290,7 +261,7 @@ public class AccountJobsTest {
 		runUntil("logged in", login::isFinishing);
 		assertTrue(AppData.getLoginStatus());
 
-		row(map, "设置");
+		row(map, "设置").performClick();
 		SettingActivity settings = next(map, SettingActivity.class);
 		click(settings, R.id.ll_reset_password);
 		ForgotPasswordActivity reset = next(settings, ForgotPasswordActivity.class);
@@ -463,7 +434,7 @@ public class AccountJobsTest {
 	public void e35LogoutFromSettings() throws Exception {
 		signIn("13900001007");
 		MapActivity map = drawer();
-		row(map, "设置");
+		row(map, "设置").performClick();
 		SettingActivity settings = next(map, SettingActivity.class);
 		click(settings, R.id.llLogout);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -530,7 +501,7 @@ public class AccountJobsTest {
 		Accounts.User user = server.accounts().userByAccount("13900001011");
 		TestServer.bindPlates("浙A11111", "浙B22222", "浙C33333");
 		MapActivity map = drawer();
-		row(map, "我的车牌");
+		row(map, "我的车牌").performClick();
 		MyPlateNoActivity plates = next(map, MyPlateNoActivity.class);
 		ListView list = (ListView) plates.findViewById(R.id.lv_bind_plate_list);
 		runUntil("the plates are listed", () -> list.getChildCount() == 3);
@@ -580,7 +551,7 @@ public class AccountJobsTest {
 		TestServer.login("13900001012");
 		Accounts.User user = server.accounts().userByAccount("13900001012");
 		MapActivity map = drawer();
-		row(map, "我的车牌");
+		row(map, "我的车牌").performClick();
 		MyPlateNoActivity plates = next(map, MyPlateNoActivity.class);
 		run(500);
 		click(plates, R.id.tv_plate_no);

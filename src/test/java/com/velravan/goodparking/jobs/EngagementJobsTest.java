@@ -1,5 +1,9 @@
 package com.velravan.goodparking.jobs;
 
+import static com.velravan.goodparking.Screens.drawer;
+import static com.velravan.goodparking.Screens.fromDrawer;
+import static com.velravan.goodparking.Screens.next;
+import static com.velravan.goodparking.Screens.row;
 import static com.velravan.goodparking.TestServer.run;
 import static com.velravan.goodparking.TestServer.runUntil;
 import static org.junit.Assert.assertEquals;
@@ -62,40 +66,6 @@ public class EngagementJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestServer.start();
-	}
-
-	/** The map with its drawer open, as the avatar in its title opens it. */
-	static MapActivity drawer() throws Exception {
-		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
-		map.findViewById(R.id.head).performClick();
-		run(300);
-		return map;
-	}
-
-	/** The drawer's row of that name. */
-	static View row(MapActivity map, String name) {
-		ViewGroup rows = (ViewGroup) map.findViewById(R.id.ll_usercenter_item);
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			if (name.equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_usercenter_center)).getText().toString())) {
-				return rows.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row " + name);
-	}
-
-	/** The screen the drawer's row of that name opens from the map. */
-	static <T extends Activity> T fromDrawer(String name, Class<T> screen) throws Exception {
-		MapActivity map = drawer();
-		row(map, name).performClick();
-		return next(map, screen);
-	}
-
-	/** The screen `from` started, as the given class. */
-	static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("a screen is started", intent);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	/** What the page's script finds as `$$`. */

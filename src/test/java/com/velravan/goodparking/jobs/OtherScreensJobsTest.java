@@ -1,5 +1,6 @@
 package com.velravan.goodparking.jobs;
 
+import static com.velravan.goodparking.Screens.text;
 import static com.velravan.goodparking.TestServer.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -40,10 +41,6 @@ public class OtherScreensJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestServer.start();
-	}
-
-	private static String text(android.app.Activity screen, int view) {
-		return ((TextView) screen.findViewById(view)).getText().toString();
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.velravan.goodparking.jobs;
 
+import static com.velravan.goodparking.Screens.next;
+import static com.velravan.goodparking.Screens.text;
 import static com.velravan.goodparking.TestServer.await;
 import static com.velravan.goodparking.TestServer.run;
 import static com.velravan.goodparking.TestServer.runUntil;
@@ -76,13 +78,6 @@ public class ParkRecordJobsTest {
 		TestServer.settle();
 	}
 
-	static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("a screen is started", intent);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	/** The map's pay popup, as its "缴费" button opens it. */
 	static View payPopup(MapActivity map) {
 		map.findViewById(R.id.ll_payment).performClick();
@@ -104,12 +99,6 @@ public class ParkRecordJobsTest {
 			}
 		}
 		return false;
-	}
-
-	/** The text of the view with this id in a screen or a row. */
-	static String text(Object in, int id) {
-		View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-		return ((TextView) v).getText().toString();
 	}
 
 	/** The list's row at position, as the list draws it. */

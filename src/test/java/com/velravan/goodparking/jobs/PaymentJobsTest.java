@@ -2,8 +2,8 @@ package com.velravan.goodparking.jobs;
 
 import static com.velravan.goodparking.TestServer.await;
 import static com.velravan.goodparking.TestServer.runUntil;
-import static com.velravan.goodparking.jobs.ParkRecordJobsTest.next;
-import static com.velravan.goodparking.jobs.ParkRecordJobsTest.text;
+import static com.velravan.goodparking.Screens.next;
+import static com.velravan.goodparking.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

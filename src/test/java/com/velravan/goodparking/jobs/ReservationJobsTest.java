@@ -1,5 +1,7 @@
 package com.velravan.goodparking.jobs;
 
+import static com.velravan.goodparking.Screens.next;
+import static com.velravan.goodparking.Screens.text;
 import static com.velravan.goodparking.TestServer.await;
 import static com.velravan.goodparking.TestServer.run;
 import static com.velravan.goodparking.TestServer.runUntil;
@@ -324,21 +326,6 @@ public class ReservationJobsTest {
 	private static void confirm() throws Exception {
 		run(100);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("a screen is started", intent);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static String text(Activity screen, int view) {
-		return text(screen.getWindow().getDecorView(), view);
-	}
-
-	private static String text(View in, int view) {
-		return ((TextView) in.findViewById(view)).getText().toString();
 	}
 
 	private static int durationMinutes(String start, String end) throws Exception {

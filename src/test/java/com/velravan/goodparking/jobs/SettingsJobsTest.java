@@ -2,11 +2,11 @@ package com.velravan.goodparking.jobs;
 
 import static com.velravan.goodparking.TestServer.run;
 import static com.velravan.goodparking.TestServer.runUntil;
-import static com.velravan.goodparking.jobs.EngagementJobsTest.drawer;
+import static com.velravan.goodparking.Screens.drawer;
 import static com.velravan.goodparking.jobs.EngagementJobsTest.lastUrl;
-import static com.velravan.goodparking.jobs.EngagementJobsTest.next;
+import static com.velravan.goodparking.Screens.next;
 import static com.velravan.goodparking.jobs.EngagementJobsTest.page;
-import static com.velravan.goodparking.jobs.EngagementJobsTest.row;
+import static com.velravan.goodparking.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -110,7 +110,7 @@ public class SettingsJobsTest {
 
 	@Test
 	public void g48SettingsRowsClearTheCacheCheckTheVersionAndOpenOfflineMapAndAbout() throws Exception {
-		SettingActivity settings = EngagementJobsTest.fromDrawer("设置", SettingActivity.class);
+		SettingActivity settings = Screens.fromDrawer("设置", SettingActivity.class);
 		File junk = new File(settings.getCacheDir(), "tiles.bin");
 		FileOutputStream out = new FileOutputStream(junk);
 		out.write(new byte[1536]);
@@ -136,7 +136,7 @@ public class SettingsJobsTest {
 	@Test
 	public void g48FeedbackFromTheSettingsPageOrTheOldForm() throws Exception {
 		TestServer.login("13900014004");
-		SettingActivity settings = EngagementJobsTest.fromDrawer("设置", SettingActivity.class);
+		SettingActivity settings = Screens.fromDrawer("设置", SettingActivity.class);
 		settings.findViewById(R.id.rl_feedback).performClick();
 		H5RetroactionActivity feedback = next(settings, H5RetroactionActivity.class);
 		assertTrue(lastUrl(feedback), lastUrl(feedback).endsWith("/h5/2.3/feedback.html"));

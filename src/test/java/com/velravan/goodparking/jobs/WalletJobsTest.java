@@ -1,5 +1,8 @@
 package com.velravan.goodparking.jobs;
 
+import static com.velravan.goodparking.Screens.next;
+import static com.velravan.goodparking.Screens.row;
+import static com.velravan.goodparking.Screens.text;
 import static com.velravan.goodparking.TestServer.await;
 import static com.velravan.goodparking.TestServer.pull;
 import static com.velravan.goodparking.TestServer.run;
@@ -81,31 +84,6 @@ public class WalletJobsTest {
 		return map;
 	}
 
-	/** Clicks the row of the drawer or of the wallet hub with this label. */
-	private static void row(Activity screen, String label) {
-		ViewGroup rows = (ViewGroup) screen.findViewById(R.id.ll_usercenter_item);
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			View row = rows.getChildAt(i);
-			if (label.equals(((TextView) row.findViewById(R.id.tv_usercenter_center)).getText().toString())) {
-				row.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no row " + label);
-	}
-
-	/** The screen `from` started, as the given class. */
-	private static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("a screen is started", intent);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static String text(Activity screen, int view) {
-		return ((TextView) screen.findViewById(view)).getText().toString();
-	}
-
 	private long balance(UserLoginRes user) {
 		return server.parking().wallets().of(user.userId).balance;
 	}
@@ -126,22 +104,22 @@ public class WalletJobsTest {
 	@Test
 	public void f37EveryWalletEntryNeedsALogin() throws Exception {
 		MapActivity map = drawer();
-		row(map, "钱包");
+		row(map, "钱包").performClick();
 		WalletActivity wallet = next(map, WalletActivity.class);
-		row(wallet, "余额");
+		row(wallet, "余额").performClick();
 		next(wallet, LoginActivity.class);
 		assertTrue("the hub makes way for the login", wallet.isFinishing());
 
 		TestServer.login("13900001301");
 		Screens.save(map, "f37-drawer");
-		row(map, "钱包");
+		row(map, "钱包").performClick();
 		wallet = next(map, WalletActivity.class);
 		Screens.save(wallet, "f37-wallet");
 		String[] labels = { "余额", "红包", "优惠券", "充值", "绑定支付宝" };
 		Class<?>[] screens = { RemainSumActivity.class, RedPacketActivity.class, DiscountCouponActivity.class,
 				RechargeActivity.class, BindAlipayActivity.class };
 		for (int i = 0; i < labels.length; i++) {
-			row(wallet, labels[i]);
+			row(wallet, labels[i]).performClick();
 			Intent started = shadowOf(wallet).getNextStartedActivity();
 			assertEquals(labels[i], screens[i].getName(), started.getComponent().getClassName());
 		}
@@ -155,7 +133,7 @@ public class WalletJobsTest {
 			paidTopUp("100");
 		}
 		MapActivity map = drawer();
-		row(map, "我的余额");
+		row(map, "我的余额").performClick();
 		WalletBalanceActivity balance = next(map, WalletBalanceActivity.class);
 		PullToRefreshListView list = (PullToRefreshListView) balance.findViewById(R.id.lv_record);
 		runUntil("the balance", () -> "11.00".equals(text(balance, R.id.tv_balance)));
@@ -179,7 +157,7 @@ public class WalletJobsTest {
 		await(params);
 		AppData.setSystemParams(DataService.instance().gson.toJson(DataService.instance().mSystemParamsRes));
 		MapActivity map = drawer();
-		row(map, "余额充值");
+		row(map, "余额充值").performClick();
 		WalletRechargeActivity recharge = next(map, WalletRechargeActivity.class);
 		ViewGroup methods = (ViewGroup) recharge.findViewById(R.id.ll_item);
 		runUntil("the methods", () -> methods.getChildCount() == 3);
@@ -207,7 +185,7 @@ public class WalletJobsTest {
 		assertTrue(server.parking().platformPaid(DataService.instance().mRechargeRes.orderNo));
 		assertEquals(2000, balance(user));
 
-		row(map, "余额充值");
+		row(map, "余额充值").performClick();
 		WalletRechargeActivity byWeChat = next(map, WalletRechargeActivity.class);
 		ViewGroup methods2 = (ViewGroup) byWeChat.findViewById(R.id.ll_item);
 		runUntil("the methods", () -> methods2.getChildCount() == 3);
@@ -232,7 +210,7 @@ public class WalletJobsTest {
 	public void f40BankPageQueriesTheOrderWhenItReturns() throws Exception {
 		UserLoginRes user = TestServer.login("13900001304");
 		MapActivity map = drawer();
-		row(map, "余额充值");
+		row(map, "余额充值").performClick();
 		WalletRechargeActivity recharge = next(map, WalletRechargeActivity.class);
 		ViewGroup methods = (ViewGroup) recharge.findViewById(R.id.ll_item);
 		runUntil("the methods", () -> methods.getChildCount() == 3);
@@ -274,9 +252,9 @@ public class WalletJobsTest {
 	public void f41LegacyBalanceAndItsHistory() throws Exception {
 		TestServer.login("13900001305");
 		MapActivity map = drawer();
-		row(map, "钱包");
+		row(map, "钱包").performClick();
 		WalletActivity wallet = next(map, WalletActivity.class);
-		row(wallet, "余额");
+		row(wallet, "余额").performClick();
 		RemainSumActivity empty = next(wallet, RemainSumActivity.class);
 		run(500);
 		empty.findViewById(R.id.rl_remainsum).performClick();
@@ -286,7 +264,7 @@ public class WalletJobsTest {
 
 		paidTopUp("2000");
 		paidTopUp("5000");
-		row(wallet, "余额");
+		row(wallet, "余额").performClick();
 		RemainSumActivity sum = next(wallet, RemainSumActivity.class);
 		ListView list = ((PullToRefreshListView) sum.findViewById(R.id.list_moneysum)).getRefreshableView();
 		runUntil("the history", () -> list.getAdapter().getCount() == 2);
@@ -310,9 +288,9 @@ public class WalletJobsTest {
 	public void f42LegacyTopUpGrowsTheBalanceOnlyWhenPaid() throws Exception {
 		UserLoginRes user = TestServer.login("13900001306");
 		MapActivity map = drawer();
-		row(map, "钱包");
+		row(map, "钱包").performClick();
 		WalletActivity wallet = next(map, WalletActivity.class);
-		row(wallet, "充值");
+		row(wallet, "充值").performClick();
 		RechargeActivity recharge = next(wallet, RechargeActivity.class);
 		runUntil("the balance", () -> "0.00元".equals(text(recharge, R.id.tv_remainsum)));
 		recharge.findViewById(R.id.tv_paycounttfivety).performClick();
@@ -337,9 +315,9 @@ public class WalletJobsTest {
 	public void f43CouponsPageByPageAndTheirRules() throws Exception {
 		TestServer.login("13900001307");
 		MapActivity map = drawer();
-		row(map, "钱包");
+		row(map, "钱包").performClick();
 		WalletActivity wallet = next(map, WalletActivity.class);
-		row(wallet, "优惠券");
+		row(wallet, "优惠券").performClick();
 		DiscountCouponActivity coupons = next(wallet, DiscountCouponActivity.class);
 		ListView list = (ListView) coupons.findViewById(R.id.list_discountcoupon);
 		runUntil("the coupons", () -> list.getAdapter().getCount() == 4);
@@ -359,7 +337,7 @@ public class WalletJobsTest {
 	public void f44InvoiceAddressesOfTheCity() throws Exception {
 		TestServer.login("13900001308");
 		MapActivity map = drawer();
-		row(map, "发票地址");
+		row(map, "发票地址").performClick();
 		ActivityController<InvoiceAddressActivity> screen = Robolectric.buildActivity(InvoiceAddressActivity.class,
 				shadowOf(map).getNextStartedActivity()).setup();
 		InvoiceAddressActivity invoices = screen.get();
@@ -380,12 +358,12 @@ public class WalletJobsTest {
 	public void f45TheRemainingWalletScreensAsTheyStand() throws Exception {
 		TestServer.login("13900001309");
 		MapActivity map = drawer();
-		row(map, "钱包");
+		row(map, "钱包").performClick();
 		WalletActivity wallet = next(map, WalletActivity.class);
-		row(wallet, "红包");
+		row(wallet, "红包").performClick();
 		RedPacketActivity packets = next(wallet, RedPacketActivity.class);
 		assertEquals("0.00", text(packets, R.id.tv_moneysum));
-		row(wallet, "绑定支付宝");
+		row(wallet, "绑定支付宝").performClick();
 		BindAlipayActivity bind = next(wallet, BindAlipayActivity.class);
 		bind.findViewById(R.id.btn_bindpay).performClick();
 		assertNull("the button does nothing yet", shadowOf(bind).getNextStartedActivity());
