@@ -266,7 +266,7 @@ public final class ParkingRecords {
         boolean masked;
         if ("2".equals(f[3])) {
             String berth = berthOf(StubServer.unbase64(f[5]).trim());
-            require(berth != null, 400, "请扫描好停车专用二维码!");
+            require(berth != null, 400, "二维码无效");
             r = atBerth(berth);
             require(r != null, 404, "该泊位暂无停车记录");
             masked = false;

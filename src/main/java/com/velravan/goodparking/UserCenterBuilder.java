@@ -107,7 +107,7 @@ public class UserCenterBuilder {
 			if (TextUtils.isEmpty(nickname)) {
 				nickname = AppData.getLoginPhone();
 			}
-			mNickname.setText(TextUtils.isEmpty(nickname) ? "好停车用户" : nickname);
+			mNickname.setText(TextUtils.isEmpty(nickname) ? "停车用户" : nickname);
 			String plate = AppData.getBindPlateNoDefault();
 			mPlateNo.setText(TextUtils.isEmpty(plate) ? "未绑定车牌" : "默认车牌：" + plate);
 			mPlateNo.setVisibility(View.VISIBLE);
