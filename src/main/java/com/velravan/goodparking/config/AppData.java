@@ -157,6 +157,10 @@ public class AppData {
 		return get("OfflineMapAutoUpdate");
 	}
 
+	public static void setOfflineMapAutoUpdate(String autoUpdate) {
+		set("OfflineMapAutoUpdate", autoUpdate);
+	}
+
 	/** "0" until the offline-map hint has been shown. */
 	public static String getHintOfflinemapDialog() {
 		return KeyValueDb.getLastInstance().getValue(TABLE_NAME, "HintOfflinemapDialog", "0");

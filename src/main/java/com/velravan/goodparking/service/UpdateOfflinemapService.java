@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.velravan.goodparking.util.LogUtil;
+import com.amap.api.maps.offlinemap.OfflineMapCity;
+import com.amap.api.maps.offlinemap.OfflineMapManager;
 
 /**
- * Keeps the offline map of the city in the extra "cityName" up to date; the map screen starts it
- * on Wi-Fi when the user turned automatic updates on. The map in this build (the stand-in of the
- * AMap SDK) has no offline maps, so there is nothing to fetch: it stops at once.
+ * Updates the offline map of the city in the extra "cityName" when it is downloaded, then stops;
+ * the map screen starts it when the user turned automatic updates on.
  */
 public class UpdateOfflinemapService extends Service {
 	public static final String EXTRA_CITY_NAME = "cityName";
@@ -19,7 +19,12 @@ public class UpdateOfflinemapService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		String cityName = intent == null ? null : intent.getStringExtra(EXTRA_CITY_NAME);
 		if (!TextUtils.isEmpty(cityName)) {
-			LogUtil.logI("UpdateOfflinemapService", "no offline map to update for " + cityName);
+			OfflineMapManager manager = new OfflineMapManager(this, null);
+			for (OfflineMapCity city : manager.getDownloadOfflineMapCityList()) {
+				if (cityName.equals(city.getCity())) {
+					manager.updateOfflineCityByName(cityName);
+				}
+			}
 		}
 		stopSelf(startId);
 		return START_NOT_STICKY;

@@ -12,7 +12,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velravan.goodparking.R;
@@ -27,6 +33,7 @@ import com.velravan.goodparking.activity.RetroactionActivity;
 import com.velravan.goodparking.activity.SettingActivity;
 import com.velravan.goodparking.config.AppData;
 import com.velravan.goodparking.offlinemap.OfflineMapActivity;
+import com.velravan.goodparking.service.UpdateOfflinemapService;
 
 import com.amap.api.maps.AMap;
 
@@ -37,11 +44,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -109,7 +118,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void g48SettingsRowsClearTheCacheCheckTheVersionAndOpenOfflineMapAndAbout() throws Exception {
+	public void g48SettingsRowsClearTheCacheCheckTheVersionAndOpenAbout() throws Exception {
 		SettingActivity settings = Screens.fromDrawer("设置", SettingActivity.class);
 		File junk = new File(settings.getCacheDir(), "tiles.bin");
 		FileOutputStream out = new FileOutputStream(junk);
@@ -126,11 +135,55 @@ public class SettingsJobsTest {
 		settings.findViewById(R.id.llUpdateApk).performClick();
 		runUntil("the check answers", () -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 
-		settings.findViewById(R.id.ll_offlinemap).performClick();
-		Screens.save(next(settings, OfflineMapActivity.class), "14-g48-offlinemap");
 		settings.findViewById(R.id.ll_about_us).performClick();
 		H5AboutUsActivity about = next(settings, H5AboutUsActivity.class);
 		assertTrue(lastUrl(about), lastUrl(about).endsWith("/h5/2.3/aboutus.html"));
+	}
+
+	/** Each city of the offline-map screen with the state its row shows. */
+	private static Map<String, String> offlineMaps(OfflineMapActivity screen) throws Exception {
+		ListView list = (ListView) screen.findViewById(R.id.province_download_list);
+		runUntil("the cities", () -> list.getCount() == 3);
+		Map<String, String> states = new LinkedHashMap<String, String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			states.put(Screens.text(row, R.id.tv_city_name), Screens.text(row, R.id.download_progress_status));
+		}
+		return states;
+	}
+
+	@Test
+	public void g49OfflineMapsOfTwoCitiesAndTheMapStartUpdatesTheLocationsCity() throws Exception {
+		SettingActivity settings = Screens.fromDrawer("设置", SettingActivity.class);
+		settings.findViewById(R.id.ll_offlinemap).performClick();
+		OfflineMapActivity offline = next(settings, OfflineMapActivity.class);
+		ListView list = (ListView) offline.findViewById(R.id.province_download_list);
+		assertEquals("下载", offlineMaps(offline).get("杭州市"));
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, 1, 1);
+		Map<String, String> shown = offlineMaps(offline);
+		assertTrue(shown.toString(), shown.get("杭州市").startsWith("已下载 ") && shown.get("宁波市").startsWith("已下载 "));
+		assertEquals("下载", shown.get("温州市"));
+		offline.findViewById(R.id.sb_offlinemap_update).performClick();
+		assertEquals("1", AppData.getOfflineMapAutoUpdate());
+		run(100);
+		Screens.save(offline, "17-offlinemap");
+		assertEquals("opened again", shown, offlineMaps(Robolectric.buildActivity(OfflineMapActivity.class).setup().get()));
+
+		Thread.sleep(1000); // the maps' versions are the wall clock's seconds
+		ConnectivityManager net = (ConnectivityManager) offline.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI }) { // the maps update on Wi-Fi
+			boolean wifi = type == ConnectivityManager.TYPE_WIFI;
+			shadowOf(net).setNetworkInfo(type, ShadowNetworkInfo.newInstance(null, type, 0, wifi,
+					wifi ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+		}
+		Robolectric.buildActivity(MapActivity.class).setup();
+		Intent update = TestServer.startedService(UpdateOfflinemapService.class);
+		assertEquals("杭州市", update.getStringExtra("cityName"));
+		Robolectric.buildService(UpdateOfflinemapService.class, update).create().startCommand(0, 1);
+		Map<String, String> after = offlineMaps(Robolectric.buildActivity(OfflineMapActivity.class).setup().get());
+		assertTrue(after.get("杭州市"), after.get("杭州市").startsWith("已下载 ") && !after.get("杭州市").equals(shown.get("杭州市")));
+		assertEquals(shown.get("宁波市"), after.get("宁波市"));
 	}
 
 	@Test
