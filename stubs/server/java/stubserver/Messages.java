@@ -201,11 +201,11 @@ public final class Messages {
         return n;
     }
 
-    /** The text with the given separators made full-width, and with no line breaks or quotes that would break an H5 call. */
+    /** The text with the given separators, double quotes and backslashes made full-width, and with no line breaks or quotes that would break an H5 call. */
     private static String plain(String s, String separators) {
         StringBuilder sb = new StringBuilder();
         for (char c : s.toCharArray()) {
-            if (separators.indexOf(c) >= 0) {
+            if (separators.indexOf(c) >= 0 || c == '"' || c == '\\') {
                 sb.append((char) (c + 0xFEE0));
             } else if (c == '\n' || c == '\r') {
                 sb.append(' ');

@@ -142,17 +142,14 @@ public final class Parks {
         }
         for (Map.Entry<String, List<Seed.Park>> cell : cells.entrySet()) {
             List<Seed.Park> ps = cell.getValue();
-            String[] cr = cell.getKey().split(",");
             double lon = 0, lat = 0;
             for (Seed.Park p : ps) {
                 lon += dbl(p.lon) / ps.size();
                 lat += dbl(p.lat) / ps.size();
             }
-            double centerLon = minLon + (Integer.parseInt(cr[0]) + 0.5) * w;
-            double centerLat = minLat + (Integer.parseInt(cr[1]) + 0.5) * h;
             Seed.Park first = ps.get(0);
             list.append(list.length() > 0 ? "~" : "").append(first.cityCode).append('|').append(coord(lon)).append('|')
-                    .append(coord(lat)).append('|').append(coord(centerLon)).append('|').append(coord(centerLat))
+                    .append(coord(lat)).append('|').append(coord(lon)).append('|').append(coord(lat))
                     .append('|').append(ps.size() == 1 ? icon(first, zoom) : clusterIcon(ps.size())).append('|')
                     .append(ps.size());
             if (ps.size() == 1) {

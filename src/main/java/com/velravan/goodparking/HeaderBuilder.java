@@ -41,9 +41,10 @@ public class HeaderBuilder {
 		return this;
 	}
 
+	/** Gives the back arrow its listener and shows it. */
 	public HeaderBuilder setLeftOnclick(View.OnClickListener listener) {
 		mActivity.findViewById(R.id.iv_arrow).setOnClickListener(listener);
-		return this;
+		return setIv_arrow(true);
 	}
 
 	public HeaderBuilder setRightOnclick(View.OnClickListener listener) {

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.velravan.goodparking.R;
 import com.velravan.goodparking.protocol.data.PlateNo;
 import com.velravan.goodparking.util.StringUtils;
 import com.velravan.goodparking.util.ToastUtils;
@@ -45,10 +46,6 @@ public class SubsAlertDialog {
 	public static final String KEY_DONE = "完成";
 	/** Province, letter and five characters. */
 	private static final int PLATE_LENGTH = 7;
-	/** Plate colours the editor offers, as PlateNo.plateColor codes. */
-	private static final String[] COLOR_NAMES = { "蓝牌", "黄牌", "黑牌" };
-	private static final int[] COLOR_CODES = { 0, 1, 3 };
-
 	private static SubsAlertDialog sInstance;
 
 	private Dialog mShengDlg;
@@ -169,13 +166,16 @@ public class SubsAlertDialog {
 		content.addView(plateField);
 		final RadioGroup colors = new RadioGroup(activity);
 		colors.setOrientation(RadioGroup.HORIZONTAL);
-		for (int i = 0; i < COLOR_NAMES.length; i++) {
+		// the plate types of the add screen, each "name:PlateNo.plateColor code"
+		String[] types = activity.getResources().getStringArray(R.array.plateTypeArr);
+		for (int i = 0; i < types.length; i++) {
+			int code = StringUtils.toInt(types[i].substring(types[i].indexOf(':') + 1), 0);
 			RadioButton button = new RadioButton(activity);
 			button.setId(i + 1);
-			button.setText(COLOR_NAMES[i]);
-			button.setTag(COLOR_CODES[i]);
+			button.setText(types[i].substring(0, types[i].indexOf(':')));
+			button.setTag(code);
 			colors.addView(button);
-			if (COLOR_CODES[i] == plate.plateColor) {
+			if (code == plate.plateColor) {
 				colors.check(button.getId());
 			}
 		}

@@ -527,14 +527,19 @@ public class AccountJobsTest {
 		edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("请填写一个车牌号！", toast());
 		number.setText("浙c33334");
-		((RadioButton) find(edit.getWindow().getDecorView(), "黑牌")).setChecked(true);
+		((RadioButton) find(edit.getWindow().getDecorView(), "黄底牌")).setChecked(true);
 		edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		runUntil("edited", () -> "修改成功！".equals(toast()));
 		assertEquals("浙C33334", user.plates.get(2).plateNo);
-		assertEquals(3, user.plates.get(2).color);
+		assertEquals(2, user.plates.get(2).color);
 		run(300);
-		assertEquals(R.drawable.bg_black_plate, badge(list, 2));
+		assertEquals(R.drawable.bg_whrite_plate, badge(list, 2));
 		shot(plates, "e32-my-plates");
+		ReflectionHelpers.setStaticField(StringUtils.class, "lastClickTime", -1000000L);
+		shadowOf(list).performItemClick(2);
+		edit = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue("the editor ticks its type", ((RadioButton) find(edit.getWindow().getDecorView(), "黄底牌")).isChecked());
+		edit.dismiss();
 
 		row = swipe(list, 1);
 		run(300);

@@ -143,7 +143,7 @@ public class EngagementJobsTest {
 		Messages.Message linked = server.messages().send(user.userId, "周末活动", "点击查看活动详情");
 		linked.url = server.getBaseUrl() + "/h5/2.3/topic.html";
 		for (int i = 1; i <= 10; i++) {
-			server.messages().send(user.userId, "停车提醒" + i, "您的车辆已驶离，停车费" + i + "元");
+			server.messages().send(user.userId, "停车提醒" + i, "请到\"武林广场\"停车场出口缴费，停车费" + i + "元");
 		}
 		MapActivity map = drawer();
 		View dot = row(map, "消息").findViewById(R.id.usercenter_reddot);
@@ -163,7 +163,10 @@ public class EngagementJobsTest {
 		runUntil("the page loads", () -> String.valueOf(lastUrl(detail)).endsWith("/h5/2.3/messageDetail.html"));
 		page(detail, H5UserMessageDetailActivity.class).showDetail();
 		runUntil("the page gets the message", () -> lastUrl(detail).startsWith("javascript:showDetail('"));
-		assertTrue(lastUrl(detail), lastUrl(detail).contains("您的车辆已驶离，停车费10元"));
+		// the page's string literal, as its JavaScript reads it, then JSON.parse
+		String json = lastUrl(detail).replaceAll("^javascript:showDetail\\('|'\\)$", "").replaceAll("\\\\(.)", "$1");
+		String content = DataService.instance().gson.fromJson(json, UserMessage.class).content;
+		assertTrue(content, content.contains("武林广场") && content.endsWith("停车费10元"));
 
 		tapMessage(list, "周末活动");
 		Intent web = shadowOf(list).getNextStartedActivity();

@@ -25,6 +25,7 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velravan.goodparking.R;
@@ -186,6 +187,14 @@ public class MapJobsTest {
 		runUntil("zoomed in on the cluster", () -> camera().zoom == MapActivity.DEFAULF_ZOOM_LEVEL
 				&& camera().target.latitude == entity.extendCenterLatitude);
 		assertEquals(View.GONE, map.findViewById(R.id.ll_subspark_marker).getVisibility());
+		double[] box = { 90, 180, -90, -180 }; // south, west, north, east of the cluster's parks
+		for (String parkId : new String[] { "1001", "1002", "1003" }) {
+			Seed.Park p = TestServer.start().parking().parks().park(parkId);
+			double lat = Double.parseDouble(p.lat), lon = Double.parseDouble(p.lon);
+			box = new double[] { Math.min(box[0], lat), Math.min(box[1], lon), Math.max(box[2], lat), Math.max(box[3], lon) };
+		}
+		LatLngBounds parks = new LatLngBounds(new LatLng(box[0], box[1]), new LatLng(box[2], box[3]));
+		assertTrue("it zooms in among its parks", parks.contains(camera().target));
 	}
 
 	private Marker cluster() {

@@ -62,6 +62,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
 import stubserver.StubServer;
 
 /** Issue 13: the wallet hub, balance, top-up (Alipay, WeChat, bank), the legacy wallet, coupons, invoice addresses. */
@@ -224,6 +229,12 @@ public class WalletJobsTest {
 		assertTrue(open.getStringExtra("url").endsWith("/netpay/MB_EUserP"));
 		assertTrue(open.getStringExtra("data").contains("BillNo=" + orderNo + "&Amount=50.00"));
 		Screens.save(bank, "f40-bank");
+		HttpURLConnection post = (HttpURLConnection) new URL(open.getStringExtra("url")).openConnection();
+		post.setDoOutput(true);
+		post.getOutputStream().write(open.getStringExtra("data").getBytes(StandardCharsets.UTF_8));
+		String shown = new Scanner(post.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		assertTrue(shown, shown.contains(orderNo) && shown.contains("未支付")
+				&& shown.contains("href=\"http://test.payment-host.example/fragrans/CmbPayJump.do\""));
 		WebView form = (WebView) bank.findViewById(R.id.webview);
 		((NetPathActivity.CMBPayStateCallback) shadowOf(form).getJavascriptInterface("cmbMerchantBridge"))
 				.initCmbSignNetPay("{\"pay_status\":\"0\"}");
@@ -331,6 +342,8 @@ public class WalletJobsTest {
 		coupons.findViewById(R.id.txDiscountTxt).performClick();
 		WebViewActivity rules = next(coupons, WebViewActivity.class);
 		assertTrue(shadowOf((WebView) rules.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/ticketrule.html"));
+		coupons.findViewById(R.id.iv_arrow).performClick();
+		assertTrue("the back arrow shows and leaves", coupons.findViewById(R.id.iv_arrow).isShown() && coupons.isFinishing());
 	}
 
 	@Test
