@@ -547,7 +547,7 @@ public class AccountJobsTest {
 		runUntil("deleted", () -> user.plates.size() == 2);
 		run(500);
 		assertEquals("删除成功！", toast());
-		assertEquals(2, list.getChildCount());
+		runUntil("two plates are listed", () -> list.getChildCount() == 2);
 		assertEquals(View.VISIBLE, plates.findViewById(R.id.tv_plate_no).getVisibility());
 	}
 
