@@ -81,13 +81,17 @@ public class OfflineMapActivity extends BaseActivity implements OfflineMapManage
 
 	private void showCities() {
 		mAdapter.setList(DataService.instance().mGetCityListRes.cityList);
-		onDownload(0, 0, null);
+		showStates();
+	}
+
+	private void showStates() {
+		mAdapter.downloaded = mOfflineMapManager.getDownloadOfflineMapCityList();
+		mAdapter.notifyDataSetChanged();
 	}
 
 	@Override
 	public void onDownload(int status, int completeCode, String downName) {
-		mAdapter.downloaded = mOfflineMapManager.getDownloadOfflineMapCityList();
-		mAdapter.notifyDataSetChanged();
+		showStates();
 	}
 
 	static class CityAdapter extends BaseAdapter<CityData> {
