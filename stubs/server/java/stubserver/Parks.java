@@ -109,7 +109,8 @@ public final class Parks {
      * inside the box. From zoom AGGREGATE_BELOW up, one record per park:
      * {@code 0&bookableParkCount&parkCount&cityCode|parkId|lon|lat|icon|parkType|dayRate~…}; below it one
      * per occupied grid cell: {@code 1&parkCount&bookableParkCount&cityCode|lon|lat|centerLon|centerLat|icon|n[|parkId|parkType|dayRate]~…}
-     * (the park's own fields when the cell holds one park).
+     * where lon|lat is the mean of the cell's parks and centerLon|centerLat the position of its park nearest to
+     * that mean, where a tapped cluster zooms in (the park's own fields when the cell holds one park).
      */
     String parkData(StubServer.Call call) {
         String[] f = call.fields(7);
@@ -147,9 +148,12 @@ public final class Parks {
                 lon += dbl(p.lon) / ps.size();
                 lat += dbl(p.lat) / ps.size();
             }
-            Seed.Park first = ps.get(0);
+            Seed.Park first = ps.get(0), nearest = first;
+            for (Seed.Park p : ps) {
+                nearest = distance(p, lon, lat) < distance(nearest, lon, lat) ? p : nearest;
+            }
             list.append(list.length() > 0 ? "~" : "").append(first.cityCode).append('|').append(coord(lon)).append('|')
-                    .append(coord(lat)).append('|').append(coord(lon)).append('|').append(coord(lat))
+                    .append(coord(lat)).append('|').append(nearest.lon).append('|').append(nearest.lat)
                     .append('|').append(ps.size() == 1 ? icon(first, zoom) : clusterIcon(ps.size())).append('|')
                     .append(ps.size());
             if (ps.size() == 1) {

@@ -25,7 +25,6 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velravan.goodparking.R;
@@ -187,14 +186,18 @@ public class MapJobsTest {
 		runUntil("zoomed in on the cluster", () -> camera().zoom == MapActivity.DEFAULF_ZOOM_LEVEL
 				&& camera().target.latitude == entity.extendCenterLatitude);
 		assertEquals(View.GONE, map.findViewById(R.id.ll_subspark_marker).getVisibility());
-		double[] box = { 90, 180, -90, -180 }; // south, west, north, east of the cluster's parks
-		for (String parkId : new String[] { "1001", "1002", "1003" }) {
-			Seed.Park p = TestServer.start().parking().parks().park(parkId);
-			double lat = Double.parseDouble(p.lat), lon = Double.parseDouble(p.lon);
-			box = new double[] { Math.min(box[0], lat), Math.min(box[1], lon), Math.max(box[2], lat), Math.max(box[3], lon) };
-		}
-		LatLngBounds parks = new LatLngBounds(new LatLng(box[0], box[1]), new LatLng(box[2], box[3]));
-		assertTrue("it zooms in among its parks", parks.contains(camera().target));
+		// the app asks for the parks of the new view: one of the cluster's parks shows on it
+		MapView view = (MapView) map.findViewById(R.id.map);
+		runUntil("a park of the cluster on the zoomed-in map", () -> {
+			for (String parkId : new String[] { "1001", "1002", "1003" }) {
+				if (marker(parkId) != null && visible(parkId)
+						&& view.getMap().getProjection().getVisibleRegion().latLngBounds.contains(marker(parkId).getPosition())) {
+					return true;
+				}
+			}
+			return false;
+		});
+		Screens.save(map, "b6-cluster-zoomed");
 	}
 
 	private Marker cluster() {
