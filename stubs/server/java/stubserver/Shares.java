@@ -59,7 +59,7 @@ public final class Shares {
 
     /**
      * submit.share: loginKey|activityShareId|userId|userAccount|source(1–5)|orderNo →
-     * userShareId&name&b64(desc)&b64(link)&b64(image)&tickets.
+     * userShareId&b64(name)&b64(desc)&b64(link)&b64(image)&tickets.
      */
     synchronized String submit(StubServer.Call call) {
         String[] f = call.fields(6);
@@ -70,7 +70,7 @@ public final class Shares {
         }
         Share s = new Share(String.valueOf(nextId++), u.userId, f[1], f[4], f[5], Integer.parseInt(a[4].trim()));
         shares.add(s);
-        return s.userShareId + "&" + a[0] + "&" + StubServer.base64(a[1]) + "&" + StubServer.base64(settings.url(a[2]))
+        return s.userShareId + "&" + StubServer.base64(a[0]) + "&" + StubServer.base64(a[1]) + "&" + StubServer.base64(settings.url(a[2]))
                 + "&" + StubServer.base64(settings.url(a[3])) + "&" + s.tickets;
     }
 

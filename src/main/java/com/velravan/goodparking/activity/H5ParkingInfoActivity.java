@@ -1,6 +1,8 @@
 package com.velravan.goodparking.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -13,9 +15,12 @@ import android.widget.TextView;
 
 import com.velravan.goodparking.HeaderBuilder;
 import com.velravan.goodparking.R;
+import com.velravan.goodparking.config.ConstConfig;
 import com.velravan.goodparking.config.URLConfig;
 import com.velravan.goodparking.protocol.DataService;
 import com.velravan.goodparking.util.StringUtils;
+
+import org.json.JSONObject;
 
 //停车场详情h5页面
 public class H5ParkingInfoActivity extends BaseActivity {
@@ -56,7 +61,15 @@ public class H5ParkingInfoActivity extends BaseActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// Only the app's own pages get the bridge; other links open outside.
+				if (url.startsWith(ConstConfig.GATEWAY_URL_NEW + "/")) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+					}
+				}
 				return true;
 			}
 
@@ -91,8 +104,8 @@ public class H5ParkingInfoActivity extends BaseActivity {
 
 							if(!StringUtils.isNullOrEmpty(mParkDetailResData)){
 								Log.i("Velravan",mParkDetailResData);
-								webView.loadUrl("javascript:showDetail('"
-										+ mParkDetailResData + "')");
+								webView.loadUrl("javascript:showDetail("
+										+ JSONObject.quote(mParkDetailResData) + ")");
 							}
 						}
 

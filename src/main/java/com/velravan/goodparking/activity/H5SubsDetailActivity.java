@@ -1,6 +1,8 @@
 package com.velravan.goodparking.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,6 +19,7 @@ import com.alipay.sdk.app.PayTask;
 import com.velravan.goodparking.App;
 import com.velravan.goodparking.HeaderBuilder;
 import com.velravan.goodparking.R;
+import com.velravan.goodparking.config.ConstConfig;
 import com.velravan.goodparking.config.URLConfig;
 import com.velravan.goodparking.protocol.DataService;
 import com.velravan.goodparking.protocol.response.SubDetailRes;
@@ -28,6 +31,8 @@ import com.velravan.goodparking.util.SubsStatus;
 import com.velravan.goodparking.util.ToastUtils;
 import com.velravan.goodparking.util.alipay.PayResult;
 import com.velravan.goodparking.view.SubsAlertDialog;
+
+import org.json.JSONObject;
 
 //预约详情h5页面
 public class H5SubsDetailActivity extends BaseActivity {
@@ -68,7 +73,15 @@ public class H5SubsDetailActivity extends BaseActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// Only the app's own pages get the bridge; other links open outside.
+				if (url.startsWith(ConstConfig.GATEWAY_URL_NEW + "/")) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+					}
+				}
 				return true;
 			}
 
@@ -100,9 +113,9 @@ public class H5SubsDetailActivity extends BaseActivity {
 							public void onResult(int paramInt, String paramString) {
 								dismissProgressDialog();
 								if (200 == paramInt) {
-									webView.loadUrl("javascript:showDetail('"
-											+ DataService.instance().subsDetailStrResData
-											+ "')");
+									webView.loadUrl("javascript:showDetail("
+											+ JSONObject.quote(DataService.instance().subsDetailStrResData)
+											+ ")");
 								}
 							}
 						});
@@ -112,6 +125,9 @@ public class H5SubsDetailActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		finish();
 		return false;
 	}

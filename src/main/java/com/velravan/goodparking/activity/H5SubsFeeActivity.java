@@ -1,6 +1,8 @@
 package com.velravan.goodparking.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -18,11 +20,14 @@ import com.alipay.sdk.app.PayTask;
 import com.velravan.goodparking.App;
 import com.velravan.goodparking.HeaderBuilder;
 import com.velravan.goodparking.R;
+import com.velravan.goodparking.config.ConstConfig;
 import com.velravan.goodparking.config.URLConfig;
 import com.velravan.goodparking.protocol.DataService;
 import com.velravan.goodparking.util.DateUtil;
 import com.velravan.goodparking.util.ToastUtils;
 import com.velravan.goodparking.util.alipay.PayResult;
+
+import org.json.JSONObject;
 
 public class H5SubsFeeActivity extends BaseActivity {
     private static final int REQUEST_ALIPAY_ACTIVITY = 102;
@@ -94,8 +99,15 @@ public class H5SubsFeeActivity extends BaseActivity {
         webView.loadUrl(URLConfig.H5_QUERYSUBSFEE_RESERVATION_URL);
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) { // 重写此方法表明点击网页里面的链接还是在当前的
-                view.loadUrl(url);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) { // 只有本应用服务器的页面留在当前的WebView，其他链接在外部打开
+                if (url.startsWith(ConstConfig.GATEWAY_URL_NEW + "/")) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                    }
+                }
                 return true;
             }
 
@@ -139,7 +151,7 @@ public class H5SubsFeeActivity extends BaseActivity {
         webView.post(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl("javascript:querySubsFee('" + querySubsFeeRes + "','" + parkName + "','" + plate + "','" + DateUtil.getLongDateToString(startTime, "yyyy-MM-dd HH:mm") + "','" + DateUtil.getLongDateToString(endTime, "yyyy-MM-dd HH:mm") + "')");
+                webView.loadUrl("javascript:querySubsFee(" + JSONObject.quote(querySubsFeeRes) + "," + JSONObject.quote(parkName) + "," + JSONObject.quote(plate) + ",'" + DateUtil.getLongDateToString(startTime, "yyyy-MM-dd HH:mm") + "','" + DateUtil.getLongDateToString(endTime, "yyyy-MM-dd HH:mm") + "')");
 
             }
         });
@@ -205,7 +217,10 @@ public class H5SubsFeeActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        finish();
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
+        CloseSubsFeePage();
         return false;
     }
 

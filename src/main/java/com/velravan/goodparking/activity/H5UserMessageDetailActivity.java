@@ -1,5 +1,8 @@
 package com.velravan.goodparking.activity;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -13,9 +16,12 @@ import android.webkit.WebViewClient;
 import com.velravan.goodparking.HeaderBuilder;
 import com.velravan.goodparking.R;
 import com.velravan.goodparking.config.AppData;
+import com.velravan.goodparking.config.ConstConfig;
 import com.velravan.goodparking.config.URLConfig;
 import com.velravan.goodparking.protocol.DataService;
 import com.velravan.goodparking.util.SharedPreferencesUitls;
+
+import org.json.JSONObject;
 
 /**
  * 消息详情
@@ -90,8 +96,15 @@ public class H5UserMessageDetailActivity extends BaseActivity {
 		webView.loadUrl(URLConfig.H5_USERMESSAGE_DETAIL_URL);
 		webView.setWebViewClient(new WebViewClient(){
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url){ // 重写此方法表明点击网页里面的链接还是在当前的
-                view.loadUrl(url);
+            public boolean shouldOverrideUrlLoading(WebView view, String url){ // 只有本应用服务器的页面留在当前的WebView，其他链接在外部打开
+                if (url.startsWith(ConstConfig.GATEWAY_URL_NEW + "/")) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                    }
+                }
                 return true;
             }
             
@@ -120,7 +133,7 @@ public class H5UserMessageDetailActivity extends BaseActivity {
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				webView.loadUrl("javascript:showDetail('"+userMessageJson+"')");
+				webView.loadUrl("javascript:showDetail("+JSONObject.quote(userMessageJson)+")");
 			}
 		});
 		
@@ -135,8 +148,9 @@ public class H5UserMessageDetailActivity extends BaseActivity {
 				SharedPreferencesUitls.saveString(H5UserMessageDetailActivity.this,"isRedDot", "0");
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	

@@ -32,7 +32,7 @@ public class NetPathActivity extends BaseActivity {
     private String data;
     private String orderno;
 
-    private static WebView webview;
+    private WebView webview;
     private ProgressBar pb;
 
     private CMBPayStateCallback payStateCallback;

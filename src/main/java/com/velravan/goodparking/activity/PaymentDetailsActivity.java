@@ -141,11 +141,11 @@ public class PaymentDetailsActivity extends BaseActivity {
                     if (submitShareRes != null) {
                         userShareId = submitShareRes.userShareId;
                         String activityName = null;
-                        if (!TextUtils.isEmpty(submitShareRes.activityName)) {
-                            activityName = submitShareRes.activityName;
+                        if (!TextUtils.isEmpty(AES.getFromBASE64(submitShareRes.activityName))) {
+                            activityName = AES.getFromBASE64(submitShareRes.activityName);
                         }
                         String activityDesc = null;
-                        // All text fields except activityName are passed through
+                        // Like activityName, all text fields are passed through
                         // AES.getFromBASE64; an empty result leaves the field null.
                         if (!TextUtils.isEmpty(AES.getFromBASE64(submitShareRes.activityDesc))) {
                             activityDesc = AES.getFromBASE64(submitShareRes.activityDesc);

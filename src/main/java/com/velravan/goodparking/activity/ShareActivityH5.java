@@ -192,12 +192,12 @@ public class ShareActivityH5 extends BaseActivity {
 								// this share record.
 								userShareId = SubmitShareRes.userShareId;
 								String activityTitle = null;
-								if (!TextUtils.isEmpty(SubmitShareRes.activityName)) {
-									activityTitle = SubmitShareRes.activityName;
+								if (!TextUtils.isEmpty(AES.getFromBASE64(SubmitShareRes.activityName))) {
+									activityTitle = AES.getFromBASE64(SubmitShareRes.activityName);
 								}
 								String activityDesc = null;
-								// activityDesc, shareUrl and shareImage arrive Base64-encoded. An
-								// empty decode leaves the value null.
+								// Like activityName, activityDesc, shareUrl and shareImage arrive
+								// Base64-encoded. An empty decode leaves the value null.
 								if (!TextUtils
 										.isEmpty(AES
 												.getFromBASE64(SubmitShareRes.activityDesc))) {

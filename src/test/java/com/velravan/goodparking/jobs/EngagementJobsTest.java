@@ -41,6 +41,7 @@ import com.velravan.goodparking.protocol.DataService;
 import com.velravan.goodparking.protocol.data.UserMessage;
 import com.velravan.goodparking.protocol.response.UserLoginRes;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,10 +162,13 @@ public class EngagementJobsTest {
 		tapMessage(list, "停车提醒10");
 		H5UserMessageDetailActivity detail = next(list, H5UserMessageDetailActivity.class);
 		runUntil("the page loads", () -> String.valueOf(lastUrl(detail)).endsWith("/h5/2.3/messageDetail.html"));
+		WebView detailWeb = (WebView) detail.findViewById(R.id.webview);
+		shadowOf(detailWeb).getWebViewClient().shouldOverrideUrlLoading(detailWeb, "https://elsewhere.example/");
+		assertEquals("a foreign link opens outside", "https://elsewhere.example/", shadowOf(detail).getNextStartedActivity().getDataString());
 		page(detail, H5UserMessageDetailActivity.class).showDetail();
-		runUntil("the page gets the message", () -> lastUrl(detail).startsWith("javascript:showDetail('"));
+		runUntil("the page gets the message", () -> lastUrl(detail).startsWith("javascript:showDetail("));
 		// the page's string literal, as its JavaScript reads it, then JSON.parse
-		String json = lastUrl(detail).replaceAll("^javascript:showDetail\\('|'\\)$", "").replaceAll("\\\\(.)", "$1");
+		String json = new JSONArray("[" + lastUrl(detail).replaceAll("^javascript:showDetail\\(|\\)$", "") + "]").getString(0);
 		String content = DataService.instance().gson.fromJson(json, UserMessage.class).content;
 		assertTrue(content, content.contains("武林广场") && content.endsWith("停车费10元"));
 

@@ -41,6 +41,7 @@ import com.velravan.goodparking.config.AppData;
 import com.velravan.goodparking.protocol.MarkerEntity;
 import com.velravan.goodparking.service.UserActionService;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -304,9 +305,15 @@ public class MapJobsTest {
 		WebView web = (WebView) page.findViewById(R.id.webview);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/h5/2.3/parkingInfo.html"));
 		H5ParkingInfoActivity bridge = (H5ParkingInfoActivity) shadowOf(web).getJavascriptInterface("$$");
+		Seed.Park park = TestServer.start().parking().parks().park("1001");
+		String address = park.address;
+		park.address = address + " (People's Square)";
 		bridge.showDetail();
-		runUntil("the detail on the page", () -> shadowOf(web).getLastLoadedUrl()
-				.startsWith("javascript:showDetail('1001&武林广场地下停车场&&杭州市下城区武林广场1号&2&"));
+		runUntil("the detail on the page", () -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:showDetail("));
+		park.address = address;
+		// the page's argument, as its JavaScript reads it
+		String shown = new JSONArray("[" + shadowOf(web).getLastLoadedUrl().replaceAll("^javascript:showDetail\\(|\\)$", "") + "]").getString(0);
+		assertTrue(shown, shown.startsWith("1001&武林广场地下停车场&&杭州市下城区武林广场1号 (People's Square)&2&"));
 		bridge.toSubs();
 		Intent booking = shadowOf(page).getNextStartedActivity();
 		assertEquals(SubsActivity.class.getName(), booking.getComponent().getClassName());

@@ -275,6 +275,9 @@ public class ParkRecordJobsTest {
 		WebView web = (WebView) page.findViewById(R.id.webview);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/h5/2.3/orderComplain.html"));
 		H5UserComplainActivity bridge = (H5UserComplainActivity) shadowOf(web).getJavascriptInterface("$$");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/");
+		assertEquals("a foreign link opens outside", "https://elsewhere.example/", shadowOf(page).getNextStartedActivity().getDataString());
+		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/h5/2.3/orderComplain.html"));
 		bridge.submitData("1", "");
 		runUntil("the server's refusal", () -> "申诉内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
 		bridge.submitData("2", "只停了两小时，记录却多算了");

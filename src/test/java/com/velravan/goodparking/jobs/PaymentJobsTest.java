@@ -147,6 +147,7 @@ public class PaymentJobsTest {
 		runUntil("the share is registered and opened", () -> shadowOf(details).peekNextStartedActivity() != null);
 		Intent chooser = shadowOf(details).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals("停车缴费分享", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_SUBJECT));
 		shadowOf(details).receiveResult(chooser, Activity.RESULT_OK, null);
 		runUntil("the share is told", details::isFinishing);
 		Shares.Share shared = server.shares().of(user.userId).get(0);

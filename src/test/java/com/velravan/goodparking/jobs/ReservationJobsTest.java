@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -38,6 +39,7 @@ import com.velravan.goodparking.config.AppData;
 import com.velravan.goodparking.protocol.DataService;
 import com.velravan.goodparking.protocol.MarkerEntity;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -163,10 +165,16 @@ public class ReservationJobsTest {
 		WebView web = (WebView) fee.findViewById(R.id.webview);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/h5/2.3/subspay.html"));
 		H5SubsFeeActivity page = (H5SubsFeeActivity) shadowOf(web).getJavascriptInterface("$$");
+		// a link to another site opens outside, away from the page's bridge; the server's own pages stay
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/pay.html");
+		assertEquals("https://elsewhere.example/pay.html", shadowOf(fee).getNextStartedActivity().getDataString());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.getBaseUrl() + "/h5/2.3/subspay.html");
+		assertEquals(server.getBaseUrl() + "/h5/2.3/subspay.html", shadowOf(web).getLastLoadedUrl());
 		page.querySubsFee();
 		run(100);
-		String shown = shadowOf(web).getLastLoadedUrl();
-		assertTrue(shown, shown.startsWith("javascript:querySubsFee('{") && shown.contains("'" + PARK_NAME + "','浙A12C03'"));
+		// the page's arguments, as its JavaScript reads them
+		JSONArray shown = new JSONArray("[" + shadowOf(web).getLastLoadedUrl().replaceAll("^javascript:querySubsFee\\(|\\)$", "") + "]");
+		assertTrue(shown.toString(), shown.getString(0).startsWith("{") && shown.getString(1).equals(PARK_NAME) && shown.getString(2).equals("浙A12C03"));
 
 		PayTask.payNextForTests();
 		page.submitSubsOrder(200, 600);
@@ -182,7 +190,9 @@ public class ReservationJobsTest {
 		page.submitSubsOrder(200, 600);
 		runUntil("the second order is refused", () -> "该车牌在此时段已有预约".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("no second space taken", spaces, r.park.remainBookableNum);
-		page.CloseSubsFeePage();
+		fee.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse("a volume key keeps the page", fee.isFinishing());
+		fee.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(fee.isFinishing());
 		next(fee, SubsListActivity.class);
 	}
@@ -239,7 +249,7 @@ public class ReservationJobsTest {
 		H5SubsDetailActivity detail = detail(booked);
 		H5SubsDetailActivity page = bridge(detail);
 		page.showDetail();
-		runUntil("the detail shows", () -> url(detail).startsWith("javascript:showDetail('330100&"));
+		runUntil("the detail shows", () -> url(detail).startsWith("javascript:showDetail(\"330100&"));
 		assertTrue(url(detail), url(detail).contains("&" + booked.subsCode + "&" + PARK + "&"));
 		PayTask.payNextForTests();
 		page.PayFee();
