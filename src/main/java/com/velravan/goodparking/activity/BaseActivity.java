@@ -5,8 +5,10 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -14,11 +16,13 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.velravan.goodparking.App;
 import com.velravan.goodparking.HeaderBuilder;
 import com.velravan.goodparking.R;
+import com.velravan.goodparking.config.ConstConfig;
 import com.velravan.goodparking.service.UserActionService;
 import com.velravan.goodparking.statistics.StatisticsUpload;
 import com.velravan.goodparking.util.SystemBarTintManager;
@@ -256,6 +260,18 @@ public class BaseActivity extends Activity {
 	public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
 		super.startActivityForResult(intent, requestCode, options);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+	}
+
+	/** Only the app's own pages stay in a bridged web view; other links open outside. */
+	protected void loadOwnPage(WebView view, String url) {
+		if (url.startsWith(ConstConfig.GATEWAY_URL_NEW + "/")) {
+			view.loadUrl(url);
+		} else {
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+			}
+		}
 	}
 
 	public void hideInputMethod() {

@@ -1,8 +1,6 @@
 package com.velravan.goodparking.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -15,7 +13,6 @@ import android.widget.TextView;
 
 import com.velravan.goodparking.HeaderBuilder;
 import com.velravan.goodparking.R;
-import com.velravan.goodparking.config.ConstConfig;
 import com.velravan.goodparking.config.URLConfig;
 import com.velravan.goodparking.protocol.DataService;
 import com.velravan.goodparking.util.StringUtils;
@@ -62,14 +59,7 @@ public class H5ParkingInfoActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Only the app's own pages get the bridge; other links open outside.
-				if (url.startsWith(ConstConfig.GATEWAY_URL_NEW + "/")) {
-					view.loadUrl(url);
-				} else {
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					} catch (ActivityNotFoundException e) {
-					}
-				}
+				loadOwnPage(view, url);
 				return true;
 			}
 

@@ -1,8 +1,6 @@
 package com.velravan.goodparking.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -15,7 +13,6 @@ import android.widget.ImageView;
 import com.velravan.goodparking.HeaderBuilder;
 import com.velravan.goodparking.R;
 import com.velravan.goodparking.config.AppData;
-import com.velravan.goodparking.config.ConstConfig;
 import com.velravan.goodparking.config.URLConfig;
 import com.velravan.goodparking.protocol.DataService;
 import com.velravan.goodparking.util.AES;
@@ -50,14 +47,7 @@ public class H5UserComplainActivity extends BaseActivity {
 		webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url){ // 只有本应用服务器的页面留在当前的WebView，其他链接在外部打开
-                if (url.startsWith(ConstConfig.GATEWAY_URL_NEW + "/")) {
-                    view.loadUrl(url);
-                } else {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                    }
-                }
+                loadOwnPage(view, url);
                 return true;
             }
             
