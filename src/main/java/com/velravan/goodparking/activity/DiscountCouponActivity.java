@@ -241,7 +241,7 @@ public class DiscountCouponActivity extends BaseActivity {
                             } else {
                                 // Failures are handled per request kind. On init the empty view is
                                 // shown, a failed refresh keeps the current list silently, and a
-                                // failed load-more only shows a toast.
+                                // failed load-more steps the page back and shows a toast.
                                 switch (what) {
                                     case what_init:
                                         emptyView.setVisibility(View.VISIBLE);
@@ -250,6 +250,8 @@ public class DiscountCouponActivity extends BaseActivity {
                                     case what_refresh:
                                         break;
                                     case what_loadMore:
+                                        // The failed page is asked for again by the next pull-up.
+                                        DiscountCouponActivity.this.pageIdx--;
                                         ToastUtils.show(getString(R.string.loadmore_new));
                                         break;
                                 }

@@ -258,7 +258,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 						czType, new ParkService.IResult() {
 							@Override
 							public void onResult(int code, String msg) {
-
+								dismissProgressDialog();
 								if (code == 200) {
 									mUserRechargeResponse = ParkService
 											.instance().mUserRechargeResponse;

@@ -205,6 +205,7 @@ public class RemainSumActivity extends BaseActivity implements View.OnClickListe
                                         .instance().mUserRemainSumListResponse;
                                 if (mUserRemainSumListResponse != null
                                         && mUserRemainSumListResponse.response != null
+                                        && mUserRemainSumListResponse.response.bizContent != null
                                         && mUserRemainSumListResponse.response.bizContent.BalanceList != null) {
                                     List<Balance> listSize = mUserRemainSumListResponse.response.bizContent.BalanceList;
                                     // pageIndex here is the parameter of this request, not the
@@ -237,11 +238,16 @@ public class RemainSumActivity extends BaseActivity implements View.OnClickListe
 
                                     }
                                 }
+                            } else if (pageIndex > 1) {
+                                // A failed page is asked for again by the next pull-up.
+                                RemainSumActivity.this.pageIndex = pageIndex - 1;
                             }
 
                         }
 
                     });
+        } else {
+            list_moneysum.onRefreshComplete();
         }
 
     }

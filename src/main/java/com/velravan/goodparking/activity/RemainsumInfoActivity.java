@@ -77,7 +77,7 @@ public class RemainsumInfoActivity extends BaseActivity {
 			if (balance != null) {
 				tv_remainsumnum.setText(balance.Orderno);
 				// Ordertype "1" means a top-up. Any other value is shown as a payment.
-				tv_remainsumtype.setText(balance.Ordertype.equals("1") ? "充值"
+				tv_remainsumtype.setText("1".equals(balance.Ordertype) ? "充值"
 						: "缴费");
 				// "1" is income and anything else, including null, is shown as an expense.
 				tv_remainsumordertype.setText("1".equals(balance.Ordertype) ? "收入"
@@ -87,8 +87,8 @@ public class RemainsumInfoActivity extends BaseActivity {
 						+ "元");
 				// Payment "1" is Alipay, "2" is WeChat, and every other value means the account
 				// balance.
-				tv_remainsumpaytype.setText(balance.Payment.equals("1") ? "支付宝"
-						: balance.Payment.equals("2") ? "微信" : "余额");
+				tv_remainsumpaytype.setText("1".equals(balance.Payment) ? "支付宝"
+						: "2".equals(balance.Payment) ? "微信" : "余额");
 				// Createtime is parsed as epoch milliseconds in decimal. A non-numeric value
 				// throws NumberFormatException.
 				String dateStr = DateUtil.formatDate(

@@ -124,15 +124,21 @@ public class WalletBalanceActivity extends BaseActivity implements View.OnClickL
 						ll_record.setVisibility(View.VISIBLE);
 
 					} else {
-						// An empty later page keeps the rows already shown. Only an empty first
-						// page switches to the no-data view.
+						// An empty later page keeps the rows already shown, and is asked for again by
+						// the next pull-up. Only an empty first page switches to the no-data view.
 						if (index == 1) {
 							ll_record.setVisibility(View.GONE);
 							ll_no_data.setVisibility(View.VISIBLE);
+						} else {
+							index--;
 						}
 					}
 				} else {
 					ToastUtils.show(mSelf, msg);
+					// A failed later page is asked for again by the next pull-up.
+					if (index > 1) {
+						index--;
+					}
 					// On failure, the no-data view appears only if nothing is listed yet.
 					if (recordList == null || recordList.size() <= 0) {
 						ll_record.setVisibility(View.GONE);

@@ -411,4 +411,12 @@ public class WalletPayPasswordActivity extends BaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
+	}
+
 }

@@ -317,9 +317,11 @@ public class WalletRechargeActivity extends BaseActivity implements View.OnClick
                         finish();
                     } else {
                         if (TextUtils.equals(resultStatus, "8000")) {
-                            ToastUtils.show(mSelf, "支付失败");
-                        } else {
+                            ToastUtils.show(mSelf, "支付结果确认中");
+                        } else if (TextUtils.equals(resultStatus, "6001")) {
                             ToastUtils.show(mSelf, "支付取消");
+                        } else {
+                            ToastUtils.show(mSelf, "支付失败");
                         }
                     }
                     break;

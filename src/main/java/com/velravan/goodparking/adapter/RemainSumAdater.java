@@ -81,9 +81,9 @@ public class RemainSumAdater extends android.widget.BaseAdapter {
                 viewholder.rl_down.setVisibility(View.VISIBLE);
                 // 设置时间显示格式
                 String data = DateUtil.formatDate(new Date(Long.parseLong(balance.Createtime)), "yyyy-MM-dd HH:mm");
-                // Ordertype must be non-null. "1" is shown as a top-up in green; every other value
-                // is labelled as a payment.
-                if( balance.Ordertype.equals("1") ){
+                // "1" is shown as a top-up in green; every other value, null included, is labelled
+                // as a payment.
+                if( "1".equals(balance.Ordertype) ){
 
                     viewholder.remainType.setBackgroundColor(Color.parseColor("#47D198"));
                     viewholder.remainType.setText("充值");
@@ -93,11 +93,13 @@ public class RemainSumAdater extends android.widget.BaseAdapter {
                 }
                 viewholder.dateTime.setText(data);
                 viewholder.remainSum.setText(StringUtils.priceChange(balance.balance) + "元");
-                // Only "1" and "2" set the amount text; any other value leaves delMoney as it was.
-                if( balance.Ordertype.equals("1") ){
+                // "1" signs the amount "+" and "2" "-"; any other value shows it unsigned.
+                if( "1".equals(balance.Ordertype) ){
                     viewholder.delMoney.setText("+" + StringUtils.priceChange(balance.Amount) + "元");
-                }else if( balance.Ordertype.equals("2") ){
+                }else if( "2".equals(balance.Ordertype) ){
                     viewholder.delMoney.setText("-" + StringUtils.priceChange(balance.Amount) + "元");
+                }else{
+                    viewholder.delMoney.setText(StringUtils.priceChange(balance.Amount) + "元");
                 }
                 
                 // Serialized before the listener is built, so the click passes this row's JSON
@@ -115,7 +117,7 @@ public class RemainSumAdater extends android.widget.BaseAdapter {
             }else{ // 简略列表：只显示类型和金额
                 // The compact row reuses dateTime to show the signed amount.
                 viewholder.rl_down.setVisibility(View.GONE);
-                if( balance.Ordertype.equals("1") ){
+                if( "1".equals(balance.Ordertype) ){
                     viewholder.remainType.setBackgroundColor(Color.parseColor("#47D198"));
                     viewholder.remainType.setText("充值");
                 }else{
@@ -123,10 +125,12 @@ public class RemainSumAdater extends android.widget.BaseAdapter {
                     viewholder.remainType.setText("缴费");
                 }
 
-                if( balance.Ordertype.equals("1") ) {
+                if( "1".equals(balance.Ordertype) ) {
                     viewholder.dateTime.setText("+" + StringUtils.priceChange(balance.Amount) + "元");
-                }else if( balance.Ordertype.equals("2") ){
+                }else if( "2".equals(balance.Ordertype) ){
                     viewholder.dateTime.setText("-" + StringUtils.priceChange(balance.Amount) + "元");
+                }else{
+                    viewholder.dateTime.setText(StringUtils.priceChange(balance.Amount) + "元");
                 }
                 // Clear the listener, since this view may have been recycled from a full-mode row.
                 convertView.setOnClickListener(null);

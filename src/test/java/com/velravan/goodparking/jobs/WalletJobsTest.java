@@ -46,10 +46,13 @@ import com.velravan.goodparking.activity.WalletActivity;
 import com.velravan.goodparking.activity.WalletBalanceActivity;
 import com.velravan.goodparking.activity.WalletRechargeActivity;
 import com.velravan.goodparking.activity.WebViewActivity;
+import com.velravan.goodparking.adapter.RemainSumAdater;
 import com.velravan.goodparking.config.AppData;
+import com.velravan.goodparking.config.ConstConfig;
 import com.velravan.goodparking.protocol.DataService;
 import com.velravan.goodparking.protocol.ParkService;
 import com.velravan.goodparking.protocol.response.UserLoginRes;
+import com.velravan.goodparking.protocol.response.UserRemainSumListResponse.Response.BizContent.Balance;
 import com.velravan.goodparking.wxapi.WXPayEntryActivity;
 
 import org.junit.Before;
@@ -59,14 +62,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
+import stubserver.Coupons;
 import stubserver.StubServer;
 
 /** Issue 13: the wallet hub, balance, top-up (Alipay, WeChat, bank), the legacy wallet, coupons, invoice addresses. */
@@ -101,6 +112,9 @@ public class WalletJobsTest {
 		assertEquals(order.msg, 200, await(order));
 		assertTrue(server.parking().platformPaid(DataService.instance().mRechargeRes.orderNo));
 	}
+
+	/** A gateway no server listens on: every request fails as the network does. */
+	private static final String DEAD = "http://127.0.0.1:1";
 
 	private static void toast(String expected) throws Exception {
 		runUntil("toast " + expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
@@ -143,8 +157,12 @@ public class WalletJobsTest {
 		PullToRefreshListView list = (PullToRefreshListView) balance.findViewById(R.id.lv_record);
 		runUntil("the balance", () -> "11.00".equals(text(balance, R.id.tv_balance)));
 		assertEquals("ten records a page", 10, list.getRefreshableView().getAdapter().getCount());
+		ConstConfig.GATEWAY_URL_2 = DEAD + "/gateway.do";
 		pull(list, true);
-		runUntil("the next page is added", () -> list.getRefreshableView().getAdapter().getCount() == 11);
+		ConstConfig.GATEWAY_URL_2 = server.getBaseUrl() + "/gateway.do";
+		assertEquals(10, list.getRefreshableView().getAdapter().getCount());
+		pull(list, true);
+		runUntil("the failed page comes with the next pull-up", () -> list.getRefreshableView().getAdapter().getCount() == 11);
 		Screens.save(balance, "f38-balance");
 
 		balance.findViewById(R.id.tv_balance_explain).performClick();
@@ -323,8 +341,51 @@ public class WalletJobsTest {
 	}
 
 	@Test
+	public void f41f42RepliesWithoutContentAndRecordsOfOtherTypes() throws Exception {
+		TestServer.login("13900001310");
+		HttpServer bare = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		bare.createContext("/", ex -> {
+			byte[] reply = ("<Velravan><code>200</code><msg>OK</msg><response/><sign>x</sign>"
+					+ "<sign_type>MD5</sign_type></Velravan>").getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, reply.length);
+			ex.getResponseBody().write(reply);
+			ex.close();
+		});
+		bare.start();
+		ConstConfig.GATEWAY_URL = "http://127.0.0.1:" + bare.getAddress().getPort() + "/park.do";
+		RemainSumActivity sum;
+		try {
+			sum = Robolectric.buildActivity(RemainSumActivity.class).setup().get();
+			RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+			recharge.findViewById(R.id.tv_rechargepay).performClick();
+			run(1000);
+			assertFalse("no spinner left without an order", ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			bare.stop(0);
+		}
+
+		ArrayList<Balance> records = new ArrayList<Balance>();
+		for (String json : new String[] { "{Ordertype:'1',Amount:'5000'}", "{Ordertype:'3',Amount:'2000'}",
+				"{Amount:'700'}" }) {
+			records.add(DataService.instance().gson.fromJson(json, Balance.class));
+			records.get(records.size() - 1).Createtime = "0";
+		}
+		RemainSumAdater rows = new RemainSumAdater(sum, records, 3);
+		View row = rows.getView(0, null, null);
+		assertEquals("+50.00元", text(row, R.id.tv_delMoney));
+		assertEquals("20.00元", text(rows.getView(1, row, null), R.id.tv_delMoney));
+		rows.getView(2, row, null).performClick();
+		RemainsumInfoActivity info = next(sum, RemainsumInfoActivity.class);
+		assertEquals("缴费", text(info, R.id.tv_remainsumtype));
+		assertEquals("余额", text(info, R.id.tv_remainsumpaytype));
+		rows.refreshList(records, 1);
+		rows.getView(0, row, null);
+		assertEquals("20.00元", text(rows.getView(1, row, null), R.id.tv_dateTime));
+	}
+
+	@Test
 	public void f43CouponsPageByPageAndTheirRules() throws Exception {
-		TestServer.login("13900001307");
+		UserLoginRes user = TestServer.login("13900001307");
 		MapActivity map = drawer();
 		row(map, "钱包").performClick();
 		WalletActivity wallet = next(map, WalletActivity.class);
@@ -338,6 +399,16 @@ public class WalletJobsTest {
 		assertEquals("no second page", 4, list.getAdapter().getCount());
 		pull(pages, false);
 		assertEquals(4, list.getAdapter().getCount());
+		List<Coupons.Ticket> mine = ((Coupons) ReflectionHelpers.getField(server.parking(), "coupons")).of(user.userId);
+		mine.addAll(new ArrayList<Coupons.Ticket>(mine));
+		mine.addAll(new ArrayList<Coupons.Ticket>(mine));
+		pull(pages, false);
+		runUntil("a first page of ten", () -> list.getAdapter().getCount() == 10);
+		ConstConfig.GATEWAY_URL_2 = DEAD + "/gateway.do";
+		pull(pages, true);
+		ConstConfig.GATEWAY_URL_2 = server.getBaseUrl() + "/gateway.do";
+		pull(pages, true);
+		runUntil("the failed page comes with the next pull-up", () -> list.getAdapter().getCount() == 16);
 
 		coupons.findViewById(R.id.txDiscountTxt).performClick();
 		WebViewActivity rules = next(coupons, WebViewActivity.class);
