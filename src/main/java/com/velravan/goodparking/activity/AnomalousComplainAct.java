@@ -191,7 +191,7 @@ public class AnomalousComplainAct extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * An empty filePath only shows a toast. Otherwise the file is uploaded as type 2, and on 200
-	 * the shared DataService.uploadFileRes is read and logged.
+	 * the shared DataService.uploadFileRes is read and logged; any other code shows its message.
 	 */
 	private void submit() {
 		if (TextUtils.isEmpty(filePath)) {
@@ -205,6 +205,8 @@ public class AnomalousComplainAct extends BaseActivity implements View.OnClickLi
 							if (errorCode == 200) {
 								UploadFileRes fileRes = DataService.instance().uploadFileRes;
 								LogUtil.logD(AnomalousComplainAct.class.getSimpleName(), fileRes.toString());
+							} else {
+								ToastUtils.show(errorMsg);
 							}
 						}
 					});

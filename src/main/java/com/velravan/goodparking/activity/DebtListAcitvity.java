@@ -53,12 +53,12 @@ public class DebtListAcitvity extends BaseActivity{
 	private Context mSelf;
 	/**
 	 * Page number sent with each request, starting at 1. It is reset to 1 by a header pull or a
-	 * new search, and incremented by a footer pull.
+	 * new search, incremented by a footer pull, and stepped back when that pull fails.
 	 */
 	private int index = 1;
 	private SimpleDateFormat sdf;
 	private SimpleDateFormat sdfWeek;
-	private String temp_plate;
+	private String temp_plate = "";
 	
     @SuppressLint("NewApi")
 	@Override
@@ -101,9 +101,9 @@ public class DebtListAcitvity extends BaseActivity{
                 } else {
                     index++;
                 }
-                // Paging queries whatever is in the field now, not temp_plate, so text edited
-                // after the last search is what gets fetched.
-                refreshDebtList(et_search.getText().toString().trim());
+                // Paging queries temp_plate, the plate of the last search, so text edited after it
+                // is not fetched until the next search.
+                refreshDebtList(temp_plate);
             }
 
         });
@@ -168,8 +168,14 @@ public class DebtListAcitvity extends BaseActivity{
                     }
                 }else if(errorCode != 200){
                     ToastUtils.show(mSelf, errorMsg);
-                    debt_list.setVisibility(View.GONE);
-                    description.setVisibility(View.VISIBLE);
+                    // A failed later page keeps the rows shown and steps index back, so the next
+                    // footer pull asks for that page again.
+                    if(index == 1){
+                        debt_list.setVisibility(View.GONE);
+                        description.setVisibility(View.VISIBLE);
+                    }else{
+                        index--;
+                    }
                 }
                 // Runs on every path, so the pull header or footer always stops spinning.
                 debt_list.onRefreshComplete();
@@ -283,10 +289,9 @@ public class DebtListAcitvity extends BaseActivity{
 				}
 				String arrivalTime = sdf.format(d);
 				start_time.setText("开始时间  "+arrivalTime);
-                // parkFee and unpaidFee must be numeric strings here. parseLong throws on null or
-                // empty, even though parkFee's blank check above only skips the price text. A fee
-                // of 0 or less is shown as free regardless of unpaidFee.
-                if(Long.parseLong(result.parkFee) <= 0){
+                // parkFee and unpaidFee must be numeric strings here, or parseLong throws. An empty
+                // parkFee, like a fee of 0 or less, is shown as free regardless of unpaidFee.
+                if(TextUtils.isEmpty(result.parkFee) || Long.parseLong(result.parkFee) <= 0){
                     status.setText("免费时段");
                     root.setBackgroundResource(R.drawable.park_record_bg_blue);
                 }else{
@@ -308,13 +313,15 @@ public class DebtListAcitvity extends BaseActivity{
                     }
                 }
 
-				// A departureTime of "0" leaves end_time untouched. A blank one shows the current
-				// time as the end.
+				// A departureTime of "0" empties end_time. A blank one shows the current time as the
+				// end.
 				if(StringUtils.isNotBlank(result.departureTime)){
 				    if(Long.parseLong(result.departureTime) != 0){
 	                    Date d1 = new Date(Long.valueOf(result.departureTime));
 	                    String departureTime = sdf.format(d1);
 	                    end_time.setText("结束时间  "+departureTime);
+	                }else{
+	                    end_time.setText("");
 	                }
 				}else{
 				    Date departDe = new Date(System.currentTimeMillis());

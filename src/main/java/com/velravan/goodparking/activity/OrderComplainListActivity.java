@@ -149,6 +149,9 @@ public class OrderComplainListActivity extends BaseActivity {
 			description.setVisibility(View.VISIBLE);
 			iv_description
 					.setBackgroundResource(R.drawable.park_record_nodata);
+		} else {
+			lstOrder.setVisibility(View.VISIBLE);
+			description.setVisibility(View.GONE);
 		}
 		index++;
 		// The adapter reads mFilteredList directly, so every change to it must be followed by this

@@ -307,6 +307,9 @@ public class ParkRecordListActivity extends BaseActivity implements
                                 ToastUtils.show(mSelf, errorMsg);
                                 debt_list.setVisibility(View.GONE);
                                 description.setVisibility(View.VISIBLE);
+                            } else {
+                                // The failed page is asked for again by the next footer pull.
+                                index--;
                             }
                         }
                         // Always called, on success or failure, so the pull indicator stops
@@ -317,8 +320,10 @@ public class ParkRecordListActivity extends BaseActivity implements
     }
 
     private void refreshListLocal(List<ParkRecord> refreshData) {
+        // Page 1 starts a new list rather than emptying the old one, which may be a plate's
+        // cached page or refreshData itself.
         if (index == 1) {
-            parkRecords.clear();
+            parkRecords = new ArrayList<ParkRecord>();
         }
 
         if (refreshData != null && refreshData.size() > 0) {
@@ -358,9 +363,10 @@ public class ParkRecordListActivity extends BaseActivity implements
 
     public void setDefaultPlate(LinearLayout plate_ll, TextView plate_tv,
                                 String plateNo, int defaultComma) {
-        // A value of 1 makes this button the selected one. All three buttons are reset to the
-        // unselected style first, so only one stays highlighted.
+        // A value of 1 makes this button the selected, disabled one. All three buttons are reset
+        // to the unselected style first, so only one stays highlighted.
         if (defaultComma == 1) {
+            setButton(plate_ll);
             plate_ll_one.setBackgroundResource(R.drawable.btn_blue_up);
             plate_ll_two.setBackgroundResource(R.drawable.btn_blue_up);
             plate_ll_three.setBackgroundResource(R.drawable.btn_blue_up);
@@ -664,9 +670,9 @@ public class ParkRecordListActivity extends BaseActivity implements
 
                     start_time.setText("开始时间" + "  " + arrivalTime);
                     // parkFee and unpaidFee must be whole-number strings here, because parseLong
-                    // throws NumberFormatException on empty or non-numeric text. A fee of zero or
-                    // less is shown as a free period.
-                    if (Long.parseLong(park.parkFee) <= 0) {
+                    // throws NumberFormatException on non-numeric text. An empty fee, like a fee
+                    // of zero or less, is shown as a free period.
+                    if (TextUtils.isEmpty(park.parkFee) || Long.parseLong(park.parkFee) <= 0) {
                         status.setText("免费时段");
                         root.setBackgroundResource(R.drawable.park_record_bg_blue);
                     } else {
@@ -689,13 +695,15 @@ public class ParkRecordListActivity extends BaseActivity implements
                             root.setBackgroundResource(R.drawable.park_record_bg_blue);
                         }
                     }
-                    // A departure of "0" leaves the end-time text untouched. A blank departure
-                    // shows the current time as the end, as for a car that is still parked.
+                    // A departure of "0" empties the end-time text. A blank departure shows the
+                    // current time as the end, as for a car that is still parked.
                     if (StringUtils.isNotBlank(park.departureTime)) {
                         if (Long.parseLong(park.departureTime) != 0) {
                             Date d1 = new Date(Long.valueOf(park.departureTime));
                             String departureTime = sdf.format(d1);
                             end_time.setText("结束时间" + "  " + departureTime);
+                        } else {
+                            end_time.setText("");
                         }
                     } else {
                         Date departDe = new Date(System.currentTimeMillis());

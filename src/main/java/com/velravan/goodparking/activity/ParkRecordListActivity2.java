@@ -255,8 +255,11 @@ public class ParkRecordListActivity2 extends BaseActivity implements OnClickList
 	}
 
 	private void refreshDebtList(String plateNo) {
+		// With no plate chosen (none is flagged default), the request is sent with an empty plate.
 		if( !TextUtils.isEmpty(plateNo))
 			plateNo = plateNo.toUpperCase(Locale.getDefault());
+		else
+			plateNo = "";
 		
 		// The middle dot is stripped before the plate is sent, because plates are displayed
 		// through insertCenterPoint. For example, a label with a dot after its second character is
@@ -272,7 +275,8 @@ public class ParkRecordListActivity2 extends BaseActivity implements OnClickList
 						dismissProgressDialog();
 						// Only code 200 counts as success. An empty result on page 1 shows the
 						// description view. An empty later page leaves the existing rows alone,
-						// and a failed later page is dropped without a toast.
+						// and a failed later page is dropped without a toast and asked for again by
+						// the next footer pull.
 						if (errorCode == 200) {
 							if (DataService.instance().mParkRecordListResponse != null) {
 								mParkRecordListResponse = DataService.instance().mParkRecordListResponse;
@@ -287,6 +291,8 @@ public class ParkRecordListActivity2 extends BaseActivity implements OnClickList
 							ToastUtils.show(mSelf, errorMsg);
 							debt_list.setVisibility(View.GONE);
 							description.setVisibility(View.VISIBLE);
+						} else if (errorCode != 200) {
+							index--;
 						}
 						// This runs on every outcome, so the pull indicator always stops.
 						debt_list.onRefreshComplete();
@@ -297,9 +303,10 @@ public class ParkRecordListActivity2 extends BaseActivity implements OnClickList
 	private void refreshListLocal(List<ParkRecordListResponse.ParkRecord> recordList) {
 		// On page 1 parkRecords becomes the same list object as recordList, not a copy, so later
 		// pages append into that list. The cached entry in recordListMap shares it too, so pages
-		// loaded after caching also show up in the cache.
+		// loaded after caching also show up in the cache. The old list is let go, not emptied, as
+		// it may be a plate's cached page or recordList itself.
 		if (index == 1) {
-			parkRecords.clear();
+			parkRecords = new ArrayList<ParkRecordListResponse.ParkRecord>();
 		}
 			if (recordList != null && recordList.size() > 0) {
 				if (index == 1) {
@@ -370,7 +377,8 @@ public class ParkRecordListActivity2 extends BaseActivity implements OnClickList
 					}
 					String arrivalTime = sdf.format(d);
 					start_time.setText("开始时间  " + arrivalTime);
-					if(Long.parseLong(item.parkFee) <= 0) {
+					// An empty fee, like a fee of 0 or less, shows as a free period.
+					if(TextUtils.isEmpty(item.parkFee) || Long.parseLong(item.parkFee) <= 0) {
 						status.setText("免费时段");
 						root.setBackgroundResource(R.drawable.park_record_bg_blue);
 					} else {
@@ -392,12 +400,14 @@ public class ParkRecordListActivity2 extends BaseActivity implements OnClickList
 						} 
 					}
 					// A blank departure shows the current time as the end. A departure of "0"
-					// leaves end_time unset.
+					// empties end_time.
 					if(StringUtils.isNotBlank(item.departureTime)) {
 						if(Long.parseLong(item.departureTime) != 0) {
 							Date d1 = new Date(Long.valueOf(item.departureTime).longValue());
 							String departureTime = sdf.format(d1);
 							end_time.setText("结束时间  " + departureTime);
+						} else {
+							end_time.setText("");
 						}
 					} else {
 						Date departDe = new Date(System.currentTimeMillis());
@@ -445,12 +455,13 @@ public class ParkRecordListActivity2 extends BaseActivity implements OnClickList
 	};
 
 	/**
-	 * For isDefault == 1, all three buttons are reset to unselected before ll is highlighted, so
-	 * only one looks selected. An empty text keeps the label already shown; the click handlers
-	 * rely on this by passing "".
+	 * For isDefault == 1, all three buttons are reset to unselected before ll is highlighted and
+	 * disabled, so only one looks selected. An empty text keeps the label already shown; the click
+	 * handlers rely on this by passing "".
 	 */
 	public void setDefaultPlate(LinearLayout ll,TextView tv,String text,int isDefault) {
 		if (isDefault == 1) {
+			setButton(ll);
 			plate_ll_one.setBackgroundResource(R.drawable.btn_blue_up);
 			plate_ll_two.setBackgroundResource(R.drawable.btn_blue_up);
 			plate_ll_three.setBackgroundResource(R.drawable.btn_blue_up);

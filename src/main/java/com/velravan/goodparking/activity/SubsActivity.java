@@ -242,8 +242,9 @@ public class SubsActivity extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void confirm(String time) {
 						tv_start_time.setText(currentDateStr+" " + time);
-						// A start earlier than now only produces a toast.
+						// A start earlier than now is cleared from the field, with a toast.
 						if(DateUtil.parseDate(tv_start_time.getText().toString(), "yyyy-MM-dd HH:mm").before(new Date())){
+							tv_start_time.setText("");
 							getToast("预约开始时间必须在当前时间之后..").show();
 						}else{
 							String end_time = tv_end_time.getText().toString();

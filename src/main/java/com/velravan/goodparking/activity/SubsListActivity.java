@@ -85,6 +85,7 @@ public class SubsListActivity extends BaseActivity {
 							isLoadData = true;
 							subsData = new SubsData();
 							orders.clear();
+							adapter.notifyDataSetChanged();
 						} else {
 							// isLoadData is not checked here, so a pull-up still requests a page
 							// after everything is loaded.
@@ -137,6 +138,7 @@ public class SubsListActivity extends BaseActivity {
 		isLoadData = true;
 		subsData = new SubsData();
 		orders.clear();
+		adapter.notifyDataSetChanged();
 		showProgressDialog(null, "正在加载预约列表数据...");
 		usersubsNone.setVisibility(View.GONE);
 		refreshUserSubsList();

@@ -103,9 +103,9 @@ public class SubsDataAdapter extends BaseAdapter {
 			}
 		});
 
-		// Status 5 gets subs_over, 3 and 4 get subs_invallid, and every other value gets
-		// subs_cancellation.
-		Integer status = Integer.parseInt(item.getOrderStatus());
+		// Status 5 gets subs_over, 3 and 4 get subs_invallid, and every other value, a missing
+		// one too, gets subs_cancellation.
+		Integer status = StringUtils.isNullOrEmpty(item.getOrderStatus()) ? -1 : Integer.parseInt(item.getOrderStatus());
 		holder.tvStatus.setDegrees(45);
 		holder.tvStatus.setText(getOrderStatus(holder.tvStatus,item.getOrderStatus(),item.getPaidFee()));
 		// The Integer is unboxed when compared with an int literal, so this compares values, not

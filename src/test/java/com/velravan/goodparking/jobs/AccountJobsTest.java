@@ -54,6 +54,7 @@ import com.velravan.goodparking.activity.UserAgreementActivity;
 import com.velravan.goodparking.activity.UserCenterActivityNew;
 import com.velravan.goodparking.activity.WalletPayPasswordActivity;
 import com.velravan.goodparking.config.AppData;
+import com.velravan.goodparking.config.ConstConfig;
 import com.velravan.goodparking.protocol.DataService;
 import com.velravan.goodparking.protocol.response.UserLoginRes;
 import com.velravan.goodparking.util.SharedPreferencesUitls;
@@ -614,5 +615,10 @@ public class AccountJobsTest {
 		click(complain, R.id.btnSubmit);
 		runUntil("uploaded", () -> DataService.instance().uploadFileRes != before);
 		assertEquals(picked.length(), server.uploads().get(DataService.instance().uploadFileRes.id).bytes.length);
+
+		ConstConfig.GATEWAY_URL_2 = "http://127.0.0.1:1/gateway.do";
+		click(complain, R.id.btnSubmit);
+		runUntil("the failure shows", () -> DataService.NETWORK_ERROR_MSG.equals(toast()));
+		TestServer.start();
 	}
 }

@@ -38,13 +38,18 @@ import com.velravan.goodparking.activity.ParkRecordListActivity;
 import com.velravan.goodparking.activity.ParkRecordListActivity2;
 import com.velravan.goodparking.activity.PaymentPlatformActivity;
 import com.velravan.goodparking.config.AppData;
+import com.velravan.goodparking.config.ConstConfig;
 import com.velravan.goodparking.protocol.DataService;
+import com.velravan.goodparking.protocol.data.PlateNo;
+import com.velravan.goodparking.protocol.response.GetPlateNoRes;
+import com.velravan.goodparking.protocol.response.ParkRecordListResponse.ParkRecord;
 import com.velravan.goodparking.protocol.response.UserLoginRes;
 import com.velravan.goodparking.util.AES;
 import com.velravan.goodparking.util.StringUtils;
 import com.velravan.zxing.CaptureActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.After;
@@ -57,6 +62,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import stubserver.Complaints;
 import stubserver.ParkingRecords;
@@ -110,6 +117,17 @@ public class ParkRecordJobsTest {
 		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
 	}
 
+	/** The first row, bound again in its own view to a record with an empty fee and a departure of 0. */
+	static void oddRecord(ListView list) {
+		View row = row(list, 0);
+		ParkRecord r = (ParkRecord) list.getAdapter().getItem(0);
+		r.parkFee = "";
+		r.departureTime = "0";
+		list.getAdapter().getView(0, row, list);
+		assertEquals("免费时段", text(row, R.id.status));
+		assertEquals("", text(row, R.id.end_time));
+	}
+
 	@Test
 	public void d17PayByMyPlateAndMyParkingRecords() throws Exception {
 		TestServer.login("13900011101");
@@ -156,6 +174,36 @@ public class ParkRecordJobsTest {
 		Screens.save(records, "d17-records");
 	}
 
+	@Test
+	public void d17PayByPlateWithTheDefaultSecondOrNoDefault() throws Exception {
+		TestServer.login("13900011121");
+		TestServer.bindPlates("浙A11099", "浙A11002");
+		GetPlateNoRes plates = DataService.instance().mGetPlateNoRes;
+		for (PlateNo p : plates.plateNolist) {
+			p.isDefault = "浙A11002".equals(p.plateNo) ? 1 : 0;
+		}
+		AppData.setBindPlateNoList(plates);
+		for (Class<? extends Activity> screen : Arrays.asList(ParkRecordListActivity.class, ParkRecordListActivity2.class)) {
+			Activity pay = Robolectric.buildActivity(screen).setup().get();
+			final ListView unpaid = list(pay, R.id.list_debt);
+			runUntil("the default plate's record", () -> unpaid.getAdapter().getCount() == 1);
+			assertTrue("the first plate can be chosen", pay.findViewById(R.id.plate_ll_one).isEnabled());
+			pay.findViewById(R.id.plate_ll_one).performClick();
+			runUntil("none of the first plate", () -> pay.findViewById(R.id.description).getVisibility() == View.VISIBLE);
+			pay.findViewById(R.id.plate_ll_two).performClick();
+			assertEquals("the second plate's record again", 1, unpaid.getAdapter().getCount());
+			assertEquals(View.VISIBLE, pay.findViewById(R.id.list_debt).getVisibility());
+			oddRecord(unpaid);
+		}
+		for (PlateNo p : plates.plateNolist) {
+			p.isDefault = 0;
+		}
+		AppData.setBindPlateNoList(plates);
+		ParkRecordListActivity2 none = Robolectric.buildActivity(ParkRecordListActivity2.class).setup().get();
+		TestServer.pull((PullToRefreshListView) none.findViewById(R.id.list_debt), false);
+		runUntil("the plates' unpaid record", () -> list(none, R.id.list_debt).getAdapter().getCount() == 1);
+	}
+
 	/** Taps the key on the plate keyboard now showing. */
 	static void key(String key) {
 		assertTrue(key, clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), key));
@@ -190,6 +238,19 @@ public class ParkRecordJobsTest {
 		runUntil("its detail", () -> detail.findViewById(R.id.btn_pay).getVisibility() == View.VISIBLE);
 		assertEquals("******", text(detail, R.id.tv_location));
 		assertEquals("浙A·11003", text(detail, R.id.tv_plate));
+
+		oddRecord(list);
+		plate.setText("浙A11002");
+		PullToRefreshListView pull = (PullToRefreshListView) other.findViewById(R.id.list_debt);
+		TestServer.pull(pull, false);
+		TestServer.settle();
+		assertEquals("the searched plate's", "浙A·11003", text(row(list, 0), R.id.plate_number));
+		ConstConfig.GATEWAY_URL_2 = "http://127.0.0.1:1/gateway.do";
+		TestServer.pull(pull, true);
+		runUntil("the failure shows", () -> DataService.NETWORK_ERROR_MSG.equals(ShadowToast.getTextOfLatestToast()));
+		TestServer.start();
+		assertEquals("the rows stay", View.VISIBLE, pull.getVisibility());
+		assertEquals("the failed page is asked again", 1, (int) ReflectionHelpers.getField(other, "index"));
 	}
 
 	/** The map's scan: what the scanner would read comes back as its result. */
@@ -310,6 +371,9 @@ public class ParkRecordJobsTest {
 					"1", AES.getBase64("第" + id + "号记录收费有误"), sent);
 			assertEquals(sent.msg, 200, await(sent));
 		}
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(none);
+		runUntil("the complaints show on coming back",
+				() -> none.findViewById(R.id.showOrderListView).getVisibility() == View.VISIBLE);
 		Complaints.Complaint newest = server.complaints().ofRecord("911032");
 		server.complaints().accept(newest.complainId, "客服小王", "已受理，正在核实");
 		assertTrue(clickText(map.findViewById(R.id.left_drawer), "申诉历史"));

@@ -38,6 +38,7 @@ import com.velravan.goodparking.activity.SubsListActivity;
 import com.velravan.goodparking.config.AppData;
 import com.velravan.goodparking.protocol.DataService;
 import com.velravan.goodparking.protocol.MarkerEntity;
+import com.velravan.goodparking.protocol.data.SubsDataItem;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -53,6 +54,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Map;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import stubserver.Reservations;
 import stubserver.Reservations.Reservation;
@@ -239,6 +242,12 @@ public class ReservationJobsTest {
 		Intent detail = shadowOf(screen).getNextStartedActivity();
 		assertEquals(H5SubsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(unpaid.subsCode, detail.getStringExtra("subsCode"));
+
+		((SubsDataItem) list.getAdapter().getItem(1)).orderStatus = "";
+		assertEquals("未知", text(list.getAdapter().getView(1, null, list), R.id.tvStatus));
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+		list.onTouchModeChanged(true); // the first touch on coming back, before the reload answers
+		runUntil("the first page again", () -> list.getAdapter().getCount() == 10);
 	}
 
 	@Test
