@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -189,7 +190,7 @@ public class BaseActivity extends Activity {
 		progDialog.setCanceledOnTouchOutside(false);
 		progDialog.setOnCancelListener(mOnCancelListener);
 		progDialog.setTitle(title);
-		progDialog.setMessage(this.getString(R.string.loading));
+		progDialog.setMessage(TextUtils.isEmpty(msg) ? this.getString(R.string.loading) : msg);
 		progDialog.show();
 
 		if (tDismiss == null) {
@@ -226,6 +227,9 @@ public class BaseActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		dismissProgressDialog();
+		if (tDismiss != null) {
+			tDismiss.cancel();
+		}
 		endTime = System.currentTimeMillis() / 1000;
 		stayTime = endTime - startTime;
 		String activityName = getActivityName();

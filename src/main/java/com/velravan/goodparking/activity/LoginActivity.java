@@ -413,6 +413,12 @@ public class LoginActivity extends BaseActivity {
 		}
 		return "";
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timeCount.cancel();
+	}
+
 	class TimeCount extends CountDownTimer { 
 	  public TimeCount(long millisInFuture, long countDownInterval) {
 	   super(millisInFuture, countDownInterval);//参数依次为总时长, 和计时的时间间隔  

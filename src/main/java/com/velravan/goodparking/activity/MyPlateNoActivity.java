@@ -189,7 +189,7 @@ public class MyPlateNoActivity extends BaseActivity
                 	}
                
                 }else{
-                    if (handle == opear_type_add){
+                    if (opeart == opear_setdef){
                         plate.setIsDefault(0);
                     }
                 	ToastUtils.show(contxt, errorMsg);

@@ -205,14 +205,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("LoginActivity");
+		MobclickAgent.onPageStart("RegistActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("LoginActivity");
+		MobclickAgent.onPageEnd("RegistActivity");
 		MobclickAgent.onPause(this);
 	}
 	
@@ -261,6 +261,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timeCount.cancel();
 	}
 	
 	@Override

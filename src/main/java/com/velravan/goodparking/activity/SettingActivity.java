@@ -162,7 +162,7 @@ public class SettingActivity extends BaseActivity implements OnMapGetListener {
 					tv_city.setText(AMapWrapper.sCurrLoc.getCity());
 				} else {
 					// With no location yet, this task reposts itself every 2000 ms with no retry
-					// limit until AMapWrapper.sCurrLoc is set.
+					// limit until AMapWrapper.sCurrLoc is set or the page pauses.
 					mHandler.post(new Runnable() {
 
 						@Override
@@ -285,6 +285,8 @@ public class SettingActivity extends BaseActivity implements OnMapGetListener {
 		super.onPause();
 		MobclickAgent.onPageEnd("SettingActivity");
 		MobclickAgent.onPause(this);
+		// Stops the city task; onResume posts it again.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -272,8 +272,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 			}
 			AppData.setDeviceID(SplashActivity.DEVICE_ID);
 
-			// These flags hold the 100 poll until the user leaves the guide from the close or
-			// enter button.
+			// These flags hold the 100 poll while the guide shows; its close and enter buttons
+			// open the main screen themselves, which stops the poll.
 			isGuideFinish = false;
 			toMainActivityNow = false;
 			ViewGroup guideView = (ViewGroup) getLayoutInflater().inflate(
@@ -486,6 +486,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		// Marking the guide finished here means any route to the main screen skips the guide on
 		// the next launch.
 		setNotShowGuildNextRun();
+		// The poll waiting to open the main screen stops, so it opens only once.
+		mHandler.removeMessages(100);
 		Intent intent = new Intent(this, NEXT_ACTIVITY_CLASS);
 		startActivity(intent);
 		finish();
@@ -510,6 +512,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 }

@@ -212,6 +212,8 @@ public class UserCenterActivityNew extends BaseActivity implements View.OnClickL
     // 提交修改头像
     private void submitAvator(final Uri uri) {
         if (uri != null) {
+            // The path of an earlier pick, kept when its upload failed, is not this photo's.
+            tmpfile = null;
             if (uri.toString().startsWith("content://")) {
                 tmpfile = getRealFilePath(this, uri);
             }

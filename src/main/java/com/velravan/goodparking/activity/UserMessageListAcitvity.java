@@ -60,7 +60,8 @@ public class UserMessageListAcitvity extends BaseActivity {
     private String msgIsChecked = "0";
 
     /**
-     * 1-based page number. Reset to 1 on pull-down and on resume, and incremented on pull-up.
+     * 1-based page number. Reset to 1 on pull-down and on resume, and incremented on pull-up
+     * (and back again when that page fails).
      */
     private int index = 1;
 
@@ -184,6 +185,10 @@ public class UserMessageListAcitvity extends BaseActivity {
                 if (errorCode == 200 && DataService.instance().mUserMessageRes != null) {
                     refreshListLocal();
                 } else {
+                    // A failed next page is asked for again on the next pull-up.
+                    if (index > 1) {
+                        index--;
+                    }
                     list_usermessage.setVisibility(View.GONE);
                     description.setVisibility(View.VISIBLE);
                 }

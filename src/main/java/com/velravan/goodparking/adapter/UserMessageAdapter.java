@@ -64,6 +64,8 @@ public class UserMessageAdapter extends BaseAdapter {
 		
 		if(!TextUtils.isEmpty(lm.createTime)){
 			holder.root_date.setText(lm.createTime);
+		}else{
+			holder.root_date.setText("");
 		}
 		
 		// The image and the date line are shown one at a time: a message with an image hides the
@@ -81,6 +83,8 @@ public class UserMessageAdapter extends BaseAdapter {
 		holder.title.setText(lm.messageName == null ? "暂无标题":lm.messageName+"");
 		if(!TextUtils.isEmpty(lm.messageRemark)){
 			holder.text.setText(lm.messageRemark);
+		}else{
+			holder.text.setText("");
 		}
 		// isClick must not be null here; only "1" shows the click indicator.
 		if(lm.isClick.equals("1")){

@@ -5,6 +5,7 @@ import static com.velravan.goodparking.TestServer.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -77,7 +79,9 @@ public class LaunchTest {
 		guide.setCurrentItem(2);
 		run(500);
 		splash.findViewById(R.id.enter_app).performClick();
+		run(1000); // the splash's poll would open the map once more
 		MapActivity map = mapFrom(splash);
+		assertNull("the map opens once", shadowOf(splash).getNextStartedActivity());
 		Screens.save(map, "3-map");
 		assertEquals("the system params are kept", "3", SystemParamsConfig.getSystemParams("AD_SHOW_TIME"));
 		assertEquals("the gateways found", TestServer.start().getBaseUrl() + "/park.do", AppData.getGateWayUrl());
@@ -102,5 +106,13 @@ public class LaunchTest {
 		again.findViewById(R.id.rl_countime).performClick();
 		assertTrue("no guide the second time", again.findViewById(R.id.vp_guide) == null);
 		mapFrom(again);
+
+		ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+		final View counting = left.get().findViewById(R.id.tv_countime);
+		runUntil("the ad counts down", () -> counting.getVisibility() == View.VISIBLE);
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		run(5000);
+		assertNull("back during the ad leaves the app", shadowOf(left.get()).getNextStartedActivity());
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.velravan.goodparking.R;
+import com.velravan.goodparking.protocol.data.UserMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,5 +79,18 @@ public class BaseAdapterTest {
 		assertEquals(0, adapter.getCount());
 		assertEquals(3, changes[0]);
 		assertEquals("a list shown by setList is also the screens' cache", 2, cached.size());
+	}
+
+	@Test
+	public void aReusedMessageRowShowsNoRemarkOfTheMessageBefore() {
+		UserMessage remarked = new UserMessage(), plain = new UserMessage();
+		remarked.messageRemark = "请到出口缴费";
+		plain.messageRemark = "";
+		remarked.isClick = plain.isClick = "0";
+		UserMessageAdapter adapter = new UserMessageAdapter(Arrays.asList(remarked, plain), RuntimeEnvironment.getApplication());
+		FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+		View row = adapter.getView(0, null, parent);
+		assertSame(row, adapter.getView(1, row, parent));
+		assertEquals("", ((TextView) row.findViewById(R.id.text)).getText().toString());
 	}
 }

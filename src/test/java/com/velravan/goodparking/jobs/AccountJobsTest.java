@@ -6,6 +6,7 @@ import static com.velravan.goodparking.Screens.row;
 import static com.velravan.goodparking.Screens.text;
 import static com.velravan.goodparking.TestServer.run;
 import static com.velravan.goodparking.TestServer.runUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -74,6 +75,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import stubserver.Accounts;
 import stubserver.StubServer;
@@ -343,6 +345,17 @@ public class AccountJobsTest {
 		shadowOf(center).receiveResult(camera, Activity.RESULT_OK, null);
 		runUntil("uploaded", () -> !before.equals(AppData.getUserPortrait()));
 		assertEquals(user.portraitUrl, AppData.getUserPortrait());
+
+		ConstConfig.GATEWAY_URL_2 = "http://127.0.0.1:1/gateway.do"; // no network: the upload fails
+		shadowOf(center).receiveResult(chooseAvatar(center, 1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		runUntil("failed", () -> DataService.NETWORK_ERROR_MSG.equals(toast()));
+		TestServer.start();
+		File green = picture(new File(center.getCacheDir(), "green.png"), Color.GREEN);
+		String failed = AppData.getUserPortrait();
+		shadowOf(center).receiveResult(chooseAvatar(center, 1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(green)));
+		runUntil("uploaded", () -> !failed.equals(AppData.getUserPortrait()));
+		assertArrayEquals("the new photo goes up", Files.readAllBytes(green.toPath()),
+				server.uploads().get(user.portraitUrl.substring(user.portraitUrl.lastIndexOf('/') + 1)).bytes);
 		shot(center, "e30-user-centre");
 	}
 
