@@ -14,4 +14,9 @@ public class AMapLocation extends Location {
 	public String getCity() {
 		return city;
 	}
+
+	/** 0, a located fix: the stand-in reports a failure as a null fix. */
+	public int getErrorCode() {
+		return 0;
+	}
 }

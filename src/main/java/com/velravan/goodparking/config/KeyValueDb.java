@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * Stores string values in SQLite tables with columns id, key and value. Tables whose names start
- * with "db_sys_" hold this class's own bookkeeping and are left out of getKeyValueTables().
+ * with "db_sys_" hold this class's own bookkeeping and are left out of getKeyValueTables(), as are
+ * SQLite's and Android's own tables.
  */
 public class KeyValueDb {
 	/**
@@ -45,10 +46,11 @@ public class KeyValueDb {
 	private static final String DEFAULT_TABLE_NAME = "default";
 
 	/**
-	 * mDb must be open when this is called. Each public method opens it on demand.
+	 * Does nothing when mDb is not open. Each public method opens it on demand.
 	 */
 	public void closeDb() {
-		mDb.close();
+		if (mDb != null)
+			mDb.close();
 		mDb = null;
 	}
 
@@ -105,7 +107,8 @@ public class KeyValueDb {
 				tableNames = new ArrayList<>(c.getCount());
 				while (c.moveToNext()) {
 					String tableName = c.getString(0);
-					if (tableName.startsWith(DatabaseHelper.SYS_TABLE_PREFIX))
+					if (tableName.startsWith(DatabaseHelper.SYS_TABLE_PREFIX)
+							|| tableName.startsWith("sqlite_") || tableName.equals("android_metadata"))
 						continue;
 					tableNames.add(tableName);
 				}

@@ -48,6 +48,7 @@ public class SystemParamsConfig {
             return "";
         }
         List<SystemParamsRes.Params> paramList = mSystemParams.paramList;
+        paramsValue = "";
         if (paramList != null && paramList.size() > 0){
             for (int i = 0; i < paramList.size(); i++) {
                 SystemParamsRes.Params params = paramList.get(i);

@@ -99,8 +99,8 @@ public class AMapWrapper {
 				AppData.isManualCity();
 			}
 			// After deactivate the listener is null, so later fixes are dropped and sCurrLoc keeps
-			// the last stored value.
-			if (mLocationChangedListener != null && aLocation != null) {
+			// the last stored value. A failed fix (nonzero error code) is dropped too.
+			if (mLocationChangedListener != null && aLocation != null && aLocation.getErrorCode() == 0) {
 				sCurrLoc = aLocation;
 				mLocationChangedListener.onLocationChanged(aLocation);
 				// Keeps the my-location icon turned to match the current camera bearing.

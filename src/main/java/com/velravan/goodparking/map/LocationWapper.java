@@ -68,7 +68,7 @@ public class LocationWapper implements AMapLocationListener {
 	public void onLocationChanged(AMapLocation location) {
 		stopLocate();
 		PositionEntity entity = null;
-		if (location != null) {
+		if (location != null && location.getErrorCode() == 0) {
 			MapAssistant.mCurrentLocation = location;
 			// The fix names its city but no street address.
 			entity = new PositionEntity(location.getLatitude(), location.getLongitude(), "", location.getCity());

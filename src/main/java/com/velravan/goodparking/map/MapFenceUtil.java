@@ -19,6 +19,7 @@ public class MapFenceUtil implements AMapLocationListener {
     public AMapLocationClient mlocationClient;
     public AMapLocationClientOption mLocationOption;
     private PendingIntent mPendingIntent = null;
+    private boolean mReceiverRegistered = false;
     public MapFenceListe mapFenceListe;
     /**
      * In metres.
@@ -37,6 +38,7 @@ public class MapFenceUtil implements AMapLocationListener {
             mlocationClient.onDestroy();
         }
         mlocationClient = null;
+        unregisterFenceReceiver();
     }
 
     public void onDestroy() {
@@ -46,18 +48,25 @@ public class MapFenceUtil implements AMapLocationListener {
         }
         mlocationClient = null;
         mLocationOption = null;
+        unregisterFenceReceiver();
+    }
+
+    private void unregisterFenceReceiver() {
+        if (mReceiverRegistered) {
+            mContext.unregisterReceiver(mGeoFenceReceiver);
+            mReceiverRegistered = false;
+        }
     }
 
     /**
-     * Reuses the client given to the constructor. An option object is made only when this method
-     * also makes the client.
+     * Reuses the client given to the constructor, and gives it a new option object.
      */
     public void startLocateMulti() {
         if (mlocationClient == null) {
             mlocationClient = new AMapLocationClient(mContext);
-            //设置定位参数
-            mLocationOption = new AMapLocationClientOption();
         }
+        //设置定位参数
+        mLocationOption = new AMapLocationClientOption();
         // 设置定位间隔,单位毫秒
         mLocationOption.setInterval(60000);
         // 设置定位监听
@@ -98,15 +107,18 @@ public class MapFenceUtil implements AMapLocationListener {
     };
 
     /**
-     * Needs a live mlocationClient, so do not call after stopLocate or onDestroy. Each call
-     * registers the receiver again.
+     * Needs a live mlocationClient, so do not call after stopLocate or onDestroy. The receiver is
+     * registered on the first call and unregistered by stopLocate and onDestroy.
      */
     public void fence(String fenceId,AMapLocation loc) {
         this.fenceId = fenceId;
         //注册围栏广播接收器
         IntentFilter fliter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         fliter.addAction(GEOFENCE_BROADCAST_ACTION);
-        mContext.registerReceiver(mGeoFenceReceiver, fliter);
+        if (!mReceiverRegistered) {
+            mContext.registerReceiver(mGeoFenceReceiver, fliter);
+            mReceiverRegistered = true;
+        }
         //创建广播行为
         Intent intent = new Intent(GEOFENCE_BROADCAST_ACTION);
         // Request code 0 and the same action mean repeat calls get back the matching existing

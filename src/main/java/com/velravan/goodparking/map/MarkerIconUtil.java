@@ -264,54 +264,41 @@ public class MarkerIconUtil {
 									.fromResource(R.drawable.ic_park_point_green_s);
 						}
 					}else if("L_ic_park_lot_red".equals(name)||"L_sub_ic_park_lot_red".equals(name)){
-						// When a price should be shown, this branch returns nothing and the method
-						// falls through to the default at the end.
-						if(price<0||!isPrice){
-							if(isClick){
-								return BitmapDescriptorFactory.fromResource(R.drawable.ic_park_lot_red_l_click);
-							}else{
-								return BitmapDescriptorFactory.fromResource(R.drawable.ic_park_lot_red_l);
-							}
+						// These lot icons have no price drawable, so the price is not drawn on them.
+						if(isClick){
+							return BitmapDescriptorFactory.fromResource(R.drawable.ic_park_lot_red_l_click);
+						}else{
+							return BitmapDescriptorFactory.fromResource(R.drawable.ic_park_lot_red_l);
 						}
 					}else if("M_ic_park_lot_red".equals(name)||"M_sub_ic_park_lot_red".equals(name)){
-						if(price<0||!isPrice){
-							if(isClick){
-								return BitmapDescriptorFactory.fromResource(R.drawable.ic_park_lot_red_m_click);
-							}else{
-								return BitmapDescriptorFactory.fromResource(R.drawable.ic_park_lot_red_m);
-							}
+						if(isClick){
+							return BitmapDescriptorFactory.fromResource(R.drawable.ic_park_lot_red_m_click);
+						}else{
+							return BitmapDescriptorFactory.fromResource(R.drawable.ic_park_lot_red_m);
 						}
 					}else if("S_ic_park_lot_red".equals(name)||"S_sub_ic_park_lot_red".equals(name)){
-						if(price<0||!isPrice){
-							if(isClick){
-								return BitmapDescriptorFactory.fromResource(R.drawable.ic_park_lot_red_s);
-							}else{
-								return BitmapDescriptorFactory.fromResource(R.drawable.ic_park_lot_red_s);
-							}
+						if(isClick){
+							return BitmapDescriptorFactory.fromResource(R.drawable.ic_park_lot_red_s);
+						}else{
+							return BitmapDescriptorFactory.fromResource(R.drawable.ic_park_lot_red_s);
 						}
 					}else if("L_ic_park_lot_green".equals(name)||"L_sub_ic_park_lot_green".equals(name)){
-						if(price<0||!isPrice){
-							if(isClick){
-								return BitmapDescriptorFactory.fromResource(R.drawable.ic_park_lot_green_l_click);
-							}else{
-								return BitmapDescriptorFactory.fromResource(R.drawable.ic_park_lot_green_l);
-							}
+						if(isClick){
+							return BitmapDescriptorFactory.fromResource(R.drawable.ic_park_lot_green_l_click);
+						}else{
+							return BitmapDescriptorFactory.fromResource(R.drawable.ic_park_lot_green_l);
 						}
 					}else if("M_ic_park_lot_green".equals(name)||"M_sub_ic_park_lot_green".equals(name)){
-						if(price<0||!isPrice){
-							if(isClick){
-								return BitmapDescriptorFactory.fromResource(R.drawable.ic_park_lot_green_m_click);
-							}else{
-								return BitmapDescriptorFactory.fromResource(R.drawable.ic_park_lot_green_m);
-							}
+						if(isClick){
+							return BitmapDescriptorFactory.fromResource(R.drawable.ic_park_lot_green_m_click);
+						}else{
+							return BitmapDescriptorFactory.fromResource(R.drawable.ic_park_lot_green_m);
 						}
 					}else if("S_ic_park_lot_green".equals(name)||"S_sub_ic_park_lot_green".equals(name)){
-						if(price<0||!isPrice){
-							if(isClick){
-								return BitmapDescriptorFactory.fromResource(R.drawable.ic_park_lot_green_s);
-							}else{
-								return BitmapDescriptorFactory.fromResource(R.drawable.ic_park_lot_green_s);
-							}
+						if(isClick){
+							return BitmapDescriptorFactory.fromResource(R.drawable.ic_park_lot_green_s);
+						}else{
+							return BitmapDescriptorFactory.fromResource(R.drawable.ic_park_lot_green_s);
 						}
 					}else if("P_ic_park_point_red".equals(name)){
 						// P_ icons ignore isClick.

@@ -32,15 +32,15 @@ public class BerthItem implements Parcelable {
 	}
 
 	/**
-	 * Writes berthCode, parkCode, licensePlate, parkRecordId. The constructor from a Parcel reads
-	 * them back in this order.
+	 * Writes berthCode, parkCode, licensePlate, parkRecordId (which may be null). The constructor
+	 * from a Parcel reads them back in this order.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(berthCode);
 		dest.writeString(parkCode);
 		dest.writeString(licensePlate);
-		dest.writeLong(parkRecordId);
+		dest.writeValue(parkRecordId);
 	}
 
 	public BerthItem() {
@@ -90,6 +90,6 @@ public class BerthItem implements Parcelable {
 		berthCode = source.readString();
 		parkCode = source.readString();
 		licensePlate = source.readString();
-		parkRecordId = source.readLong();
+		parkRecordId = (Long) source.readValue(Long.class.getClassLoader());
 	}
 }

@@ -34,6 +34,9 @@ public class DebtOrderDetailItem implements Parcelable {
 	public String chargeRate;
 
 
+	public DebtOrderDetailItem() {
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;
@@ -52,4 +55,31 @@ public class DebtOrderDetailItem implements Parcelable {
 		dest.writeString(chargeRate);
 	}
 
+	public static final Parcelable.Creator<DebtOrderDetailItem> CREATOR = new Parcelable.Creator<DebtOrderDetailItem>() {
+
+		@Override
+		public DebtOrderDetailItem[] newArray(int size) {
+			return new DebtOrderDetailItem[size];
+		}
+
+		@Override
+		public DebtOrderDetailItem createFromParcel(Parcel source) {
+			return new DebtOrderDetailItem(source);
+		}
+	};
+
+	/**
+	 * Reads the fields in the order writeToParcel writes them; price travels as a double.
+	 */
+	public DebtOrderDetailItem(Parcel source) {
+		arrivalTime = source.readString();
+		departureTime = source.readString();
+		address = source.readString();
+		plateNo = source.readString();
+		price = (long) source.readDouble();
+		unpaidFee = source.readDouble();
+		berthCode = source.readString();
+		parkCode = source.readString();
+		chargeRate = source.readString();
+	}
 }

@@ -44,6 +44,10 @@ public class ImageLoader extends AsyncTaskLoader<Bitmap>{
         imageViewReference = new WeakReference<>(imageView);
         this.url = url;
         this.defDra = defDra;
+        // The default shows while loading, and stays if the load fails.
+        if (defDra != null) {
+            imageView.setImageDrawable(defDra);
+        }
     }
 
     @Override

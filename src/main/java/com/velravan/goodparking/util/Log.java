@@ -18,6 +18,6 @@ public class Log {
     }
 
     public static void d(String tag, String format, Throwable thr) {
-        LogUtil.logD(tag, format);
+        LogUtil.logD(tag, format + '\n' + android.util.Log.getStackTraceString(thr));
     }
 }

@@ -64,9 +64,9 @@ public class StringUtils {
      * 判断是否为端口号格式
      */
     public static boolean isPort(String s) {
-        // Accepts 2 to 4 digits with no leading zero, that is 10 to 9999.
-        String regx = "[1-9]\\d{1,3}";
-        return isMatches(s, regx);
+        // Accepts 1 to 5 digits with no leading zero, up to 65535.
+        String regx = "[1-9]\\d{0,4}";
+        return isMatches(s, regx) && Integer.parseInt(s) <= 65535;
     }
 
     /**
@@ -214,13 +214,18 @@ public class StringUtils {
     public static Map<String, String> getURIParams(URI uri) {
         Map<String, String> map = new HashMap<String, String>();
         // Each pair is split on "=". Only the text between the first and second "=" is kept as the
-        // value, and a later duplicate key overwrites an earlier one.
+        // value ("" when there is none), and a later duplicate key overwrites an earlier one. A URI
+        // with no query gives an empty map.
+        if (uri.getQuery() == null) {
+            return map;
+        }
         String[] params = uri.getQuery().split("&");
         if (params.length == 0) {
             return map;
         }
         for (String p : params) {
-            map.put(p.split("=")[0], p.split("=")[1]);
+            String[] pair = p.split("=", -1);
+            map.put(pair[0], pair.length > 1 ? pair[1] : "");
         }
         return map;
     }

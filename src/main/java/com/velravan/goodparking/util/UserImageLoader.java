@@ -6,10 +6,12 @@ import android.widget.ImageView;
 
 import com.velravan.goodparking.App;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -64,19 +66,24 @@ public class UserImageLoader {
 	public static Bitmap getImageFromNet(final String url) {
 		URL picurl = null;
 		Bitmap img = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			picurl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) picurl.openConnection();
+			conn = (HttpURLConnection) picurl.openConnection();
 			// This timeout covers only connecting. Reads use the connection's default.
 			conn.setConnectTimeout(6000);// 设置超时
 			conn.setDoInput(true);
 			conn.setUseCaches(false);// 不缓存
 			conn.connect();
-			InputStream is = conn.getInputStream();// 获得图片的数据流
+			is = conn.getInputStream();// 获得图片的数据流
 			img = BitmapFactory.decodeStream(is);
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			IOUtils.close(is);
+			if (conn != null)
+				conn.disconnect();
 		}
 		return img;
 	}
@@ -115,14 +122,17 @@ public class UserImageLoader {
 	}
 
 	/**
-	 * Reads the bounds first, then decodes again with a power-of-two inSampleSize. For example,
-	 * 4000x3000 with a request of 1000x750 gives scale 4, which is 1000x750.
+	 * Reads the bounds first, then goes back to the start of the stream and decodes again with a
+	 * power-of-two inSampleSize. For example, 4000x3000 with a request of 1000x750 gives scale 4,
+	 * which is 1000x750.
 	 */
 	public static Bitmap ratio(InputStream is, float requestWidth, float requestHight) {
 
 		BitmapFactory.Options newOpts = new BitmapFactory.Options();
 		// 开始读入图片，此时把options.inJustDecodeBounds 设回true了
 		newOpts.inJustDecodeBounds = true;
+		is = new BufferedInputStream(is);
+		is.mark(Integer.MAX_VALUE);
 		BitmapFactory.decodeStream(is, null, newOpts);
 
 		int width = newOpts.outWidth;
@@ -146,6 +156,11 @@ public class UserImageLoader {
 		newOpts.inSampleSize = scale;
 		newOpts.inJustDecodeBounds = false;
 
+		try {
+			is.reset();
+		} catch (IOException e) {
+			return null;
+		}
 		return BitmapFactory.decodeStream(is, null, newOpts);
 
 	}

@@ -315,16 +315,15 @@ public abstract class VelravanHttpUtils {
         StringBuilder temp = new StringBuilder(10);
         temp.setLength(0);
         temp.append(bodyPrefixString);
-        // Only backslash separators are stripped. "C:\dir\b.png" gives "b.png", while
-        // "/sdcard/b.png" is sent whole.
-        String fName = fileName.substring(fileName.lastIndexOf("\\")+1);
+        // Both separators are stripped: "C:\dir\b.png" and "/sdcard/b.png" give "b.png".
+        String fName = fileName.substring(Math.max(fileName.lastIndexOf("\\"), fileName.lastIndexOf("/"))+1);
         String filename = fName;
-        // An empty name becomes "newFile.jpg". The part's content type is always image/jpeg,
-        // whatever the file is.
+        // An empty name becomes "newFile.jpg", and a name without an extension gets ".jpg". The
+        // part's content type is always image/jpeg, whatever the file is.
         if(TextUtils.isEmpty(fName))
             filename = "newFile";
         String ext = "";
-        if(TextUtils.isEmpty(fName) || fName.contains("."))
+        if(TextUtils.isEmpty(fName) || !fName.contains("."))
             ext = ".jpg";
         temp.append("Content-Disposition: form-data;")
                 .append("name=\"").append(fileKey).append("\";")

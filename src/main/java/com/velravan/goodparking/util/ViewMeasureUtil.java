@@ -12,8 +12,8 @@ import android.widget.ListView;
 public class ViewMeasureUtil {
 
     /**
-     * GONE views add 0. A vertical layout adds each child plus its vertical margins, and a
-     * horizontal layout takes the tallest child with margins. Children are cast to
+     * GONE views add 0, margins included. A vertical layout adds each child plus its vertical
+     * margins, and a horizontal layout takes the tallest child with margins. Children are cast to
      * LinearLayout.LayoutParams.
      */
     public static int measureViewHeight(View v) {
@@ -28,6 +28,9 @@ public class ViewMeasureUtil {
                 height = 0;
                 for (int i = 0; i < layout.getChildCount(); i++) {
                     View view = layout.getChildAt(i);
+                    if (view.getVisibility() == View.GONE) {
+                        continue;
+                    }
                     height += measureViewHeight(view);
                     LinearLayout.LayoutParams mlp= (LinearLayout.LayoutParams) view.getLayoutParams();
                     height += mlp.topMargin + mlp.bottomMargin;
@@ -36,6 +39,9 @@ public class ViewMeasureUtil {
                 height = 0;
                 for (int i = 0; i < layout.getChildCount(); i++) {
                     View view = layout.getChildAt(i);
+                    if (view.getVisibility() == View.GONE) {
+                        continue;
+                    }
                     LinearLayout.LayoutParams mlp= (LinearLayout.LayoutParams) view.getLayoutParams();
                     height = Math.max(height, measureViewHeight(view) + mlp.topMargin + mlp.bottomMargin);
                 }

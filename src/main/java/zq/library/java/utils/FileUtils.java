@@ -174,8 +174,8 @@ public class FileUtils {
 		// exists.
 		if (oldDirOrFile.exists() && !destDirOrFile.exists()) {
 			if (oldDirOrFile.isFile()) {
-				OutputStream out;
-				InputStream in;
+				OutputStream out = null;
+				InputStream in = null;
 				try {
 					out = new FileOutputStream(destDirOrFile);
 					in = new FileInputStream(oldDirOrFile);
@@ -183,6 +183,8 @@ public class FileUtils {
 					out.close();
 					in.close();
 				} catch (IOException e) {
+					IOUtils.close(out);
+					IOUtils.close(in);
 					if (deleteTmpOnFail) {
 						destDirOrFile.delete();
 					}

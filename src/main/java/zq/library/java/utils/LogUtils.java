@@ -119,7 +119,7 @@ public class LogUtils {
 			return (prefix == null || prefix.length() == 0) ? tag_text : (prefix + "@" + tag_text);
 		}
 		
-		protected static byte[] getBytes(String str) throws CharacterCodingException {
+		protected static synchronized byte[] getBytes(String str) throws CharacterCodingException {
 			byte[] bytes;
 			
 			try {
@@ -319,12 +319,13 @@ public class LogUtils {
 		 * IOException drops the record silently.
 		 */
 		protected synchronized void log(String level, String prefix, String content, Throwable tr) {
+			OutputStream out = null;
 			try {
 				// The record line is "<time>: <level>/<tag>(<pid>): <content>"; null content
 				// prints as "null".
 				String text = String.format("%s: %s/%s(%d): %s" + System.lineSeparator(),
 						getCurrentDateTimeText(), level, generateTag(prefix), myPid, content);
-				OutputStream out = this.openOutputStream(level);
+				out = this.openOutputStream(level);
 				if (out != null) {
 					out.write(getBytes(text));
 
@@ -339,6 +340,11 @@ public class LogUtils {
 
 				closeOutputStream(out);
 			} catch (IOException e) {
+				try {
+					if (out != null)
+						closeOutputStream(out);
+				} catch (IOException e1) {
+				}
 			}
 		}
 		

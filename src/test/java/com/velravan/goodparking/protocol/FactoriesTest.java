@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import android.os.Parcel;
+
 import com.velravan.goodparking.config.ServiceNamesConfig;
 import com.velravan.goodparking.protocol.data.UserMessage;
 import com.velravan.goodparking.protocol.entity.DataResponse;
@@ -90,6 +92,26 @@ public class FactoriesTest {
 				ServiceNamesConfig.VELRAVAN_MOBLIE_GET_PARK_USABLE_TICKETLIST);
 		assertEquals("1", usable.tickeList.get(0).ticketStatus);
 		assertEquals("300", usable.tickeList.get(0).ticketMoneyDiscount);
+	}
+
+	@Test
+	public void berthAndDebtDetailCrossAParcel() {
+		DebtOrderDetailItem detail = new DebtOrderDetailItem();
+		detail.plateNo = "浙A12345";
+		detail.price = 500;
+		detail.parkCode = "1001";
+		Parcel parcel = Parcel.obtain();
+		parcel.writeParcelable(new BerthItem("B01", "1001"), 0);
+		parcel.writeParcelable(detail, 0);
+		parcel.setDataPosition(0);
+		BerthItem berth = parcel.readParcelable(BerthItem.class.getClassLoader());
+		assertEquals("1001", berth.parkCode);
+		assertNull(berth.parkRecordId);
+		DebtOrderDetailItem back = parcel.readParcelable(DebtOrderDetailItem.class.getClassLoader());
+		assertEquals("浙A12345", back.plateNo);
+		assertEquals(500, back.price);
+		assertEquals("1001", back.parkCode);
+		parcel.recycle();
 	}
 
 	@Test

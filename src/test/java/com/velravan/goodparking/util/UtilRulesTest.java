@@ -6,15 +6,25 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import com.velravan.goodparking.config.AppData;
+import com.velravan.goodparking.config.KeyValueDb;
 import com.velravan.goodparking.protocol.DataService;
 import com.velravan.goodparking.protocol.response.SystemParamsRes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -73,5 +83,39 @@ public class UtilRulesTest {
 		assertEquals("12.00", StringUtils.priceChange("1200"));
 		assertEquals("12", StringUtils.priceChangeForInt("1200"));
 		assertEquals("0", StringUtils.priceChange("abc"));
+	}
+
+	@Test
+	public void keyValueDbListsOnlyItsOwnTablesAndClosesWhenUnopened() {
+		KeyValueDb unopened = new KeyValueDb(RuntimeEnvironment.getApplication(), KeyValueDb.IN_MEMORY_DB_NAME);
+		unopened.close();
+		KeyValueDb db = new KeyValueDb(RuntimeEnvironment.getApplication(), KeyValueDb.IN_MEMORY_DB_NAME);
+		db.createKeyValueTable("plates");
+		assertEquals("[plates]", db.getKeyValueTables().toString());
+		db.close();
+		db.close();
+	}
+
+	@Test
+	public void uriParamsMayLackAValueOrTheQuery() throws Exception {
+		Map<String, String> params = StringUtils.getURIParams(new URI("https://x/scan?version=1&uuid=&flag"));
+		assertEquals("1", params.get("version"));
+		assertEquals("", params.get("uuid"));
+		assertEquals("", params.get("flag"));
+		assertTrue(StringUtils.getURIParams(new URI("https://x/scan")).isEmpty());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void ratioScalesAStreamThatCannotBeReset() {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		FilterInputStream once = new FilterInputStream(new ByteArrayInputStream(png.toByteArray())) {
+			@Override
+			public boolean markSupported() {
+				return false;
+			}
+		};
+		assertEquals(100, UserImageLoader.ratio(once, 100, 75).getWidth());
 	}
 }

@@ -17,12 +17,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velravan.goodparking.libraries.swipemenu.SwipeMenu;
 import com.velravan.goodparking.libraries.swipemenu.SwipeMenuCreator;
 import com.velravan.goodparking.libraries.swipemenu.SwipeMenuItem;
 import com.velravan.goodparking.libraries.swipemenu.SwipeMenuListView;
+import com.velravan.goodparking.util.ViewMeasureUtil;
 import com.velravan.goodparking.view.passwordview.GridPasswordView;
 
 import org.junit.Before;
@@ -165,6 +167,18 @@ public class ViewRulesTest {
 		assertEquals("[123456]", finished.toString());
 		assertEquals("", grid.getPassWord());
 		assertEquals("", ((TextView) grid.getChildAt(1)).getText().toString());
+	}
+
+	@Test
+	public void measuredHeightLeavesOutAHiddenChildAndItsMargins() {
+		LinearLayout column = new LinearLayout(activity);
+		column.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout.LayoutParams margins = new LinearLayout.LayoutParams(-2, -2);
+		margins.topMargin = 30;
+		TextView hidden = new TextView(activity);
+		hidden.setVisibility(View.GONE);
+		column.addView(hidden, margins);
+		assertEquals(0, ViewMeasureUtil.measureViewHeight(column));
 	}
 
 	private static void slide(View list, float fromX, float toX) {

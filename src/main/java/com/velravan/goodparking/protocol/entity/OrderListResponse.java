@@ -11,9 +11,9 @@ import org.simpleframework.xml.Root;
 @Root(name = "Velravan", strict = false)
 public class OrderListResponse extends ResponseHeader {
     @Element(name = "sign")
-    public static String sign;
+    public String sign;
     @Element(name = "sign_type")
-    public static String sign_type;
+    public String sign_type;
     @Element(name = "response")
     public Response response;
 

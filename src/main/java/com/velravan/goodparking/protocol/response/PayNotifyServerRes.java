@@ -12,9 +12,9 @@ import org.simpleframework.xml.Root;
 @Root(name = "Velravan", strict = false)
 public class PayNotifyServerRes extends ResponseHeader {
     @Element(name = "sign_type")
-    public static String sign_type;
+    public String sign_type;
     @Element(name = "sign")
-    public static String sign;
+    public String sign;
     @Element(name = "response")
     public Response response;
 
