@@ -54,7 +54,7 @@ public class H5RetroactionActivity extends BaseActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				loadOwnPage(view, url);
 				return true;
 			}
 

@@ -166,7 +166,7 @@ public class OrderComplainListActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("LoginActivity");
+		MobclickAgent.onPageStart("OrderListActivity");
 		MobclickAgent.onResume(this);
 		// Returning from the detail screen reloads from page 1, which drops any later pages loaded
 		// before.

@@ -309,8 +309,8 @@ public class ParkRecordDetailActivity extends BaseActivity {
                 tv_status
                         .setText(mParkRecordDetailResponse.parkRecordDesc);
             } else {
-                // A fee of zero or less is always shown as a free period.
-                if (Long.parseLong(mParkRecordDetailResponse.parkFee) <= 0) {
+                // An empty fee, like a fee of zero or less, is always shown as a free period.
+                if (TextUtils.isEmpty(mParkRecordDetailResponse.parkFee) || Long.parseLong(mParkRecordDetailResponse.parkFee) <= 0) {
                     tv_status.setText("免费时段");
                 } else {
                     //部分缴纳

@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -193,6 +194,9 @@ public class SettingsJobsTest {
 		settings.findViewById(R.id.rl_feedback).performClick();
 		H5RetroactionActivity feedback = next(settings, H5RetroactionActivity.class);
 		assertTrue(lastUrl(feedback), lastUrl(feedback).endsWith("/h5/2.3/feedback.html"));
+		WebView web = (WebView) feedback.findViewById(R.id.webview);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/");
+		assertEquals("a foreign link opens outside", "https://elsewhere.example/", shadowOf(feedback).getNextStartedActivity().getDataString());
 		H5RetroactionActivity js = page(feedback, H5RetroactionActivity.class);
 		js.submitData("2", "一个超过三十个字符的联系方式：邮箱地址是 someone@example.com", "找不到停车场");
 		assertEquals("联系方式输入长度在30个字符以内~", ShadowToast.getTextOfLatestToast());
