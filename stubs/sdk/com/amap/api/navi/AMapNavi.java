@@ -42,6 +42,11 @@ public class AMapNavi {
 		}
 	}
 
+	/** Drops one listener; the others still hear every answer. */
+	public void removeAMapNaviListener(AMapNaviListener listener) {
+		listeners.remove(listener);
+	}
+
 	/** Returns whether the request was accepted; the answer follows through the listeners. */
 	public boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to, List<NaviLatLng> wayPoints,
 			int strategy) {

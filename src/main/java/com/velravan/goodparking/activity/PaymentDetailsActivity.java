@@ -263,4 +263,9 @@ public class PaymentDetailsActivity extends BaseActivity {
         }
     }
 
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        ShareUtil.getInstance().setOnRefreshaListener(null);
+    }
+
 }

@@ -229,4 +229,10 @@ public class ShareActivity extends BaseActivity {
       ShareUtil.mShareAPI.onActivityResult(requestCode, resultCode, data);
     }
   }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    ShareUtil.getInstance().setOnRefreshaListener(null);
+  }
 }

@@ -340,5 +340,11 @@ public class ShareActivityH5 extends BaseActivity {
 	    	ShareUtil.mShareAPI.onActivityResult(requestCode, resultCode, data);  
 		}
 	}  
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ShareUtil.getInstance().setOnRefreshaListener(null);
+	}
 	
 }

@@ -1358,6 +1358,7 @@ public class SubMapActivity extends BaseActivity implements AMap.OnCameraChangeL
         if (mLocationWapper != null) {
             mLocationWapper.setOnLocationGetListener(null);
         }
+        mAMapNavi.removeAMapNaviListener(this);
         mMapView.onDestroy();
 
         if (broadcastReceiver != null) {
