@@ -1,6 +1,5 @@
 package com.velravan.goodparking.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;

@@ -291,7 +291,7 @@ public class ParkRecordListActivity2 extends BaseActivity implements OnClickList
 							ToastUtils.show(mSelf, errorMsg);
 							debt_list.setVisibility(View.GONE);
 							description.setVisibility(View.VISIBLE);
-						} else if (errorCode != 200) {
+						} else {
 							index--;
 						}
 						// This runs on every outcome, so the pull indicator always stops.
