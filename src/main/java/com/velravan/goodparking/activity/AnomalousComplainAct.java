@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -92,9 +93,9 @@ public class AnomalousComplainAct extends BaseActivity implements View.OnClickLi
 		itemType.setText(tag);
 		EditText itemContent = (EditText) v.findViewById(R.id.itemContent);
 		if (tag == R.string.addPlate_plateno) {
-			itemContent.setInputType(0/* TYPE_NULL */);
+			itemContent.setInputType(InputType.TYPE_NULL);
 		} else {
-			itemContent.setInputType(2/* TYPE_CLASS_NUMBER */);
+			itemContent.setInputType(InputType.TYPE_CLASS_NUMBER);
 		}
 		itemContent.setText(content);
 	}
@@ -128,13 +129,13 @@ public class AnomalousComplainAct extends BaseActivity implements View.OnClickLi
 
 				@Override
 				public void confirm(int code) {
-					if (code == 1) { // 拍照上传
+					if (code == DialogButtom.CAMERA) { // 拍照上传
 						mCropParams.enable = true;
 						// With compress false, only onPhotoCropped sets the preview and filePath.
 						mCropParams.compress = false; // 不压缩图片
 						Intent intent = CropHelper.buildCameraIntent(mCropParams);
 						startActivityForResult(intent, 128);
-					} else if (code == 2) { // 相册选取
+					} else if (code == DialogButtom.GALLERY) { // 相册选取
 						mCropParams.enable = true;
 						mCropParams.compress = false; // 不压缩图片
 						Intent intent = CropHelper.buildGalleryIntent(mCropParams);

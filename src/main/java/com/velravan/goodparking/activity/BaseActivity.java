@@ -126,7 +126,7 @@ public class BaseActivity extends Activity {
 		tintManager.setStatusBarTintResource(R.color.theme_blue);// 通知栏所需颜色
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public static void setTranslucentStatus(Activity activity, boolean on) {
 		Window win = activity.getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

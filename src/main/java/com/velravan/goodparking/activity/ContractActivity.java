@@ -3,6 +3,7 @@ package com.velravan.goodparking.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -108,7 +109,7 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
 				true);
 		// A background drawable, even a transparent one, lets the focusable popup close on an
 		// outside touch or back press on older platform versions.
-		remainsumPopwindow.setBackgroundDrawable(new ColorDrawable(0));
+		remainsumPopwindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Right-aligns the popup with the tapped field. For example, a 300px field and a 200px
 		// popup give xoff 100.
 		int xoff = parent.getWidth() - remainsumPopwindow.getWidth();

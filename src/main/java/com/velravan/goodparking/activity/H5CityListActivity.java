@@ -54,7 +54,7 @@ public class H5CityListActivity extends BaseActivity {
         // Exposes the @JavascriptInterface methods initData and selectCity to page scripts under
         // the name "$$".
         webView.addJavascriptInterface(this, "$$");
-        webView.setScrollBarStyle(0);
+        webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webView.loadUrl(URLConfig.H5_CITY_LIST_URL);

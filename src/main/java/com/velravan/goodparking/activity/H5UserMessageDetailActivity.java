@@ -43,7 +43,7 @@ public class H5UserMessageDetailActivity extends BaseActivity {
 			}
 		});
 		
-		messageId = getIntent().getStringExtra("messageId");
+		messageId = getIntent().getStringExtra(MESSAGEID);
 		if (!TextUtils.isEmpty(messageId)) {
 			webView = (WebView) findViewById(R.id.webview);
 			webView.setHorizontalScrollBarEnabled(false);// 水平不显示滚动条
@@ -130,7 +130,7 @@ public class H5UserMessageDetailActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (webView != null && webView.canGoBack()) {
 				webView.goBack();
 			} else {
