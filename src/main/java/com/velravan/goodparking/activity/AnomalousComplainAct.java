@@ -155,20 +155,20 @@ public class AnomalousComplainAct extends BaseActivity implements View.OnClickLi
 	private class CropHandlerImp implements CropHandler {
 
 		@Override
-		public void onPhotoCropped(Uri paramUri) {
+		public void onPhotoCropped(Uri uri) {
 			// filePath is set only here or in onCompressed. Until then submit refuses to upload.
 			if (!mCropParams.compress) {
-				imgDriving.setImageBitmap(BitmapUtil.decodeUriAsBitmap(AnomalousComplainAct.this, paramUri));
+				imgDriving.setImageBitmap(BitmapUtil.decodeUriAsBitmap(AnomalousComplainAct.this, uri));
 				toggleUploadBtn(false);
-				filePath = CropFileUtils.getPath(AnomalousComplainAct.this, paramUri);
+				filePath = CropFileUtils.getPath(AnomalousComplainAct.this, uri);
 			}
 		}
 
 		@Override
-		public void onCompressed(Uri paramUri) {
-			imgDriving.setImageBitmap(BitmapUtil.decodeUriAsBitmap(AnomalousComplainAct.this, paramUri));
+		public void onCompressed(Uri uri) {
+			imgDriving.setImageBitmap(BitmapUtil.decodeUriAsBitmap(AnomalousComplainAct.this, uri));
 			toggleUploadBtn(false);
-			filePath = CropFileUtils.getPath(AnomalousComplainAct.this, paramUri);
+			filePath = CropFileUtils.getPath(AnomalousComplainAct.this, uri);
 		}
 
 		@Override
@@ -176,12 +176,12 @@ public class AnomalousComplainAct extends BaseActivity implements View.OnClickLi
 		}
 
 		@Override
-		public void onFailed(String paramString) {
+		public void onFailed(String message) {
 		}
 
 		@Override
-		public void handleIntent(Intent paramIntent, int paramInt) {
-			startActivityForResult(paramIntent, paramInt);
+		public void handleIntent(Intent intent, int requestCode) {
+			startActivityForResult(intent, requestCode);
 		}
 
 		@Override

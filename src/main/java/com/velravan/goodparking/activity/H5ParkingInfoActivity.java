@@ -86,10 +86,10 @@ public class H5ParkingInfoActivity extends BaseActivity {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				DataService.instance().ParkDetail(parkId, new DataService.IResult() {
-					public void onResult(int paramInt, String paramString) {
+					public void onResult(int errorCode, String errorMsg) {
 						dismissProgressDialog();
 
-						if (200 == paramInt) {
+						if (200 == errorCode) {
 							String mParkDetailResData = DataService.instance().mParkDetailResData;
 
 							if(!StringUtils.isNullOrEmpty(mParkDetailResData)){

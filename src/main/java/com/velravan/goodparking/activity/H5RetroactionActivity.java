@@ -110,9 +110,9 @@ public class H5RetroactionActivity extends BaseActivity {
 							handSetInfo,
 							currentVersionName,
 							new DataService.IResult() {
-						public void onResult(int paramInt, String paramString) {
+						public void onResult(int errorCode, String errorMsg) {
 							dismissProgressDialog();
-							if (paramInt == 200) {						
+							if (errorCode == 200) {						
 								ToastUtils.show(H5RetroactionActivity.this, "您的宝贵意见已送达~");
 								finish();
 							} else {

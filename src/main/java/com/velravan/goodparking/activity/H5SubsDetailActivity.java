@@ -100,9 +100,9 @@ public class H5SubsDetailActivity extends BaseActivity {
 			public void run() {
 				DataService.instance().requesetAppiontmentDetail2(subsCode,
 						cityCode, userAccount, new DataService.IResult() {
-							public void onResult(int paramInt, String paramString) {
+							public void onResult(int errorCode, String errorMsg) {
 								dismissProgressDialog();
-								if (200 == paramInt) {
+								if (200 == errorCode) {
 									webView.loadUrl("javascript:showDetail("
 											+ JSONObject.quote(DataService.instance().subsDetailStrResData)
 											+ ")");
@@ -134,9 +134,9 @@ public class H5SubsDetailActivity extends BaseActivity {
 		showProgressDialog("", "正在创建订单，请稍等");
 		DataService.instance().requesetAppiontmentDetail(subsCode, cityCode,
 				userAccount, new DataService.IResult() {
-					public void onResult(int paramInt, String paramString) {
+					public void onResult(int errorCode, String errorMsg) {
 						dismissProgressDialog();
-						if (paramInt == 200) {
+						if (errorCode == 200) {
 							if(DataService.instance().mSubDetailRes!=null){
 								if(StringUtils.isNotBlank(DataService.instance().mSubDetailRes.orderStatus)){
 									int status = Integer.parseInt(DataService.instance().mSubDetailRes.orderStatus);
@@ -189,11 +189,11 @@ public class H5SubsDetailActivity extends BaseActivity {
 				DataService.instance().requesetCancelAppiontment(
 						cityCode, subsCode, userAccount,
 						new DataService.IResult() {
-							public void onResult(int paramInt, String paramString) {
+							public void onResult(int errorCode, String errorMsg) {
 								dismissProgressDialog();
-								if (paramInt != 200) {
+								if (errorCode != 200) {
 									ToastUtils.show(
-											H5SubsDetailActivity.this, paramString);
+											H5SubsDetailActivity.this, errorMsg);
 								}
 								finish();
 							}
@@ -245,9 +245,9 @@ public class H5SubsDetailActivity extends BaseActivity {
 		// 处理预约订单，未支付时调起支付宝支付
 		DataService.instance().requesetHandleSubs(subsCode, cityCode,
 				userAccount, new DataService.IResult() {
-					public void onResult(int paramInt, String paramString) {
+					public void onResult(int errorCode, String errorMsg) {
 						dismissProgressDialog();
-						if (paramInt == 200) {
+						if (errorCode == 200) {
 							if (DataService.instance().handleSubsResponse != null) {
 								final int IsPaid = DataService.instance().handleSubsResponse.isPaid;
 								if(IsPaid == 0){
@@ -276,7 +276,7 @@ public class H5SubsDetailActivity extends BaseActivity {
 								}					
 							}
 						} else {
-							ToastUtils.show(H5SubsDetailActivity.this, paramString);
+							ToastUtils.show(H5SubsDetailActivity.this, errorMsg);
 						}
 					}
 				});
