@@ -31,7 +31,7 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
 	private String[] moths = { "1个月", "2个月", "3个月" };
 
 	private ArrayList<TextView> tvList ;
-	private PopupWindow remainsumPopwindow;
+	private PopupWindow optionPopwindow;
 	private TextView tv_allremain, tv_income, tv_expend;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,19 +70,19 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.tv_areaname:
-			showRemainTypePopupWindow(v,areaStrs);
+			showOptionPopupWindow(v,areaStrs);
 			break;
 		case R.id.tv_roadname:
-			showRemainTypePopupWindow(v,roads);
+			showOptionPopupWindow(v,roads);
 			break;
 		case R.id.tv_parkname:
-			showRemainTypePopupWindow(v,parks);
+			showOptionPopupWindow(v,parks);
 			break;
 		case R.id.tv_plate_number:
-			showRemainTypePopupWindow(v,palates);
+			showOptionPopupWindow(v,palates);
 			break;
 		case R.id.tv_duration:
-			showRemainTypePopupWindow(v,moths);
+			showOptionPopupWindow(v,moths);
 			break;
 		case R.id.tv_contracpay:
 			Intent intent = new Intent(this,PaymentActivity.class);
@@ -95,25 +95,25 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
 	}
 	/* 在点击的控件下方展示选项窗口 */
 	@SuppressLint("NewApi")
-	private void showRemainTypePopupWindow(final View parent,String []strs) {
+	private void showOptionPopupWindow(final View parent,String []options) {
 		// Only one option popup exists at a time; any open one is dismissed before a new one is
 		// built for the tapped field.
-		if (remainsumPopwindow != null) {
-			remainsumPopwindow.dismiss();
-			remainsumPopwindow = null;
+		if (optionPopwindow != null) {
+			optionPopwindow.dismiss();
+			optionPopwindow = null;
 		}
 		ViewGroup layout = (ViewGroup) ViewGroup.inflate(context,
 				R.layout.popwindow_contract, null);
-		remainsumPopwindow = new PopupWindow(layout,
+		optionPopwindow = new PopupWindow(layout,
 				DensityUtil.dip2px(context, 100), ViewGroup.LayoutParams.WRAP_CONTENT,
 				true);
 		// A background drawable, even a transparent one, lets the focusable popup close on an
 		// outside touch or back press on older platform versions.
-		remainsumPopwindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		optionPopwindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Right-aligns the popup with the tapped field. For example, a 300px field and a 200px
 		// popup give xoff 100.
-		int xoff = parent.getWidth() - remainsumPopwindow.getWidth();
-		remainsumPopwindow.showAsDropDown(parent, xoff, -5);
+		int xoff = parent.getWidth() - optionPopwindow.getWidth();
+		optionPopwindow.showAsDropDown(parent, xoff, -5);
 		tvList = new ArrayList<TextView>();
 		PopwindowClickListener popwindowClickListener = new PopwindowClickListener();
 		// 遍历找到里面的TextView
@@ -126,17 +126,17 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
 				tvList.add(tv);
 			}
 		}
-		// strs must have at least as many entries as collected TextViews, or strs[i] throws. Each
+		// options must have at least as many entries as collected TextViews, or options[i] throws. Each
 		// array here has three.
 		for (int i = 0; i < tvList.size(); i++) {
 			TextView tv = tvList.get(i);
-			tv.setText(strs[i]);
+			tv.setText(options[i]);
 			tagInfo tInfo = new tagInfo();
-			tInfo.i = i;
-			tInfo.str = strs[i];
+			tInfo.index = i;
+			tInfo.text = options[i];
 			// Keeps the field that opened the popup, so the chosen text is written back into that
 			// field.
-			tInfo.tv = parent;
+			tInfo.target = parent;
 			tv.setTag(tInfo);
 			tv.setOnClickListener(popwindowClickListener);
 		}
@@ -150,15 +150,15 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
 			for (int i = 0; i < tvList.size(); i++) {
 				tagInfo tInfo = (tagInfo) (v.getTag());
 				if (v instanceof TextView) {
-					if (tInfo.i == i) {
-						((TextView) tInfo.tv).setText(tInfo.str);
+					if (tInfo.index == i) {
+						((TextView) tInfo.target).setText(tInfo.text);
 					}
 				}
 			}
 			/** 弹出窗口消失，并重新为其赋值，确保每次打开都是新的 */
-			if (remainsumPopwindow != null) {
-				remainsumPopwindow.dismiss();
-				remainsumPopwindow = null;
+			if (optionPopwindow != null) {
+				optionPopwindow.dismiss();
+				optionPopwindow = null;
 			}
 		}
 	}
@@ -167,8 +167,8 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
 	 * Per-option tag: its index, its text, and the field that receives the choice.
 	 */
 	class tagInfo {
-		int i;
-		String str;
-		View tv;
+		int index;
+		String text;
+		View target;
 	}
 }
