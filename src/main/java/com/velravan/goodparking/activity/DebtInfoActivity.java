@@ -110,21 +110,21 @@ public class DebtInfoActivity extends BaseActivity {
 		tv_charge_rate.setText(debtItem.FeeRate);
 		String unpaidfee = StringUtils.priceChange(new StringBuilder(String
 				.valueOf(debtItem.UnpaidFee)).toString());
-		String UnpaidFee;
+		String feeText;
 		// A non-negative UnpaidFee is shown as an amount still due and a negative one as
 		// refundable. Both branches use the same formatted value.
 		if (debtItem.UnpaidFee >= 0) {
-			UnpaidFee = "总费用"
+			feeText = "总费用"
 					+ StringUtils.priceChange(new StringBuilder(String
 							.valueOf(debtItem.Price)).toString()) + "元,还需付费"
 					+ unpaidfee + "元";
 		} else {
-			UnpaidFee = "总费用"
+			feeText = "总费用"
 					+ StringUtils.priceChange(new StringBuilder(String
 							.valueOf(debtItem.Price)).toString()) + "元,可退费用"
 					+ unpaidfee + "元";
 		}
-		tv_fee.setText(UnpaidFee);
+		tv_fee.setText(feeText);
 		if (debtItem.IsActivity == 0) {
 			ll_disaccout.setVisibility(View.GONE);
 		} else {
@@ -133,14 +133,14 @@ public class DebtInfoActivity extends BaseActivity {
 		}
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String oldTime;
+		String arrivalTime;
 		// Any failure while formatting times is swallowed. Fields not yet set keep their layout
 		// text.
 		try {
-			oldTime = sdf.format(debtItem.ArrivalTime);
-			String newTime = sdf.format(debtItem.DepartureTime);
-			tv_arrive_time.setText(oldTime);
-			tv_depature_time.setText(newTime);
+			arrivalTime = sdf.format(debtItem.ArrivalTime);
+			String departureTime = sdf.format(debtItem.DepartureTime);
+			tv_arrive_time.setText(arrivalTime);
+			tv_depature_time.setText(departureTime);
 			int timeMinute = DateUtil.minutesBetweenDates(new Date(debtItem.DepartureTime), new Date(debtItem.ArrivalTime));
 			// The duration is split into days, hours and minutes. For example, 1570 minutes shows
 			// 1天2小时10分钟. Exactly 1440 falls to the hour branch and shows 24小时0分钟, and exactly 60

@@ -134,7 +134,7 @@ public class DiscountCouponActivity extends BaseActivity {
             imgNoUseTicket.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    backHasValue(null);
+                    returnTicket(null);
                 }
             });
         }
@@ -151,7 +151,7 @@ public class DiscountCouponActivity extends BaseActivity {
                 if (opearType == 2) {
                     TicketEntiy ticketEntiy = (TicketEntiy) parent
                             .getAdapter().getItem(position);
-                    backHasValue(ticketEntiy);
+                    returnTicket(ticketEntiy);
                 }
 
             }
@@ -162,7 +162,7 @@ public class DiscountCouponActivity extends BaseActivity {
      * The result is always RESULT_OK. The caller tells "no coupon" from a chosen one by a null
      * "ticketEntiy" extra.
      */
-    private void backHasValue(TicketEntiy ticketEntiy) {
+    private void returnTicket(TicketEntiy ticketEntiy) {
         Intent it = new Intent();
         it.putExtra("ticketEntiy", ticketEntiy);
         setResult(Activity.RESULT_OK, it);

@@ -128,9 +128,9 @@ public class ForgotPasswordActivity extends BaseActivity {
 	}
 
 	/**
-	 * 忘记密码
+	 * 获取重置密码的验证码
 	 */
-	private void requestForgotPassword() {
+	private void requestCheckCode() {
 		String userAccount = et_phone.getText().toString();
 		if (TextUtils.isEmpty(userAccount)) {
 			ToastUtils.show(this, "请输入手机号");
@@ -231,7 +231,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.tv_get_check_code:
-				requestForgotPassword();
+				requestCheckCode();
 				break;
 			case R.id.submit:
 				resetPassword();
