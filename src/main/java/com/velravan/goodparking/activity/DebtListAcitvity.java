@@ -58,7 +58,7 @@ public class DebtListAcitvity extends BaseActivity{
 	private int index = 1;
 	private SimpleDateFormat sdf;
 	private SimpleDateFormat sdfWeek;
-	private String temp_plate = "";
+	private String searchedPlate = "";
 	
     @SuppressLint("NewApi")
 	@Override
@@ -101,9 +101,9 @@ public class DebtListAcitvity extends BaseActivity{
                 } else {
                     index++;
                 }
-                // Paging queries temp_plate, the plate of the last search, so text edited after it
+                // Paging queries searchedPlate, the plate of the last search, so text edited after it
                 // is not fetched until the next search.
-                refreshDebtList(temp_plate);
+                refreshDebtList(searchedPlate);
             }
 
         });
@@ -194,9 +194,9 @@ public class DebtListAcitvity extends BaseActivity{
                 parkRecords.add(item);
             }
         }
-        // temp_plate is only set by the search button, so the description view here depends on a
+        // searchedPlate is only set by the search button, so the description view here depends on a
         // search having been made.
-        if (parkRecords.size() == 0 && StringUtils.isNotBlank(temp_plate)) {
+        if (parkRecords.size() == 0 && StringUtils.isNotBlank(searchedPlate)) {
             debt_list.setVisibility(View.GONE);
 			description.setVisibility(View.VISIBLE);
 		} else {
@@ -212,10 +212,10 @@ public class DebtListAcitvity extends BaseActivity{
 		public void onClick(View v) {
 			switch (v.getId()){
 			case R.id.btn_search://搜索
-				temp_plate = et_search.getText().toString().trim();
+				searchedPlate = et_search.getText().toString().trim();
 				// Invalid plates are rejected before any request, and the progress dialog is never
 				// shown for them.
-				if(temp_plate == null || !StringUtils.isNormalPlateNo(temp_plate)){
+				if(searchedPlate == null || !StringUtils.isNormalPlateNo(searchedPlate)){
 					ToastUtils.show(mSelf, "请输入有效车牌");
 					return;
 				}
@@ -225,7 +225,7 @@ public class DebtListAcitvity extends BaseActivity{
 				index = 1;
 				// Dismissed in onResult. Pull refreshes do not show this dialog.
 				showProgressDialog(null, "加载中...");
-				refreshDebtList(temp_plate);
+				refreshDebtList(searchedPlate);
 				hideInputMethod();
 				break;
 			case R.id.et_search://输入车牌
@@ -278,8 +278,8 @@ public class DebtListAcitvity extends BaseActivity{
                 }
 				// Times are epoch milliseconds as strings. Long.valueOf throws on non-numeric
 				// text.
-				Date d = new Date(Long.valueOf(result.arriveTime));
-				String currentTime = sdfWeek.format(d);	
+				Date arriveDate = new Date(Long.valueOf(result.arriveTime));
+				String currentTime = sdfWeek.format(arriveDate);	
                 current_time.setText(currentTime);
 				if(!TextUtils.isEmpty(result.parkFee)){
 					price.setText("¥ "+StringUtils.priceChange(result.parkFee+"")+"元");
@@ -287,7 +287,7 @@ public class DebtListAcitvity extends BaseActivity{
 				if(!TextUtils.isEmpty(result.parkTiems)){
 					sum_time.setText(result.parkTiems);
 				}
-				String arrivalTime = sdf.format(d);
+				String arrivalTime = sdf.format(arriveDate);
 				start_time.setText("开始时间  "+arrivalTime);
                 // parkFee and unpaidFee must be numeric strings here, or parseLong throws. An empty
                 // parkFee, like a fee of 0 or less, is shown as free regardless of unpaidFee.
@@ -317,15 +317,15 @@ public class DebtListAcitvity extends BaseActivity{
 				// end.
 				if(StringUtils.isNotBlank(result.departureTime)){
 				    if(Long.parseLong(result.departureTime) != 0){
-	                    Date d1 = new Date(Long.valueOf(result.departureTime));
-	                    String departureTime = sdf.format(d1);
+	                    Date departDate = new Date(Long.valueOf(result.departureTime));
+	                    String departureTime = sdf.format(departDate);
 	                    end_time.setText("结束时间  "+departureTime);
 	                }else{
 	                    end_time.setText("");
 	                }
 				}else{
-				    Date departDe = new Date(System.currentTimeMillis());
-				    String departureTime = sdf.format(departDe);
+				    Date departDate = new Date(System.currentTimeMillis());
+				    String departureTime = sdf.format(departDate);
                     end_time.setText("结束时间  "+departureTime);
 				}
 

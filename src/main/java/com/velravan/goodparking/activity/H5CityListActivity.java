@@ -31,7 +31,7 @@ public class H5CityListActivity extends BaseActivity {
     /**
      * Stays "" until a city list has been serialized. After that it keeps the last value.
      */
-    String           reJson      = "";
+    String           citiesJson  = "";
     String           gpsName     = "";
     double           gpslat      = 0d, gpslon = 0d;
 
@@ -107,10 +107,10 @@ public class H5CityListActivity extends BaseActivity {
                 // A city list that is already cached is reused without a new request.
                 if (DataService.instance().mGetCityListRes != null) {
                     dismissProgressDialog();
-                    reJson = DataService.instance().gson.toJson(DataService.instance().mGetCityListRes);
+                    citiesJson = DataService.instance().gson.toJson(DataService.instance().mGetCityListRes);
                     // Calls view(cityJson, manualCity, gpsCity, lat, lon). Latitude and longitude
                     // stay 0 when there is no current location.
-                    webView.loadUrl("javascript:view('" + jsEscape(reJson) + "','" + jsEscape(AppData.getManualCityName("")) + "','" + jsEscape(StringUtils.clearNullString(gpsName)) + "'," + gpslat + "," + gpslon + ")");
+                    webView.loadUrl("javascript:view('" + jsEscape(citiesJson) + "','" + jsEscape(AppData.getManualCityName("")) + "','" + jsEscape(StringUtils.clearNullString(gpsName)) + "'," + gpslat + "," + gpslon + ")");
                 } else {
                     DataService.instance().getCityList(new DataService.IResult() {
                         @Override
@@ -118,11 +118,11 @@ public class H5CityListActivity extends BaseActivity {
                             dismissProgressDialog();
                             if (200 == errorCode) {
                                 if (DataService.instance().mGetCityListRes != null) {
-                                    reJson = DataService.instance().gson.toJson(DataService.instance().mGetCityListRes);
+                                    citiesJson = DataService.instance().gson.toJson(DataService.instance().mGetCityListRes);
                                 }
-                                // If the response left mGetCityListRes null, the previous reJson
+                                // If the response left mGetCityListRes null, the previous citiesJson
                                 // is sent.
-                                webView.loadUrl("javascript:view('" + jsEscape(reJson) + "','" + jsEscape(AppData.getManualCityName("")) + "','" + jsEscape(StringUtils.clearNullString(gpsName)) + "'," + gpslat + "," + gpslon + ")");
+                                webView.loadUrl("javascript:view('" + jsEscape(citiesJson) + "','" + jsEscape(AppData.getManualCityName("")) + "','" + jsEscape(StringUtils.clearNullString(gpsName)) + "'," + gpslat + "," + gpslon + ")");
                             }
                         }
                     });

@@ -90,12 +90,12 @@ public class H5ParkingInfoActivity extends BaseActivity {
 						dismissProgressDialog();
 
 						if (200 == errorCode) {
-							String mParkDetailResData = DataService.instance().mParkDetailResData;
+							String parkDetailJson = DataService.instance().mParkDetailResData;
 
-							if(!StringUtils.isNullOrEmpty(mParkDetailResData)){
-								Log.i("Velravan",mParkDetailResData);
+							if(!StringUtils.isNullOrEmpty(parkDetailJson)){
+								Log.i("Velravan",parkDetailJson);
 								webView.loadUrl("javascript:showDetail("
-										+ JSONObject.quote(mParkDetailResData) + ")");
+										+ JSONObject.quote(parkDetailJson) + ")");
 							}
 						}
 

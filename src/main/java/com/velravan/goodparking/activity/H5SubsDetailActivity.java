@@ -249,8 +249,8 @@ public class H5SubsDetailActivity extends BaseActivity {
 						dismissProgressDialog();
 						if (errorCode == 200) {
 							if (DataService.instance().handleSubsResponse != null) {
-								final int IsPaid = DataService.instance().handleSubsResponse.isPaid;
-								if(IsPaid == 0){
+								final int isPaid = DataService.instance().handleSubsResponse.isPaid;
+								if(isPaid == 0){
 									Runnable payRunnable = new Runnable() {
 										@Override
 										public void run() {
@@ -266,10 +266,10 @@ public class H5SubsDetailActivity extends BaseActivity {
 									Thread payThread = new Thread(payRunnable);
 									payThread.start();
 								}else{
-									if (IsPaid == 2) {
+									if (isPaid == 2) {
 										ToastUtils.show(H5SubsDetailActivity.this," 驶离成功 !");
 									}
-									if (IsPaid == 1) {
+									if (isPaid == 1) {
 										ToastUtils.show(H5SubsDetailActivity.this," 没有欠费!");
 									}
 									finish();
