@@ -33,7 +33,7 @@ public class DebtInfoActivity extends BaseActivity {
 	private RelativeLayout rl_info;
 	private LinearLayout ll_disaccout, ll_parkfee;
 	private View.OnClickListener mOnClickListener = new View.OnClickListener() {
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.iv_back:
 				finish();
@@ -108,20 +108,20 @@ public class DebtInfoActivity extends BaseActivity {
 			tv_plate.setText("当前未获取到您的车牌");
 		}
 		tv_charge_rate.setText(debtItem.FeeRate);
-		String unpaidfee = StringUtils.priceChange(new StringBuilder(String
-				.valueOf(debtItem.UnpaidFee)).toString());
+		String unpaidfee = StringUtils.priceChange(String
+				.valueOf(debtItem.UnpaidFee));
 		String feeText;
 		// A non-negative UnpaidFee is shown as an amount still due and a negative one as
 		// refundable. Both branches use the same formatted value.
 		if (debtItem.UnpaidFee >= 0) {
 			feeText = "总费用"
-					+ StringUtils.priceChange(new StringBuilder(String
-							.valueOf(debtItem.Price)).toString()) + "元,还需付费"
+					+ StringUtils.priceChange(String
+							.valueOf(debtItem.Price)) + "元,还需付费"
 					+ unpaidfee + "元";
 		} else {
 			feeText = "总费用"
-					+ StringUtils.priceChange(new StringBuilder(String
-							.valueOf(debtItem.Price)).toString()) + "元,可退费用"
+					+ StringUtils.priceChange(String
+							.valueOf(debtItem.Price)) + "元,可退费用"
 					+ unpaidfee + "元";
 		}
 		tv_fee.setText(feeText);

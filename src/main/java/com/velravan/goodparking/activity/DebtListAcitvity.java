@@ -269,7 +269,7 @@ public class DebtListAcitvity extends BaseActivity{
 			TextView end_time = get(v, R.id.end_time);
 			TextView start_time = get(v, R.id.start_time);
 			TextView status = get(v, R.id.status);
-			ParkRecord result = (ParkRecord) getItem(position);
+			ParkRecord result = getItem(position);
 			if (result != null) {
                 // A blank arriveTime is written back into the record as "0", which shows the epoch
                 // in the device time zone.
@@ -282,7 +282,7 @@ public class DebtListAcitvity extends BaseActivity{
 				String currentTime = sdfWeek.format(arriveDate);	
                 current_time.setText(currentTime);
 				if(!TextUtils.isEmpty(result.parkFee)){
-					price.setText("¥ "+StringUtils.priceChange(result.parkFee+"")+"元");
+					price.setText("¥ "+StringUtils.priceChange(result.parkFee)+"元");
 				}
 				if(!TextUtils.isEmpty(result.parkTiems)){
 					sum_time.setText(result.parkTiems);
@@ -330,7 +330,7 @@ public class DebtListAcitvity extends BaseActivity{
 				}
 
 				if(!TextUtils.isEmpty(result.palteNo)){
-					plate_number.setText(StringUtils.insertCenterPoint(result.palteNo.toString().toUpperCase()));
+					plate_number.setText(StringUtils.insertCenterPoint(result.palteNo.toUpperCase()));
 				}
                 // Address is always masked in this list.
                 address.setText("******");
@@ -341,7 +341,7 @@ public class DebtListAcitvity extends BaseActivity{
 		}
 	}
 	
-	private android.view.View.OnClickListener mConvertViewClick = new OnClickListener() {
+	private OnClickListener mConvertViewClick = new OnClickListener() {
 		public void onClick(View v) {
 		    parkRecord = (ParkRecord) v.getTag(R.id.secondTag);
 			Intent intent = new Intent(DebtListAcitvity.this, ParkRecordDetailActivity.class);

@@ -161,7 +161,7 @@ public class DisaccountActivity extends BaseActivity {
                 tv_content.setText(disaccountItem.Content);
                 tv_address.setTextSize(16);
                 tv_address.setText("活动地址："+disaccountItem.Address);
-                dialog = new android.app.AlertDialog.Builder(ctx).create();
+                dialog = new AlertDialog.Builder(ctx).create();
                 dialog.setView(view);
                 dialog.show();
             }

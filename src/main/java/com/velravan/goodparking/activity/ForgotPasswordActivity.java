@@ -105,8 +105,8 @@ public class ForgotPasswordActivity extends BaseActivity {
 						Pattern p = Pattern.compile(regEx);
 						// All non-digits are stripped and the first six digits are kept. For
 						// example, "【好停车】验证码123456，5分钟有效" becomes "1234565", and then "123456".
-						String digits = p.matcher(message.toString())
-								.replaceAll("").trim().toString();
+						String digits = p.matcher(message)
+								.replaceAll("").trim();
 						if (digits.length() >= 6) {
 							String smsContent = digits.substring(0, 6);
 							et_check_code.setText(smsContent);

@@ -84,9 +84,9 @@ public class H5RetroactionActivity extends BaseActivity {
 			final TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 			PackageInfo info = manager.getPackageInfo(this.getPackageName(),0); 
 			currentVersionName = info.versionName;
-			handSetInfo = "手机型号:" + android.os.Build.MODEL + 
-					"--SDK版本:" + android.os.Build.VERSION.SDK + 
-					"--系统版本:" + android.os.Build.VERSION.RELEASE+ 
+			handSetInfo = "手机型号:" + Build.MODEL + 
+					"--SDK版本:" + Build.VERSION.SDK + 
+					"--系统版本:" + Build.VERSION.RELEASE+ 
 					"--网络信号:" +tm.getNetworkType();	
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
