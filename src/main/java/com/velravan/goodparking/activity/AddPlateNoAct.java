@@ -79,12 +79,12 @@ public class AddPlateNoAct extends BaseActivity implements View.OnClickListener 
 		tvXieyiTip.setOnClickListener(this);
 
 		// each item is "name:type"
-		String[] mItems = getResources().getStringArray(R.array.plateTypeArr);
+		String[] plateTypes = getResources().getStringArray(R.array.plateTypeArr);
 		// Every plateTypeArr item must contain ':', since indexOf returning -1 makes substring
 		// throw. For example, "X:3" shows "X" and sets plateType 3, and a non-numeric tail falls
 		// back to 0.
-		txSpnnier.setText(mItems[0].substring(0, mItems[0].indexOf(':')));
-		plateType = StringUtils.toInt(mItems[0].substring(mItems[0].indexOf(':') + 1, mItems[0].length()), 0);
+		txSpnnier.setText(plateTypes[0].substring(0, plateTypes[0].indexOf(':')));
+		plateType = StringUtils.toInt(plateTypes[0].substring(plateTypes[0].indexOf(':') + 1, plateTypes[0].length()), 0);
 		SpinerPopAdapter<String> adapter = new SpinerPopAdapter<String>(this) {
 			@Override
 			public void initView(TextView itemView, String itemContent) {
@@ -109,7 +109,7 @@ public class AddPlateNoAct extends BaseActivity implements View.OnClickListener 
 			}
 		};
 		// Index 0 is preselected, matching the label and plateType set just above.
-		adapter.refreshData(Arrays.asList(mItems), 0);
+		adapter.refreshData(Arrays.asList(plateTypes), 0);
 		spinnerPop = new SpinerPopWindow(this);
 		spinnerPop.setAdatper(adapter);
 		spinnerPop.setItemListener(new SpinerPopAdapter.IOnItemSelectListener() {

@@ -85,8 +85,7 @@ public class BaseActivity extends Activity {
 		String contextString = this.toString();
 		// Parses the default toString "pkg.Name@hash", e.g. "com.x.MapActivity@1a2b" gives
 		// "MapActivity". A toString without '@' would throw here.
-		String name = contextString.substring(contextString.lastIndexOf(".") + 1, contextString.indexOf("@"));
-		return name;
+		return contextString.substring(contextString.lastIndexOf(".") + 1, contextString.indexOf("@"));
 	}
 
 	protected void displayBackTitleBar(String title) {

@@ -75,7 +75,7 @@ public class H5UserMessageDetailActivity extends BaseActivity {
 		});
 	}
 	
-	private void ReadMessage(String messageId){
+	private void readMessage(String messageId){
 		DataService.instance().requestUserReadMessageV2(AppData.getLoginUserId(),AppData.getDeviceID(), messageId, new DataService.IResult() {
 			
 			@Override
