@@ -62,7 +62,7 @@ public class NickNameActivity extends BaseActivity{
 			ToastUtils.show(this, "\u8bf7\u8bbe\u7f6e\u6635\u79f0");
 		} else if(nickName.length() < 2){
 			ToastUtils.show(this,"\u6635\u79f0\u957f\u5ea6\u6709\u4e24\u4f4d\u6216\u4e24\u4f4d\u4ee5\u4e0a\u5417");
-		} else if(!isConSpeCharacters(nickName)){
+		} else if(!isValidNickName(nickName)){
 			ToastUtils.show(this,"\u6635\u79f0\u4e0d\u80fd\u5305\u542b\u7a7a\u683c\u6216\u8005\u7279\u6b8a\u5b57\u7b26");
 		}else
 		{
@@ -109,7 +109,7 @@ public class NickNameActivity extends BaseActivity{
 	 * CJK ideograph U+4E00–U+9FA5. The input filter lets up to 30 ASCII characters through, so
 	 * names of 17 to 30 characters can be typed but fail here.
 	 */
-	public static boolean isConSpeCharacters(String string) {
+	public static boolean isValidNickName(String string) {
 		return StringUtils.isMatches(string, "[a-z0-9A-Z\u4e00-\u9fa5]{2,16}");
 	}
 
