@@ -83,7 +83,7 @@ public class MyPlateNoActivity extends BaseActivity
                         break;
                     case 1: //设为默认
                         item.setIsDefault(1);
-                        opearPlateOnMenu(item, opear_update, position, opear_type_add);
+                        opearPlateOnMenu(item, opear_update, position, opear_type_setdef);
                         break;
                 }
             }
@@ -124,7 +124,7 @@ public class MyPlateNoActivity extends BaseActivity
 
     }
 
-    private static final int opear_type_add = 1;
+    private static final int opear_type_setdef = 1;
     private static final int opear_type_update = 2;
     private static final int opear_type_delete = 3;
     
@@ -203,8 +203,8 @@ public class MyPlateNoActivity extends BaseActivity
 
 
         if(!TextUtils.isEmpty(AppData.getBindPlateNoList())) {
-            GetPlateNoRes RES = DataService.instance().gson.fromJson(AppData.getBindPlateNoList(), GetPlateNoRes.class);
-            adapterPlateNo(RES);
+            GetPlateNoRes cachedRes = DataService.instance().gson.fromJson(AppData.getBindPlateNoList(), GetPlateNoRes.class);
+            adapterPlateNo(cachedRes);
         }
 
         showProgressDialog(null, "请稍后...");
@@ -295,35 +295,35 @@ public class MyPlateNoActivity extends BaseActivity
 
         @Override public void create(SwipeMenu menu)
         { // create "delete" item
-            SwipeMenuItem openItem = new SwipeMenuItem(getApplicationContext());
-            // set item background
-            openItem.setBackground(new ColorDrawable(Color.parseColor("#E8F1FF")));
-            // set item width
-            openItem.setWidth(dp2px(90));
-            openItem.setTitleSize(20);
-            // set item title
-            openItem.setTitle("删除");
-            openItem.setIcon(R.drawable.ic_del);
-            openItem.setOrientation(0);
-            // set item title font color
-            openItem.setTitleColor(Color.parseColor("#5C9BFF"));
-            // add to menu
-            menu.addMenuItem(openItem);
-
-            // create "set default" item
             SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
             // set item background
-            deleteItem.setBackground(new ColorDrawable(Color.parseColor("#5698FF")));
+            deleteItem.setBackground(new ColorDrawable(Color.parseColor("#E8F1FF")));
             // set item width
             deleteItem.setWidth(dp2px(90));
-            // set item title
-            deleteItem.setTitle("默认");
             deleteItem.setTitleSize(20);
-            deleteItem.setTitleColor(Color.WHITE);
-            deleteItem.setIcon(R.drawable.ic_setdef);
+            // set item title
+            deleteItem.setTitle("删除");
+            deleteItem.setIcon(R.drawable.ic_del);
             deleteItem.setOrientation(0);
+            // set item title font color
+            deleteItem.setTitleColor(Color.parseColor("#5C9BFF"));
             // add to menu
             menu.addMenuItem(deleteItem);
+
+            // create "set default" item
+            SwipeMenuItem defaultItem = new SwipeMenuItem(getApplicationContext());
+            // set item background
+            defaultItem.setBackground(new ColorDrawable(Color.parseColor("#5698FF")));
+            // set item width
+            defaultItem.setWidth(dp2px(90));
+            // set item title
+            defaultItem.setTitle("默认");
+            defaultItem.setTitleSize(20);
+            defaultItem.setTitleColor(Color.WHITE);
+            defaultItem.setIcon(R.drawable.ic_setdef);
+            defaultItem.setOrientation(0);
+            // add to menu
+            menu.addMenuItem(defaultItem);
 
         }
     };
