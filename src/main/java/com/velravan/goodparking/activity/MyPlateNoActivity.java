@@ -353,13 +353,13 @@ public class MyPlateNoActivity extends BaseActivity
 
         @Override
         public void onInitView(View view, int position) {
-            PlateNo plateNoItem = (PlateNo) getItem(position);
+            PlateNo plateNoItem = getItem(position);
             if (plateNoItem != null)
             {
                 String plateNo = plateNoItem.getPlateNo();
                 int isDefault = plateNoItem.getIsDefault();
-                TextView tv_plate = (TextView) get(view, R.id.tv_plateNo);
-                TextView tv_isdefault = (TextView) get(view, R.id.tv_isdefault);
+                TextView tv_plate = get(view, R.id.tv_plateNo);
+                TextView tv_isdefault = get(view, R.id.tv_isdefault);
 
                 tv_plate.setText(StringUtils.insertCenterPoint(plateNo));
 

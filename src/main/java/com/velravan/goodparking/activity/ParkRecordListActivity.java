@@ -635,19 +635,19 @@ public class ParkRecordListActivity extends BaseActivity implements
         public void onInitView(View convertView, int position) {
 
             if (getList() != null && getList().size() > 0) {
-                LinearLayout root = (LinearLayout) get(convertView, R.id.root);
-                TextView current_time = (TextView) get(convertView,
+                LinearLayout root = get(convertView, R.id.root);
+                TextView current_time = get(convertView,
                         R.id.current_time);
-                TextView price = (TextView) get(convertView, R.id.price);
-                TextView sum_time = (TextView) get(convertView, R.id.sum_time);
-                TextView address = (TextView) get(convertView, R.id.address);
-                TextView plate_number = (TextView) get(convertView,
+                TextView price = get(convertView, R.id.price);
+                TextView sum_time = get(convertView, R.id.sum_time);
+                TextView address = get(convertView, R.id.address);
+                TextView plate_number = get(convertView,
                         R.id.plate_number);
-                TextView end_time = (TextView) get(convertView, R.id.end_time);
-                TextView start_time = (TextView) get(convertView, R.id.start_time);
-                TextView status = (TextView) get(convertView, R.id.status);
+                TextView end_time = get(convertView, R.id.end_time);
+                TextView start_time = get(convertView, R.id.start_time);
+                TextView status = get(convertView, R.id.status);
 
-                ParkRecord park = (ParkRecord) getItem(position);
+                ParkRecord park = getItem(position);
                 if (park != null) {
                     // A blank arrival time is treated as "0", which is the epoch, so the date
                     // still formats. Times are milliseconds since the epoch.

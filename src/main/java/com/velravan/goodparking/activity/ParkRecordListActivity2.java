@@ -350,16 +350,16 @@ public class ParkRecordListActivity2 extends BaseActivity implements OnClickList
 		@Override
 		public void onInitView(View view, int position) {
 			if (getList() != null && getList().size() > 0) {
-				LinearLayout root = (LinearLayout) get(view, R.id.root);
-				TextView current_time = (TextView) get(view, R.id.current_time);// 日期
-				TextView price = (TextView) get(view, R.id.price);// 消费金额
-				TextView sum_time = (TextView) get(view, R.id.sum_time);
-				TextView address = (TextView) get(view, R.id.address);
-				TextView plate_number = (TextView) get(view, R.id.plate_number);
-				TextView end_time = (TextView) get(view, R.id.end_time);
-				TextView start_time = (TextView) get(view, R.id.start_time);
-				TextView status = (TextView) get(view, R.id.status);
-				ParkRecordListResponse.ParkRecord item = (ParkRecordListResponse.ParkRecord) getItem(position);
+				LinearLayout root = get(view, R.id.root);
+				TextView current_time = get(view, R.id.current_time);// 日期
+				TextView price = get(view, R.id.price);// 消费金额
+				TextView sum_time = get(view, R.id.sum_time);
+				TextView address = get(view, R.id.address);
+				TextView plate_number = get(view, R.id.plate_number);
+				TextView end_time = get(view, R.id.end_time);
+				TextView start_time = get(view, R.id.start_time);
+				TextView status = get(view, R.id.status);
+				ParkRecordListResponse.ParkRecord item = getItem(position);
 				if (item != null) {
 					// A blank arrival time falls back to 0 ms, which formats as the epoch. The
 					// arrival and departure fields are epoch-millisecond strings.
