@@ -225,7 +225,7 @@ public class ParkRecordListActivity extends BaseActivity implements
                     tv_record_plate.setText(checkPlateNo
                             .toUpperCase(Locale.getDefault()));
                 setButton(tv_record_plate_all);
-                setDefaultPlate(tv_record_plate_all);
+                highlightStatusFilter(tv_record_plate_all);
             }
             break;
         }
@@ -362,10 +362,10 @@ public class ParkRecordListActivity extends BaseActivity implements
     }
 
     public void setDefaultPlate(LinearLayout plate_ll, TextView plate_tv,
-                                String plateNo, int defaultComma) {
+                                String plateNo, int isDefault) {
         // A value of 1 makes this button the selected, disabled one. All three buttons are reset
         // to the unselected style first, so only one stays highlighted.
-        if (defaultComma == 1) {
+        if (isDefault == 1) {
             setButton(plate_ll);
             plate_ll_one.setBackgroundResource(R.drawable.btn_blue_up);
             plate_ll_two.setBackgroundResource(R.drawable.btn_blue_up);
@@ -404,7 +404,7 @@ public class ParkRecordListActivity extends BaseActivity implements
      * This works like a radio group over the three status filters: it resets all three, then
      * highlights tv_text.
      */
-    public void setDefaultPlate(TextView tv_text) {
+    public void highlightStatusFilter(TextView tv_text) {
         tv_record_plate_all.setBackgroundResource(R.drawable.circle_blue);
         tv_record_plate_un.setBackgroundResource(R.drawable.circle_blue);
         tv_record_plate_completed.setBackgroundResource(R.drawable.circle_blue);
@@ -458,11 +458,11 @@ public class ParkRecordListActivity extends BaseActivity implements
             // The time is sent in whole seconds, for example 1700000000123 ms becomes
             // "1700000000".
             StatisticsUpload.addPath("", "1010", String.valueOf(System.currentTimeMillis() / 1000), "");
-            showPayPopupWindow();
+            showPlatePopupWindow();
             break;
         case R.id.tv_record_plate_all:
             StatisticsUpload.addPath("", "1011", String.valueOf(System.currentTimeMillis() / 1000), "");
-            setDefaultPlate(tv_record_plate_all);
+            highlightStatusFilter(tv_record_plate_all);
             parkStatus = "0";
             loadData();
             // setButton comes after loadData, so the tapped filter is disabled once its request
@@ -471,14 +471,14 @@ public class ParkRecordListActivity extends BaseActivity implements
             break;
         case R.id.tv_record_plate_un:
             StatisticsUpload.addPath("", "1012", String.valueOf(System.currentTimeMillis() / 1000), "");
-            setDefaultPlate(tv_record_plate_un);
+            highlightStatusFilter(tv_record_plate_un);
             parkStatus = "3";
             loadData();
             setButton(v);
             break;
         case R.id.tv_record_plate_completed:
             StatisticsUpload.addPath("", "1013", String.valueOf(System.currentTimeMillis() / 1000), "");
-            setDefaultPlate(tv_record_plate_completed);
+            highlightStatusFilter(tv_record_plate_completed);
             parkStatus = "5";
             loadData();
             setButton(v);
@@ -515,7 +515,7 @@ public class ParkRecordListActivity extends BaseActivity implements
         currentButton = v;
     }
 
-    private void showPayPopupWindow() {
+    private void showPlatePopupWindow() {
         // The popup and its plate rows are built once, from plateNolist as it was at first show.
         // Later calls only show it again.
         if (mPopupWindow == null) {

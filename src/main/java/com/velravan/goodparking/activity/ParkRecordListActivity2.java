@@ -219,7 +219,7 @@ public class ParkRecordListActivity2 extends BaseActivity implements OnClickList
 				}
 				
 				setButton(tv_record_plate_all);
-				setDefaultPlate(tv_record_plate_all);
+				highlightStatusFilter(tv_record_plate_all);
 			}
 			break;
 		}
@@ -487,7 +487,7 @@ public class ParkRecordListActivity2 extends BaseActivity implements OnClickList
 	/**
 	 * Filter tabs behave like radio buttons: all are reset, then tv is highlighted.
 	 */
-	public void setDefaultPlate(TextView tv) {
+	public void highlightStatusFilter(TextView tv) {
 		
 		tv_record_plate_all.setBackgroundResource(R.drawable.circle_blue);
 		tv_record_plate_un.setBackgroundResource(R.drawable.circle_blue);
@@ -534,22 +534,22 @@ public class ParkRecordListActivity2 extends BaseActivity implements OnClickList
 			loadLocalData();
 			break;
 		case R.id.ll_record_plate:
-			showPayPopupWindow();
+			showPlatePopupWindow();
 			break;
 		case R.id.tv_record_plate_all:
-			setDefaultPlate(tv_record_plate_all);
+			highlightStatusFilter(tv_record_plate_all);
 			parkStatus = "0";
 			loadData();
 			setButton(v);
 			break;
 		case R.id.tv_record_plate_un:
-			setDefaultPlate(tv_record_plate_un);
+			highlightStatusFilter(tv_record_plate_un);
 			parkStatus = "3";
 			loadData();
 			setButton(v);
 			break;
 		case R.id.tv_record_plate_completed:
-			setDefaultPlate(tv_record_plate_completed);
+			highlightStatusFilter(tv_record_plate_completed);
 			parkStatus = "5";
 			loadData();
 			setButton(v);
@@ -592,7 +592,7 @@ public class ParkRecordListActivity2 extends BaseActivity implements OnClickList
 	 * The popup is built once, so its three labels reflect plateNolist at first open. Labels hold
 	 * the raw plate text, without upper-casing or a dot.
 	 */
-	private void showPayPopupWindow() {
+	private void showPlatePopupWindow() {
 		if (mPopupWindow == null) {
 			final View view = View.inflate(this, R.layout.pop_plate_choise, null);
 			final TextView tv_plate1 = (TextView) view.findViewById(R.id.tv_plate1);
