@@ -48,7 +48,7 @@ public class ParkRecordListActivity extends BaseActivity implements
 
     private PopupWindow mPopupWindow;
     public static final String TYPE = "type";
-    private int RECORD; // 0--缴费记录 1--停车记录
+    private int recordType; // 0--缴费记录 1--停车记录
 
     private PullToRefreshListView debt_list;
     private ImageView             iv_back;
@@ -94,7 +94,7 @@ public class ParkRecordListActivity extends BaseActivity implements
 
     private void initView() {
         // With no extra, the screen opens in pay mode, since 0 equals pay_record.
-        RECORD = getIntent().getIntExtra(TYPE, 0);
+        recordType = getIntent().getIntExtra(TYPE, 0);
         mSelf = this;
         noPlateLayout = (LinearLayout) findViewById(R.id.layout_no_plate);
         tv_bind_plate = (TextView) findViewById(R.id.tv_bind_plate);
@@ -185,7 +185,7 @@ public class ParkRecordListActivity extends BaseActivity implements
 
         // pay_record and park_record are private final ints with constant initializers. That makes
         // them compile-time constants, which is what lets them serve as case labels.
-        switch (RECORD) {
+        switch (recordType) {
         case pay_record:
             new HeaderBuilder(this).setTv_header("车牌缴费");
             // Pay mode filters on status "3" (unpaid). The plate buttons appear only for two or
@@ -349,7 +349,7 @@ public class ParkRecordListActivity extends BaseActivity implements
         myAdapter.setList(parkRecords);
         myAdapter.notifyDataSetChanged();
 
-        if (RECORD == pay_record) {
+        if (recordType == pay_record) {
             LogUtil.e("response:" + refreshData.size());
             LogUtil.e("response.checkPlateNo:" + checkPlateNo);
             // Only page 1 stores a cache entry, and only in pay mode. In that mode, switching

@@ -46,7 +46,7 @@ import java.util.Locale;
 public class ParkRecordListActivity2 extends BaseActivity implements OnClickListener {
 	public final static String TYPE = "type";
 
-	private int RECORD;
+	private int recordType;
 	private Context mSelf;
 	private PullToRefreshListView debt_list;
 	private LinearLayout description;
@@ -102,7 +102,7 @@ public class ParkRecordListActivity2 extends BaseActivity implements OnClickList
 
 	private void initView() {
 		// A missing extra gives 0, which selects pay_record mode.
-		RECORD = getIntent().getIntExtra(TYPE, 0);
+		recordType = getIntent().getIntExtra(TYPE, 0);
 		mSelf = this;
 		noPlateLayout = (LinearLayout) findViewById(R.id.layout_no_plate);
 		tv_bind_plate = (TextView) findViewById(R.id.tv_bind_plate);
@@ -183,7 +183,7 @@ public class ParkRecordListActivity2 extends BaseActivity implements OnClickList
 				finish();
 			}
 		});
-		switch (RECORD) {
+		switch (recordType) {
 		case pay_record:
 			new HeaderBuilder(this).setTv_header("车牌缴费");
 			if(plateNolist != null && plateNolist.size() > 0) {
@@ -264,10 +264,10 @@ public class ParkRecordListActivity2 extends BaseActivity implements OnClickList
 		// The middle dot is stripped before the plate is sent, because plates are displayed
 		// through insertCenterPoint. For example, a label with a dot after its second character is
 		// sent without it.
-		String s = plateNo.contains("·") ? plateNo.replace("·", "") : plateNo;
+		String barePlateNo = plateNo.contains("·") ? plateNo.replace("·", "") : plateNo;
 				
 		DataService.instance().requestParkRecordList(AppData.getLoginUserId(),
-				AppData.getLoginKey(), index + "", parkStatus, s,
+				AppData.getLoginKey(), index + "", parkStatus, barePlateNo,
 				new IResult() {
 
 					@Override
@@ -328,7 +328,7 @@ public class ParkRecordListActivity2 extends BaseActivity implements OnClickList
 			myAdapter.notifyDataSetChanged();
 			// Only pay mode caches, only page 1, and only a non-empty result, keyed by the plate
 			// that was current when the response arrived.
-			if(RECORD == pay_record) {
+			if(recordType == pay_record) {
 				if(parkRecords != null && parkRecords.size() > 0 && index == 1)
 					recordListMap.put(checkPlateNo, parkRecords);
 			}
