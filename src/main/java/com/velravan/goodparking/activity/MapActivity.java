@@ -1437,14 +1437,14 @@ public class MapActivity extends BaseActivity
 					if(version == null){
 						ToastUtils.show(context, "请扫描好停车专用二维码!");
 					}else{
-						int intValue;
+						int versionNo;
 						try {
-							intValue = Integer.valueOf(version);
+							versionNo = Integer.valueOf(version);
 						} catch (Exception e) {
 							ToastUtils.show(context, "请扫描好停车专用二维码!");
 							return;
 						}
-						switch (intValue) {
+						switch (versionNo) {
 						case 1:
 							String uuid = params.get("uuid");
 							if(!TextUtils.isEmpty(uuid) && !uuid.equals("0")){
@@ -1897,7 +1897,7 @@ public class MapActivity extends BaseActivity
 
 	}
 	
-	private int add;
+	private int titleClickCount;
 	private final int DIALOG = 1;
 	
 	@Override
@@ -1935,9 +1935,9 @@ public class MapActivity extends BaseActivity
 				UserCenterBuilder.getInstance().show(MapActivity.this);
 				break;
 			case R.id.iv_title:
-				add++;
-				if (add == 10) {
-					add = 0;
+				titleClickCount++;
+				if (titleClickCount == 10) {
+					titleClickCount = 0;
 					showDialog(DIALOG);
 				}
 				break;
