@@ -96,7 +96,7 @@ public class InterfaceDebug extends BaseActivity {
 					if (message.startsWith("【好停车】")) {
 						String regEx="[^0-9]";
 						Pattern p = Pattern.compile(regEx);
-						String digits = p.matcher(message.toString()).replaceAll("").trim().toString();
+						String digits = p.matcher(message).replaceAll("").trim();
 						if (digits.length() >= 6) {
 							String smsContent = digits.substring(0, 6);
 							edtCheckCode.setText(smsContent);

@@ -1216,7 +1216,7 @@ public class MapActivity extends BaseActivity
 			if (MapAssistant.mCurrentLocation != null) {
 				double lati = MapAssistant.mCurrentLocation.getLatitude();
 				double longit = MapAssistant.mCurrentLocation.getLongitude();
-				AppData.setLastLocation(String.valueOf(lati + "," + longit));
+				AppData.setLastLocation(lati + "," + longit);
 
 			}
 		}
@@ -1476,7 +1476,7 @@ public class MapActivity extends BaseActivity
 		if (ConstConfig.mMapAssistant != null) {
 			if (longitude != 0 && latitude != 0) {
 				currParkId = parkId;
-				currLatLon = String.valueOf(latitude + "*" + longitude + "*-1");
+				currLatLon = latitude + "*" + longitude + "*-1";
 				ConstConfig.mMapAssistant.animateCamera(mAmap, latitude, longitude);
 			}
 		}

@@ -712,7 +712,7 @@ public class ParkRecordListActivity extends BaseActivity implements
                     }
                     if (!TextUtils.isEmpty(park.palteNo)) {
                         plate_number.setText(StringUtils.insertCenterPoint(park.palteNo
-                                .toString().toUpperCase(Locale.getDefault())));
+                                .toUpperCase(Locale.getDefault())));
                     }
 
                     String addressCity = park.cityName;

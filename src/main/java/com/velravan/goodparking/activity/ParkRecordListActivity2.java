@@ -415,7 +415,7 @@ public class ParkRecordListActivity2 extends BaseActivity implements OnClickList
 						end_time.setText("结束时间  " + departureTime);
 					}
 					if (!TextUtils.isEmpty(item.palteNo)) {
-						plate_number.setText(StringUtils.insertCenterPoint(item.palteNo.toString().toUpperCase(Locale.getDefault())));
+						plate_number.setText(StringUtils.insertCenterPoint(item.palteNo.toUpperCase(Locale.getDefault())));
 					}
 					String cityName = item.cityName;
 					String parkName = item.parkName;
