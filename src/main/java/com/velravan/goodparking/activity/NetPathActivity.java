@@ -117,7 +117,7 @@ public class NetPathActivity extends BaseActivity {
         }
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(data))
             webview.postUrl(url,
-                    EncodingUtils.getBytes(data, "base63"));
+                    EncodingUtils.getBytes(data, "base64"));
     }
 
     public void queryResult()
