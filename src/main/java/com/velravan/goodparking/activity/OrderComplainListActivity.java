@@ -61,7 +61,7 @@ public class OrderComplainListActivity extends BaseActivity {
 		lstOrder = (PullToRefreshListView) findViewById(R.id.showOrderListView);
 		description = (LinearLayout) findViewById(R.id.description);
 		iv_description = (ImageView) findViewById(R.id.iv_description);
-		mLstOrderAdapter = new MyAdapter1();
+		mLstOrderAdapter = new ComplainAdapter();
 		lstOrder.setAdapter(mLstOrderAdapter);
 
 		// BOTH enables pull-down from the header and pull-up from the footer. The header resets
@@ -174,7 +174,7 @@ public class OrderComplainListActivity extends BaseActivity {
 		refreshOrderList();
 	}
 
-	private class MyAdapter1 extends BaseAdapter {
+	private class ComplainAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return mFilteredList.size();
@@ -217,8 +217,8 @@ public class OrderComplainListActivity extends BaseActivity {
 			sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			// complainTime is parsed as epoch milliseconds.
 			Date d = new Date(Long.valueOf(order.complainTime));
-			String arrivalTime = sdf.format(d);
-			holder.tv_complain_time.setText(arrivalTime);
+			String complainTime = sdf.format(d);
+			holder.tv_complain_time.setText(complainTime);
 			
 			// Only "1" and "2" have their own labels; every other type, including null, gets the
 			// third label.
