@@ -233,17 +233,17 @@ public class LoginActivity extends BaseActivity {
 									AppData.setLogStatus(true);
 									AppData.setLoginPhone(userName);
 									saveUserName(userName);
-									UserLoginRes temp = DataService.instance().mUserLoginRes;
-									if (temp != null) {
-										AppData.setLoginUserId(temp.userId);
-										AppData.setLoginKey(temp.loginKey);
+									UserLoginRes loginRes = DataService.instance().mUserLoginRes;
+									if (loginRes != null) {
+										AppData.setLoginUserId(loginRes.userId);
+										AppData.setLoginKey(loginRes.loginKey);
 									}
 									// These three requests run in parallel. Both the user-info and
 									// plate callbacks dismiss the dialog, and only the user-info
-									// callback closes the screen. If temp is null, getUserInfo
+									// callback closes the screen. If loginRes is null, getUserInfo
 									// uses whatever id and key AppData already holds.
 									getUserInfo();
-									getBindPlateNo(temp);
+									getBindPlateNo(loginRes);
 									BindUserPushClientID();
 
 								}else{
@@ -271,13 +271,13 @@ public class LoginActivity extends BaseActivity {
 									AppData.setLogStatus(true);
 									AppData.setLoginPhone(userName);
 									saveUserName(userName);
-									UserLoginRes temp = DataService.instance().mUserLoginRes;
-									if (temp != null) {
-										AppData.setLoginUserId(temp.userId);
-										AppData.setLoginKey(temp.loginKey);
+									UserLoginRes loginRes = DataService.instance().mUserLoginRes;
+									if (loginRes != null) {
+										AppData.setLoginUserId(loginRes.userId);
+										AppData.setLoginKey(loginRes.loginKey);
 									}
 									getUserInfo();
-									getBindPlateNo(temp);
+									getBindPlateNo(loginRes);
 									BindUserPushClientID();
 								}else{
 									dismissProgressDialog();									
@@ -353,9 +353,9 @@ public class LoginActivity extends BaseActivity {
 	/**
 	 * 获取绑定车牌信息并保存默认车牌。
 	 */
-	protected void getBindPlateNo(UserLoginRes temp) {
-		if (temp != null) {
-			DataService.instance().getBindPlateNoList(temp.userId, temp.loginKey, new DataService.IResult() {
+	protected void getBindPlateNo(UserLoginRes loginRes) {
+		if (loginRes != null) {
+			DataService.instance().getBindPlateNoList(loginRes.userId, loginRes.loginKey, new DataService.IResult() {
 				@Override
 				public void onResult(int type, String error) {
 					dismissProgressDialog();
@@ -370,9 +370,9 @@ public class LoginActivity extends BaseActivity {
 								if (res.plateNolist.size() == 1) {
 									AppData.setBindPlateNoDefault(res.plateNolist.get(0).getPlateNo());
 								} else {
-									for (PlateNo temp : res.plateNolist) {
-										if (temp.getIsDefault() == 1) {
-											AppData.setBindPlateNoDefault(temp.getPlateNo());
+									for (PlateNo plate : res.plateNolist) {
+										if (plate.getIsDefault() == 1) {
+											AppData.setBindPlateNoDefault(plate.getPlateNo());
 											break;
 										}
 									}
