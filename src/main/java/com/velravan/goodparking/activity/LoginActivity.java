@@ -439,6 +439,4 @@ public class LoginActivity extends BaseActivity {
 		  login_tv_cap.setText(millisUntilFinished / 1000 + " 秒");
 	  } 
 	}
-	private void requestUserInfo(String phone) {
-	}
 }
