@@ -71,11 +71,11 @@ public class InvoiceAddressActivity extends BaseActivity {
 					// On 200 with no cached response, neither view's visibility changes, so the
 					// layout's initial state stays.
 					if (DataService.instance().mGetInvoiceAddress != null) {
-						GetInvoiceAddress gmtr = DataService.instance().mGetInvoiceAddress;
-						if (gmtr.InvoiceAddressList != null && gmtr.InvoiceAddressList.size() > 0) {
+						GetInvoiceAddress addressRes = DataService.instance().mGetInvoiceAddress;
+						if (addressRes.InvoiceAddressList != null && addressRes.InvoiceAddressList.size() > 0) {
 							invoice_list.setVisibility(View.VISIBLE);
 							description.setVisibility(View.GONE);
-							myAdapter.setList(gmtr.InvoiceAddressList);
+							myAdapter.setList(addressRes.InvoiceAddressList);
 							myAdapter.notifyDataSetChanged();
 						} else {
 							invoice_list.setVisibility(View.GONE);

@@ -1926,10 +1926,10 @@ public class MapActivity extends BaseActivity
 			case R.id.head:
 				String searchTime = String.valueOf(System.currentTimeMillis()/1000);
 				StatisticsUpload.addPath("","10",searchTime,"");
-				Intent aintent = new Intent();
-				aintent.putExtra(HOT_RED, 2);
-				aintent.setAction(ACTION); 
-				sendBroadcast(aintent);
+				Intent intent = new Intent();
+				intent.putExtra(HOT_RED, 2);
+				intent.setAction(ACTION); 
+				sendBroadcast(intent);
 				SharedPreferencesUitls.saveString(context, "isRedDot", "0");
 				drawer_layout.openDrawer(Gravity.LEFT);
 				UserCenterBuilder.getInstance().show(MapActivity.this);

@@ -147,20 +147,20 @@ public class MyPlateNoActivity extends BaseActivity
             			ToastUtils.show(contxt, "删除成功！");
                 	}else{
                     	if(opeart == opear_setdef){ //设为默认，并移到列表首位
-                            int k = 0;
+                            int defaultIndex = 0;
                             for(int i =0; i < plateNoList.size();i++){
                                 PlateNo p = plateNoList.get(i);
                                 if(p.plateId.equals(plate.plateId) && p.plateNo.equals(plate.plateNo) && p.plateColor == plate.plateColor){
                                     p.setIsDefault(1);
                                     AppData.setBindPlateNoDefault(p.plateNo);
-                                    k = i;
+                                    defaultIndex = i;
                                 }else{
                                     p.setIsDefault(0);
                                 }
                             }
-                            if(k > 0) {
-                                PlateNo p = plateNoList.get(k);
-                                plateNoList.remove(k);
+                            if(defaultIndex > 0) {
+                                PlateNo p = plateNoList.get(defaultIndex);
+                                plateNoList.remove(defaultIndex);
                                 plateNoList.add(0, p);
                             }
                             GetPlateNoRes plateCache = new GetPlateNoRes();

@@ -67,10 +67,10 @@ public class NickNameActivity extends BaseActivity{
 		}else
 		{
 			String userId = AppData.getLoginUserId();
-			String mLoginKey = AppData.getLoginKey();
+			String loginKey = AppData.getLoginKey();
 			// Without a user id or login key the request is never sent. The user is sent to login
 			// and this screen closes.
-			if (TextUtils.isEmpty(userId)||TextUtils.isEmpty(mLoginKey))
+			if (TextUtils.isEmpty(userId)||TextUtils.isEmpty(loginKey))
 			{
 				ToastUtils.show(this, "\u767b\u5f55\u5931\u6548");
 				startActivity(new Intent(this, LoginActivity.class));
@@ -78,7 +78,7 @@ public class NickNameActivity extends BaseActivity{
 			}else
 			{
 				showProgressDialog(null, "\u6b63\u5728\u4fdd\u5b58");
-				DataService.instance().SetNickName(userId,mLoginKey,nickName, new DataService.IResult() {
+				DataService.instance().SetNickName(userId,loginKey,nickName, new DataService.IResult() {
 					
 					@Override
 					public void onResult(int result, String msg) {

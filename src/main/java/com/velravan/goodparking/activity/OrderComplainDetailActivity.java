@@ -168,21 +168,21 @@ public class OrderComplainDetailActivity extends BaseActivity {
 		ll_complainpro.setOrientation(LinearLayout.VERTICAL);
 		int size = orderDetailInfo.recordList.size();
 		for(int i=0;i<size;i++){
-			OrderComplainDetailRes.Record data = orderDetailInfo.recordList.get(i);
+			OrderComplainDetailRes.Record record = orderDetailInfo.recordList.get(i);
 			View view = View.inflate(ctx, R.layout.item_complainpro, null);
 			TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
 			TextView tv_discr = (TextView) view.findViewById(R.id.tv_discr);
 			
 			Date time;
 			// A record without a handle time shows the current time instead.
-			if (!TextUtils.isEmpty(data.handleTime)) {
-				time = new Date(Long.parseLong(data.handleTime));
+			if (!TextUtils.isEmpty(record.handleTime)) {
+				time = new Date(Long.parseLong(record.handleTime));
 			}
 			else {
 				time = new Date(System.currentTimeMillis());
 			}
 			 tv_time.setText(DateUtil.formatDate(time, null));
-			 tv_discr.setText(AES.getFromBASE64(data.enventDesc));
+			 tv_discr.setText(AES.getFromBASE64(record.enventDesc));
 			 
 			 ll_complainpro.addView(view);
 		}
