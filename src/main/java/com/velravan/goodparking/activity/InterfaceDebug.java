@@ -106,7 +106,6 @@ public class InterfaceDebug extends BaseActivity {
 			}
 		};
 		this.registerReceiver(receiver, filter);
-		System.currentTimeMillis();
 		
 	}
 	
