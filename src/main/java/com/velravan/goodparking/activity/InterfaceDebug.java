@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velravan.goodparking.R;
+import com.velravan.goodparking.protocol.DataService;
 import com.velravan.goodparking.protocol.ParkService;
 import com.velravan.goodparking.util.ToastUtils;
 import com.velravan.goodparking.util.ZqViewUtils;
@@ -62,7 +63,7 @@ public class InterfaceDebug extends BaseActivity {
 
 					@Override
 					public void onResult(int errorCode, String errorMsg) {
-						if (errorCode != 200) {
+						if (errorCode != DataService.CODE_OK) {
 							ToastUtils.show(InterfaceDebug.this, errorMsg);
 						}
 					}

@@ -66,7 +66,7 @@ public class InvoiceAddressActivity extends BaseActivity {
 			@Override
 			public void onResult(int type, String error) {
 				dismissProgressDialog();
-				if (type == 200) {
+				if (type == DataService.CODE_OK) {
 
 					// On 200 with no cached response, neither view's visibility changes, so the
 					// layout's initial state stays.

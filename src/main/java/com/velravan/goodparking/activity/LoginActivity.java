@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity {
 
 				@Override
 				public void onResult(int type, String error) {
-					if (type == 200) {
+					if (type == DataService.CODE_OK) {
 						ToastUtils.show(LoginActivity.this, "发送验证码成功");
 					} else {
 						ToastUtils.show(LoginActivity.this, error);
@@ -229,7 +229,7 @@ public class LoginActivity extends BaseActivity {
 							
 							@Override
 							public void onResult(int type, String error) {
-								if(type == 200){
+								if(type == DataService.CODE_OK){
 									AppData.setLogStatus(true);
 									AppData.setLoginPhone(userName);
 									saveUserName(userName);
@@ -267,7 +267,7 @@ public class LoginActivity extends BaseActivity {
 							
 							@Override
 							public void onResult(int type, String error) {
-								if(type == 200){
+								if(type == DataService.CODE_OK){
 									AppData.setLogStatus(true);
 									AppData.setLoginPhone(userName);
 									saveUserName(userName);
@@ -320,7 +320,7 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onResult(int type, String error) {
 				dismissProgressDialog();
-				if (type == 200) {
+				if (type == DataService.CODE_OK) {
 					GetUserInfoRes getUserInfoRes = DataService.instance().mGetUserInfoRes;
 					if (getUserInfoRes != null) {
 						ToastUtils.show(LoginActivity.this, "登录成功");
@@ -359,7 +359,7 @@ public class LoginActivity extends BaseActivity {
 				@Override
 				public void onResult(int type, String error) {
 					dismissProgressDialog();
-					if (200 == type) {
+					if (DataService.CODE_OK == type) {
 						GetPlateNoRes res = DataService.instance().mGetPlateNoRes;
 						if (res != null) {
 							AppData.setBindPlateNoList(res);

@@ -844,7 +844,7 @@ public class MapActivity extends BaseActivity
 			currParkId = entity.parkId;
 			DataService.instance().SimpleParkDetail(entity.parkId, new IResult() {
 				public void onResult(int stateCode, String message) {
-					if (200 == stateCode) {
+					if (DataService.CODE_OK == stateCode) {
 						hideSubsParkGroup();
 						ParkDetailRes mParkDetailRes = DataService.instance().mParkDetailRes;
 						if (mSubsParkMarker.getVisibility() == View.GONE) {
@@ -916,7 +916,7 @@ public class MapActivity extends BaseActivity
 
 					@Override
 					public void onResult(int stateCode, String message) {
-						if (200 == stateCode) {
+						if (DataService.CODE_OK == stateCode) {
 
 							if (DataService.instance().mGetParkDataRes != null) {
 								clearMarker();
@@ -1086,7 +1086,7 @@ public class MapActivity extends BaseActivity
 
 						@Override
 						public void onResult(int stateCode, String message) {
-							if (200 == stateCode && DataService.instance().mBookableParklotRes != null) {
+							if (DataService.CODE_OK == stateCode && DataService.instance().mBookableParklotRes != null) {
 								parkDataList = DataService.instance().mBookableParklotRes.parkList;
 								subsCount = DataService.instance().mBookableParklotRes.recordCount;
 								pageCount = DataService.instance().mBookableParklotRes.pageCount;
@@ -1312,7 +1312,7 @@ public class MapActivity extends BaseActivity
 			DataService.instance().getCityList(new IResult() {
 				@Override
 				public void onResult(int stateCode, String errorMsg) {
-					if (200 == stateCode && DataService.instance().mGetCityListRes != null) {
+					if (DataService.CODE_OK == stateCode && DataService.instance().mGetCityListRes != null) {
 						for (CityData cityItem : DataService.instance().mGetCityListRes.cityList) {
 							if (cityItem.cityName.equals(city)) {
 								AppData.setManualCityLatLng(cityItem.cityName, cityItem.latitude, cityItem.longitude);
@@ -1677,7 +1677,7 @@ public class MapActivity extends BaseActivity
 		DataService.instance().getMainTitle(req, ServiceNamesConfig.VELRAVAN_PUBLIC_GET_STATIC_RESOURCE_V2_0, new IResult() {
 			@Override
 			public void onResult(int stateCode, String errorMsg) {
-				if (stateCode == 200) {
+				if (stateCode == DataService.CODE_OK) {
 					if (DataService.instance().mGetMainTitleRes != null) {
 						GetMainTitleRes gmtr = DataService.instance().mGetMainTitleRes;
 						if (gmtr.appResourceList != null && gmtr.appResourceList.size() > 0) {
@@ -1758,7 +1758,7 @@ public class MapActivity extends BaseActivity
 		DataService.instance().getActivitytoPic(new IResult() {
 			@Override
 			public void onResult(int stateCode, String errorMsg) {
-				if (stateCode == 200) {
+				if (stateCode == DataService.CODE_OK) {
 					ThemeActionResponse themeActionResponse = DataService.instance().mThemeActionResponse;
 					if (themeActionResponse != null && !TextUtils.isEmpty(themeActionResponse.imageUrl)) {
 						String currentDate = DateUtil.formatDate(new Date(System.currentTimeMillis()), "yyyy-MM-dd"); // 当前日期

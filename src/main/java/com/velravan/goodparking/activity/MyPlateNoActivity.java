@@ -139,7 +139,7 @@ public class MyPlateNoActivity extends BaseActivity
             public void onResult(int errorCode, String errorMsg)
             {
             	dismissProgressDialog();
-                if (200 == errorCode)
+                if (DataService.CODE_OK == errorCode)
                 {
                 	if(opeart == opear_delete){ //删除
                         plateNoList.remove(plate);
@@ -218,7 +218,7 @@ public class MyPlateNoActivity extends BaseActivity
             public void onResult(int errorCode, String errorMsg)
             {
                 dismissProgressDialog();
-                if (200 == errorCode)
+                if (DataService.CODE_OK == errorCode)
                 {
                     GetPlateNoRes getPlateNoRes = DataService.instance().mGetPlateNoRes;
                     if(getPlateNoRes != null)

@@ -83,7 +83,7 @@ public class NickNameActivity extends BaseActivity{
 					@Override
 					public void onResult(int result, String msg) {
 						dismissProgressDialog();
-						if(result == 200){
+						if(result == DataService.CODE_OK){
 							ToastUtils.show(NickNameActivity.this, "\u4fdd\u5b58\u6210\u529f");
 							// The local nickname changes only after a 200 result, and it stores
 							// exactly the text that was sent.

@@ -77,7 +77,7 @@ public class OrderComplainDetailActivity extends BaseActivity {
 				@Override
 				public void onResult(int result, String msg) {
 					dismissProgressDialog();
-					if (result == 200) {
+					if (result == DataService.CODE_OK) {
 						// The response is read from the shared DataService field, not from the
 						// callback. A 200 with no data shows the no-data image; any other result
 						// shows the error image and the server message.

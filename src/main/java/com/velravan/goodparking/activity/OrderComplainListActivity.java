@@ -109,7 +109,7 @@ public class OrderComplainListActivity extends BaseActivity {
 					@Override
 					public void onResult(int result, String msg) {
 						dismissProgressDialog();
-						if (result == 200 && DataService.instance().mOrderComplainListRes != null) {
+						if (result == DataService.CODE_OK && DataService.instance().mOrderComplainListRes != null) {
 							// A later page that comes back empty is not applied and index does not
 							// advance, so the next footer pull asks for the same page again.
 							if (index == 1 || DataService.instance().mOrderComplainListRes.recordList.size() > 0)

@@ -137,7 +137,7 @@ public class ParkRecordDetailActivity extends BaseActivity {
                                                      String errorMsg) {
                                     dismissProgressDialog();
 
-                                    if (errorCode == 200) {
+                                    if (errorCode == DataService.CODE_OK) {
 
                                         // The response arrives in the shared DataService field,
                                         // not through the callback. A 200 with no detail shows the
@@ -186,7 +186,7 @@ public class ParkRecordDetailActivity extends BaseActivity {
                                                      String errorMsg) {
                                     dismissProgressDialog();
 
-                                    if (errorCode == 200) {
+                                    if (errorCode == DataService.CODE_OK) {
 
                                         if (DataService.instance().mParkRecordDetailResponse != null) {
 
@@ -427,7 +427,7 @@ public class ParkRecordDetailActivity extends BaseActivity {
                                                          String errorMsg) {
                                         dismissProgressDialog();
 
-                                        if (errorCode == 200) {
+                                        if (errorCode == DataService.CODE_OK) {
                                             // 请求成功
 
                                             if (DataService.instance().mParkFeeResponse != null) {

@@ -285,7 +285,7 @@ public class ParkRecordListActivity extends BaseActivity implements
                         // This runs for pull refreshes too, where no progress dialog was opened by
                         // loadData.
                         dismissProgressDialog();
-                        if (errorCode == 200
+                        if (errorCode == DataService.CODE_OK
                                 && DataService.instance().mParkRecordListResponse != null) {
                             mParkRecordListResponse = DataService.instance().mParkRecordListResponse;
 
@@ -302,7 +302,7 @@ public class ParkRecordListActivity extends BaseActivity implements
                                     description.setVisibility(View.VISIBLE);
                                 }
                             }
-                        } else if (errorCode != 200) {
+                        } else if (errorCode != DataService.CODE_OK) {
                             if (index == 1) {
                                 ToastUtils.show(mSelf, errorMsg);
                                 debt_list.setVisibility(View.GONE);

@@ -277,7 +277,7 @@ public class ParkRecordListActivity2 extends BaseActivity implements OnClickList
 						// description view. An empty later page leaves the existing rows alone,
 						// and a failed later page is dropped without a toast and asked for again by
 						// the next footer pull.
-						if (errorCode == 200) {
+						if (errorCode == DataService.CODE_OK) {
 							if (DataService.instance().mParkRecordListResponse != null) {
 								mParkRecordListResponse = DataService.instance().mParkRecordListResponse;
 								if( mParkRecordListResponse.recordList!= null && mParkRecordListResponse.recordList.size() > 0 )
@@ -287,7 +287,7 @@ public class ParkRecordListActivity2 extends BaseActivity implements OnClickList
 									description.setVisibility(View.VISIBLE);
 								}
 							}
-						} else if (errorCode != 200&&index == 1){
+						} else if (errorCode != DataService.CODE_OK&&index == 1){
 							ToastUtils.show(mSelf, errorMsg);
 							debt_list.setVisibility(View.GONE);
 							description.setVisibility(View.VISIBLE);

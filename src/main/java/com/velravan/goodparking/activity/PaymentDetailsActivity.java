@@ -136,7 +136,7 @@ public class PaymentDetailsActivity extends BaseActivity {
         DataService.instance().submitShare(loginKey, type, userId, userAccout, source, orderno, new DataService.IResult() {
 
             @Override public void onResult(int errorCode, String errorMsg) {
-                if (errorCode == 200) {
+                if (errorCode == DataService.CODE_OK) {
                     SubmitShareRes submitShareRes = DataService.instance().submitShareRes;
                     if (submitShareRes != null) {
                         userShareId = submitShareRes.userShareId;
@@ -184,7 +184,7 @@ public class PaymentDetailsActivity extends BaseActivity {
         DataService.instance().submitShareResult(userShareId, shareResult, new DataService.IResult() {
 
             @Override public void onResult(int errorCode, String errorMsg) {
-                if (errorCode == 200) {
+                if (errorCode == DataService.CODE_OK) {
                     // The screen closes only when the server answers 200 and the share code is
                     // "200".
                     if (shareResult.equals("200")) {
