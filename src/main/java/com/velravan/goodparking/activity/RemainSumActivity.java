@@ -207,11 +207,11 @@ public class RemainSumActivity extends BaseActivity implements View.OnClickListe
                                         && mUserRemainSumListResponse.response != null
                                         && mUserRemainSumListResponse.response.bizContent != null
                                         && mUserRemainSumListResponse.response.bizContent.BalanceList != null) {
-                                    List<Balance> listSize = mUserRemainSumListResponse.response.bizContent.BalanceList;
+                                    List<Balance> balances = mUserRemainSumListResponse.response.bizContent.BalanceList;
                                     // pageIndex here is the parameter of this request, not the
                                     // field. A reply is judged by the page it asked for, even if
                                     // the field has changed since.
-                                    if (listSize != null) {
+                                    if (balances != null) {
                                         // pageIndex为第一页时，才进行清空list，不然就一直加载
                                         if (pageIndex == 1) {
                                             incomeList.clear();
@@ -220,8 +220,8 @@ public class RemainSumActivity extends BaseActivity implements View.OnClickListe
 
                                         // Records are appended in server order. Fetching the same
                                         // page twice adds its records twice.
-                                        for (int i = 0; i < listSize.size(); i++) {
-                                            Balance balance = listSize.get(i);
+                                        for (int i = 0; i < balances.size(); i++) {
+                                            Balance balance = balances.get(i);
                                             allList.add(balance);
                                         }
 

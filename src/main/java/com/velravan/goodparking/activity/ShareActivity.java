@@ -85,10 +85,10 @@ public class ShareActivity extends BaseActivity {
     DataService.instance().getUserShareScore(loginId, loginKey, new DataService.IResult() {
       @Override public void onResult(int errorCode, String errorMsg) {
         if (errorCode == 200) {
-          GetUserShareScoreRes curentVersionRes = DataService.instance().getUserShareScoreRes;
-          if (curentVersionRes != null) {
-            tv_count.setText("已成功推荐" + curentVersionRes.userCount + "人，累计获得停车券 "
-                + curentVersionRes.ticketCount+"张");
+          GetUserShareScoreRes shareScoreRes = DataService.instance().getUserShareScoreRes;
+          if (shareScoreRes != null) {
+            tv_count.setText("已成功推荐" + shareScoreRes.userCount + "人，累计获得停车券 "
+                + shareScoreRes.ticketCount+"张");
           }
         }else if(errorCode ==307 || errorCode == 350){
           AppData.clearUserData(errorMsg);

@@ -219,10 +219,10 @@ public class SubsActivity extends BaseActivity implements View.OnClickListener {
 					SubsAlertDialog.intance().setPlateno(this, plateNoRe.plateNolist,new SubsAlertDialog.getdataListener() {
 						
 						@Override
-						public void confirm(String time) {
-							if(!TextUtils.isEmpty(time)){
-								tv_plate_no.setText(StringUtils.insertCenterPoint(time));
-								plateno = time;
+						public void confirm(String plate) {
+							if(!TextUtils.isEmpty(plate)){
+								tv_plate_no.setText(StringUtils.insertCenterPoint(plate));
+								plateno = plate;
 							}
 							
 						}

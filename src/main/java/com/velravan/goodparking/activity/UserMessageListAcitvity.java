@@ -171,11 +171,11 @@ public class UserMessageListAcitvity extends BaseActivity {
      * 查询用户消息列表
      */
     private void refreshUserMessageList() {
-        String ltoken = AppData.getLoginUserId();
-        int tmpType = 3;
+        String userId = AppData.getLoginUserId();
+        int userType = 3;
 
-        DataService.instance().requestUserMessageV2(ltoken, AppData.getDeviceID(),
-                DataService.instance().getCurrentCityCode(false), tmpType, index, new DataService.IResult() {
+        DataService.instance().requestUserMessageV2(userId, AppData.getDeviceID(),
+                DataService.instance().getCurrentCityCode(false), userType, index, new DataService.IResult() {
 
             @Override
             public void onResult(int errorCode, String errorMsg) {

@@ -68,15 +68,15 @@ public class WalletActivity extends BaseActivity {
 	}
 
 	/** 动态布局item的设置 有几个item,就需要调用几次setUsercenterLayoutItem方法 */
-	public View setUsercenterLayoutItem(LayoutInflater layoutInflater, int key, String value, boolean isShow, int tag) {
+	public View setUsercenterLayoutItem(LayoutInflater layoutInflater, int iconRes, String label, boolean isShow, int tag) {
 		// Inflating with a null parent drops the XML root's layout params, so they are set
 		// explicitly below.
 		View item = layoutInflater.inflate(R.layout.item_usercenter, null);
-		ImageView item_value = (ImageView) item.findViewById(R.id.iv_usercenter_left);
-		TextView item_key = (TextView) item.findViewById(R.id.tv_usercenter_center);
+		ImageView iv_icon = (ImageView) item.findViewById(R.id.iv_usercenter_left);
+		TextView tv_label = (TextView) item.findViewById(R.id.tv_usercenter_center);
 		ImageView iv_dot = (ImageView) item.findViewById(R.id.usercenter_reddot);
-		item_value.setBackgroundResource(key);
-		item_key.setText(value);
+		iv_icon.setBackgroundResource(iconRes);
+		tv_label.setText(label);
 
 		// isShow 来显示是否显示小红点，默认设置为false。
 		iv_dot.setVisibility(isShow ? View.VISIBLE : View.GONE);
