@@ -407,11 +407,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int positon) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}

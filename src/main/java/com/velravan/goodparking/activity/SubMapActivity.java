@@ -538,7 +538,7 @@ public class SubMapActivity extends BaseActivity implements AMap.OnCameraChangeL
     }
 
     @Override
-    public void onCameraChange(CameraPosition arg0) {
+    public void onCameraChange(CameraPosition cameraPosition) {
         getCityList();
         if (mPinMarker != null) {
             // Keeps the center pin drawn above park markers added during the move.
@@ -551,13 +551,13 @@ public class SubMapActivity extends BaseActivity implements AMap.OnCameraChangeL
      * drops the markers that left the screen and asks for a reload through message 100.
      */
     @Override
-    public void onCameraChangeFinish(CameraPosition arg0) {
+    public void onCameraChangeFinish(CameraPosition cameraPosition) {
         Log.i("DWS", "onCameraChangeFinish() MapActivity");
 
         VisibleRegion visibleRegion = mAmap.getProjection().getVisibleRegion();
         // 获取中心点，并且存起来，然后查找该点是否有车位
-        mCenterPosition = arg0.target;
-        currZoom = arg0.zoom;
+        mCenterPosition = cameraPosition.target;
+        currZoom = cameraPosition.zoom;
 
         mZoomLevel.setVisibility(View.GONE);
 
@@ -662,7 +662,7 @@ public class SubMapActivity extends BaseActivity implements AMap.OnCameraChangeL
     }
 
     @Override
-    public void onMapClick(LatLng arg0) {
+    public void onMapClick(LatLng latLng) {
         Log.i("DWS", "onMapClick() MapActivity");
 
         mCurrentSelectedMarker = null;
@@ -1276,13 +1276,13 @@ public class SubMapActivity extends BaseActivity implements AMap.OnCameraChangeL
      * before use.
      */
     public MarkerEntity getMarkerEntity(Marker marker) {
-        MarkerEntity object = null;
+        MarkerEntity entity = null;
         try {
-            object = (MarkerEntity) marker.getObject();
+            entity = (MarkerEntity) marker.getObject();
         } catch (Exception ex) {
             Log.d("DWS", "getMarkerEntity() ERROR", ex);
         }
-        return object;
+        return entity;
     }
 
     @Override
@@ -1491,12 +1491,12 @@ public class SubMapActivity extends BaseActivity implements AMap.OnCameraChangeL
     }
 
     @Override
-    public void onArrivedWayPoint(int arg0) {
+    public void onArrivedWayPoint(int index) {
 
     }
 
     @Override
-    public void onCalculateRouteFailure(int arg0) {
+    public void onCalculateRouteFailure(int errorCode) {
 
     }
 
@@ -1511,7 +1511,7 @@ public class SubMapActivity extends BaseActivity implements AMap.OnCameraChangeL
     }
 
     @Override
-    public void onGetNavigationText(int arg0, String arg1) {
+    public void onGetNavigationText(int type, String text) {
 
     }
 
@@ -1531,12 +1531,12 @@ public class SubMapActivity extends BaseActivity implements AMap.OnCameraChangeL
     }
 
     @Override
-    public void onLocationChange(AMapNaviLocation arg0) {
+    public void onLocationChange(AMapNaviLocation location) {
 
     }
 
     @Override
-    public void onNaviInfoUpdated(AMapNaviInfo arg0) {
+    public void onNaviInfoUpdated(AMapNaviInfo info) {
 
     }
 
@@ -1551,7 +1551,7 @@ public class SubMapActivity extends BaseActivity implements AMap.OnCameraChangeL
     }
 
     @Override
-    public void onStartNavi(int arg0) {
+    public void onStartNavi(int type) {
 
     }
 
