@@ -264,7 +264,7 @@ public class RemainSumActivity extends BaseActivity implements View.OnClickListe
     }
 
     @SuppressLint("NewApi")
-    private void showRemainTypePopupWindow(View v2) {
+    private void showRemainTypePopupWindow(View anchor) {
 
         // Any earlier popup is closed first so at most one exists at a time.
         if (remainsumPopwindow != null) {
@@ -282,10 +282,10 @@ public class RemainSumActivity extends BaseActivity implements View.OnClickListe
         remainsumPopwindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
 
         // 右对齐显示在点击区域下方
-        int xoff = v2.getWidth() - remainsumPopwindow.getWidth();
+        int xoff = anchor.getWidth() - remainsumPopwindow.getWidth();
         // Example: a 300 px anchor with a 200 px popup (100 dp at density 2) gives xoff 100, so
         // the right edges line up.
-        remainsumPopwindow.showAsDropDown(v2, xoff, 0);
+        remainsumPopwindow.showAsDropDown(anchor, xoff, 0);
 
         tv_allremain = (TextView) view.findViewById(R.id.tv_allremain);
         tv_income = (TextView) view.findViewById(R.id.tv_income);

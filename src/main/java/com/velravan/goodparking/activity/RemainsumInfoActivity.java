@@ -69,10 +69,10 @@ public class RemainsumInfoActivity extends BaseActivity {
 	public void initData() {
 		// Expects the "Balance" extra to hold one record as JSON. A missing or empty extra leaves
 		// every field blank.
-		String Balance = getIntent().getStringExtra("Balance");
-		if (!TextUtils.isEmpty(Balance)) {
+		String balanceJson = getIntent().getStringExtra("Balance");
+		if (!TextUtils.isEmpty(balanceJson)) {
 
-			Balance balance = DataService.instance().gson.fromJson(Balance,
+			Balance balance = DataService.instance().gson.fromJson(balanceJson,
 					Balance.class);
 			if (balance != null) {
 				tv_remainsumnum.setText(balance.Orderno);

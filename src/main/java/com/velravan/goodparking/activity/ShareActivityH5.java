@@ -185,24 +185,24 @@ public class ShareActivityH5 extends BaseActivity {
 					@Override
 					public void onResult(int code, String message) {
 						if (code == 200) {
-							SubmitShareRes SubmitShareRes = DataService
+							SubmitShareRes submitShareRes = DataService
 									.instance().submitShareRes;
-							if (SubmitShareRes != null) {
+							if (submitShareRes != null) {
 								// Kept so submitShareResult can later report the outcome against
 								// this share record.
-								userShareId = SubmitShareRes.userShareId;
+								userShareId = submitShareRes.userShareId;
 								String activityTitle = null;
-								if (!TextUtils.isEmpty(AES.getFromBASE64(SubmitShareRes.activityName))) {
-									activityTitle = AES.getFromBASE64(SubmitShareRes.activityName);
+								if (!TextUtils.isEmpty(AES.getFromBASE64(submitShareRes.activityName))) {
+									activityTitle = AES.getFromBASE64(submitShareRes.activityName);
 								}
 								String activityDesc = null;
 								// Like activityName, activityDesc, shareUrl and shareImage arrive
 								// Base64-encoded. An empty decode leaves the value null.
 								if (!TextUtils
 										.isEmpty(AES
-												.getFromBASE64(SubmitShareRes.activityDesc))) {
+												.getFromBASE64(submitShareRes.activityDesc))) {
 									activityDesc = AES
-											.getFromBASE64(SubmitShareRes.activityDesc);
+											.getFromBASE64(submitShareRes.activityDesc);
 								}
 
 								String shareUrl = null;
@@ -210,21 +210,21 @@ public class ShareActivityH5 extends BaseActivity {
 								// "http". Otherwise null is passed to the share dialog.
 								if (!TextUtils
 										.isEmpty(AES
-												.getFromBASE64(SubmitShareRes.shareUrl))
+												.getFromBASE64(submitShareRes.shareUrl))
 										&& AES.getFromBASE64(
-												SubmitShareRes.shareUrl)
+												submitShareRes.shareUrl)
 												.contains("http")) {
 									shareUrl = AES
-											.getFromBASE64(SubmitShareRes.shareUrl);
+											.getFromBASE64(submitShareRes.shareUrl);
 								}
 								UMImage shareImage = null;
 								if (!TextUtils.isEmpty(AES
-										.getFromBASE64(SubmitShareRes.shareImage))
+										.getFromBASE64(submitShareRes.shareImage))
 										&& AES.getFromBASE64(
-												SubmitShareRes.shareImage)
+												submitShareRes.shareImage)
 												.contains("http")) {
 									shareImage = new UMImage(context,
-											AES.getFromBASE64(SubmitShareRes.shareImage));
+											AES.getFromBASE64(submitShareRes.shareImage));
 								}
 								
 								// The listener must be registered before the dialog opens, so the

@@ -291,9 +291,9 @@ public class SubsActivity extends BaseActivity implements View.OnClickListener {
 				v_end_time = v_end_time.split("小时")[0];
 				// Double.parseDouble throws on non-numeric text. The end time is computed before
 				// the checks below run.
-				double dou = Double.parseDouble(v_end_time);
+				double hours = Double.parseDouble(v_end_time);
 				// Hours become seconds, e.g. 1.5 gives 5400 seconds added to the start.
-				v_end_time = DateUtil.getDatePlus(v_start_time, null, (long)(dou*3600));
+				v_end_time = DateUtil.getDatePlus(v_start_time, null, (long)(hours*3600));
 				if(StringUtils.isNullOrEmpty(v_park_name)){
 					getToast("请选择预约停车场..").show();;
 				}else if(StringUtils.isNullOrEmpty(v_start_time)){

@@ -184,16 +184,16 @@ public class SubsListActivity extends BaseActivity {
 				subsData = new SubsData();
 				orders = new ArrayList<SubsDataItem>();
 			}
-			SubsData _SubsData = subsData
+			SubsData pageData = subsData
 					.getItem(DataService.instance().subsListResStr);
-			if (_SubsData != null) {
-				for (SubsDataItem item : _SubsData.getOrders()) {
+			if (pageData != null) {
+				for (SubsDataItem item : pageData.getOrders()) {
 					orders.add(item);
 				}
 
 				// Paging ends when the loaded count equals orderCount. Integer.parseInt throws on
 				// a non-numeric count.
-				if (orders.size() == Integer.parseInt(_SubsData
+				if (orders.size() == Integer.parseInt(pageData
 						.getOrderCount())) {
 					isLoadData = false;
 				}

@@ -42,7 +42,7 @@ public class UserCenterActivityNew extends BaseActivity implements View.OnClickL
     private CircleImageView iv_head;
     private TextView tv_nickname, tv_plate, tv_phone;
     private CropParams mCropParams;
-    String tmpfile;
+    String avatarPath;
 
     /**
      * Routes crop library callbacks back to this screen. Each finished pick submits the avatar
@@ -213,15 +213,15 @@ public class UserCenterActivityNew extends BaseActivity implements View.OnClickL
     private void submitAvator(final Uri uri) {
         if (uri != null) {
             // The path of an earlier pick, kept when its upload failed, is not this photo's.
-            tmpfile = null;
+            avatarPath = null;
             if (uri.toString().startsWith("content://")) {
-                tmpfile = getRealFilePath(this, uri);
+                avatarPath = getRealFilePath(this, uri);
             }
-            if (TextUtils.isEmpty(tmpfile)) {
+            if (TextUtils.isEmpty(avatarPath)) {
                 try {
                     URI url = new URI(uri.toString());
-                    File fileIs = new File(url);
-                    tmpfile = fileIs.getAbsolutePath();
+                    File file = new File(url);
+                    avatarPath = file.getAbsolutePath();
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
@@ -230,7 +230,7 @@ public class UserCenterActivityNew extends BaseActivity implements View.OnClickL
             // Dismissed in the callback for every result, success or error.
             showProgressDialog(null, "请稍等");
 
-            DataService.instance().uploadFile("", AppData.getLoginUserId(), 1, tmpfile, new DataService.IResult() {
+            DataService.instance().uploadFile("", AppData.getLoginUserId(), 1, avatarPath, new DataService.IResult() {
                 @Override
                 public void onResult(int errorCode, String errorMsg) {
                     dismissProgressDialog();
@@ -240,7 +240,7 @@ public class UserCenterActivityNew extends BaseActivity implements View.OnClickL
                         UploadFileRes fileRes = DataService.instance().uploadFileRes;
                         if (fileRes != null && !TextUtils.isEmpty(fileRes.filepath)) {
                             ToastUtils.show("头像修改成功");
-                            tmpfile = null;
+                            avatarPath = null;
                             // The avatar is redrawn from the local uri, and the server filepath is
                             // stored as the new portrait.
                             iv_head.setImageBitmap(BitmapUtil.decodeUriAsBitmap(UserCenterActivityNew.this, uri));

@@ -193,8 +193,8 @@ public class WalletPayPasswordActivity extends BaseActivity implements
 	public void showLayout(int code) {
 		switch (code) {
 		case INIT:  // 验证码输入界面
-			String string = phone.substring(0, 3)+"****"+phone.substring(7, phone.length());
-			tv_captchat_hint.setText("验证码已发送到"+string);
+			String maskedPhone = phone.substring(0, 3)+"****"+phone.substring(7, phone.length());
+			tv_captchat_hint.setText("验证码已发送到"+maskedPhone);
 			ll_captcha.setVisibility(View.VISIBLE);
 			ll_password.setVisibility(View.GONE);
 			break;
