@@ -279,7 +279,7 @@ public class RemainSumActivity extends BaseActivity implements View.OnClickListe
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // A non-null background is what lets outside touches and Back close the window on older
         // Android versions.
-        remainsumPopwindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        remainsumPopwindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // 右对齐显示在点击区域下方
         int xoff = anchor.getWidth() - remainsumPopwindow.getWidth();

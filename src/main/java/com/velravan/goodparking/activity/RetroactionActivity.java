@@ -42,10 +42,10 @@ public class RetroactionActivity extends BaseActivity implements View.OnClickLis
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1:
-					Toast.makeText(getApplicationContext(), "您的宝贵意见已送达~", 0).show();
+					Toast.makeText(getApplicationContext(), "您的宝贵意见已送达~", Toast.LENGTH_SHORT).show();
 					break;
 				case 2:
-					Toast.makeText(getApplicationContext(), "邮件发送失败！", 0).show();
+					Toast.makeText(getApplicationContext(), "邮件发送失败！", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				super.handleMessage(msg);

@@ -1119,8 +1119,8 @@ public class SubMapActivity extends BaseActivity implements AMap.OnCameraChangeL
 
             Intent emulatorIntent = new Intent(this, SimpleNaviActivity.class);
             Bundle emulatorBundle = new Bundle();
-            emulatorBundle.putBoolean("isemulator", true);
-            emulatorBundle.putInt("activityindex", 3);
+            emulatorBundle.putBoolean(SimpleNaviActivity.EXTRA_IS_EMULATOR, true);
+            emulatorBundle.putInt(SimpleNaviActivity.EXTRA_ACTIVITY_INDEX, 3);
             emulatorIntent.putExtras(emulatorBundle);
             emulatorIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(emulatorIntent);
@@ -1139,8 +1139,8 @@ public class SubMapActivity extends BaseActivity implements AMap.OnCameraChangeL
 
             Intent gpsIntent = new Intent(this, SimpleNaviActivity.class);
             Bundle gpsBundle = new Bundle();
-            gpsBundle.putBoolean("isemulator", false);
-            gpsBundle.putInt("activityindex", 3);
+            gpsBundle.putBoolean(SimpleNaviActivity.EXTRA_IS_EMULATOR, false);
+            gpsBundle.putInt(SimpleNaviActivity.EXTRA_ACTIVITY_INDEX, 3);
             gpsIntent.putExtras(gpsBundle);
             gpsIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
@@ -1335,7 +1335,7 @@ public class SubMapActivity extends BaseActivity implements AMap.OnCameraChangeL
             // showMarker(List) calls onMarkerClick on the marker whose getKey() equals this
             // string, so the format must match what getKey() yields. For example, latitude 30.2587
             // and longitude 120.1564 give "30.2587*120.1564*-1".
-            currLatLon = String.valueOf(latitude + "*" + longitude + "*" + -1);
+            currLatLon = latitude + "*" + longitude + "*" + -1;
             ConstConfig.mMapAssistant.animateCamera(mAmap, latitude, longitude);
         }
 

@@ -134,7 +134,7 @@ public class SubsActivity extends BaseActivity implements View.OnClickListener {
 					AppData.clearUserData(errorMsg);
 				}else {
 					dismissProgressDialog();
-					if (!android.text.TextUtils.isEmpty(errorMsg)) {
+					if (!TextUtils.isEmpty(errorMsg)) {
 						ToastUtils.show(errorMsg);
 					}
 				}

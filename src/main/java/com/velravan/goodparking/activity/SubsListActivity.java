@@ -107,7 +107,7 @@ public class SubsListActivity extends BaseActivity {
 
 	private void initBroadCastRec() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("closeSubsActivity");
+		filter.addAction(SubMapActivity.ACTION);
 		broadcastReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {

@@ -205,7 +205,7 @@ public class WalletBalanceActivity extends BaseActivity implements View.OnClickL
 			TextView balance = (TextView) get(view, R.id.balance);// 余额
 			TextView price = (TextView) get(view, R.id.price);// 价格
 
-			Record record = (Record) getItem(position);
+			Record record = getItem(position);
 
 			if (record != null) {
 
