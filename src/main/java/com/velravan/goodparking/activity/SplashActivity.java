@@ -430,7 +430,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	public SystemParamsRes mSystemParamsRes;
 
 	public void getSystemParams() {
-		DataService.instance().getSystemParams(String.valueOf(11),
+		DataService.instance().getSystemParams("11",
 				new DataService.IResult() {
 					@Override
 					public void onResult(int code, String message) {
