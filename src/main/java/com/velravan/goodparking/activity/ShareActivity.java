@@ -197,10 +197,10 @@ public class ShareActivity extends BaseActivity {
     tv_share.setOnClickListener(mClickListener);
     shareListener = new ShareUtil.OnRefreshListener() {
       @Override
-      public void onShareClick(SHARE_MEDIA form) {
+      public void onShareClick(SHARE_MEDIA media) {
         // onShareClick and onAuth both set platform and source before submitting, because
         // submitShare sends source and its callback shares to platform.
-        platform = form;
+        platform = media;
         source = getPlateform();
         submitShare();
       }
@@ -212,8 +212,8 @@ public class ShareActivity extends BaseActivity {
         submitShareResult();
       }
       @Override
-      public void onAuth(SHARE_MEDIA form) {
-        platform = form;
+      public void onAuth(SHARE_MEDIA media) {
+        platform = media;
         source = getPlateform();
         submitShare();
       }

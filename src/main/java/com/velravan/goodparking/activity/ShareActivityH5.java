@@ -295,8 +295,8 @@ public class ShareActivityH5 extends BaseActivity {
 		shareListener = new ShareUtil.OnRefreshListener() {
 
 			@Override
-			public void onShareClick(SHARE_MEDIA form) {
-				platform = form;
+			public void onShareClick(SHARE_MEDIA media) {
+				platform = media;
 				source = getPlateform();
 				submitShare();
 
@@ -310,8 +310,8 @@ public class ShareActivityH5 extends BaseActivity {
 			}
 
 			@Override
-			public void onAuth(SHARE_MEDIA form) {
-				platform = form;
+			public void onAuth(SHARE_MEDIA media) {
+				platform = media;
 				source = getPlateform();
 				submitShare();
 			}

@@ -170,7 +170,7 @@ public class SubMapActivity extends BaseActivity implements AMap.OnCameraChangeL
     private ImageButton mSubSparkMarkerClose;
 
     private TranslateAnimation tansEnterTitle;
-    private AnimationSet set = new AnimationSet(true);
+    private AnimationSet titleEnterSet = new AnimationSet(true);
     private Animation alphaAnimation = new AlphaAnimation(0.1f, 1.0f);
     private TranslateAnimation tansEnter;
     private TranslateAnimation tansExit;
@@ -226,8 +226,8 @@ public class SubMapActivity extends BaseActivity implements AMap.OnCameraChangeL
         Log.i("DWS", "mSubsParkTitle.getMeasuredHeight()=" + mSubsParkTitle.getHeight());
         Log.i("DWS", "mSubsPark.getMeasuredHeight()=" + mSubsPark.getMeasuredHeight());
         Log.i("DWS", "*****************************************************************");
-        set.addAnimation(alphaAnimation);
-        set.addAnimation(tansEnterTitle);
+        titleEnterSet.addAnimation(alphaAnimation);
+        titleEnterSet.addAnimation(tansEnterTitle);
         // 填入参数分别是x轴起始点，x轴结束点，y轴起始点，y轴结束点
         tansEnter = new TranslateAnimation(0.0f, 0.0f, DensityUtil.dip2px(this, 285) + DensityUtil.dip2px(this, 50), 0.0f);
         tansEnter.setDuration(500);
@@ -1216,8 +1216,8 @@ public class SubMapActivity extends BaseActivity implements AMap.OnCameraChangeL
                     // over 200 ms).
                     mSubsParkTitle.clearAnimation();
                     mSubsParkLayout.setVisibility(View.GONE);
-                    mSubsParkTitle.setAnimation(set);
-                    mSubsParkTitle.startAnimation(set);
+                    mSubsParkTitle.setAnimation(titleEnterSet);
+                    mSubsParkTitle.startAnimation(titleEnterSet);
 
                     mSubsParkTitleImage.setImageResource(R.drawable.circle_up);
                     mSubsParkTitle.setBackgroundResource(R.color.subs_park_title_collapse);
