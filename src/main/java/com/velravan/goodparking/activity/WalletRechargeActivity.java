@@ -143,7 +143,7 @@ public class WalletRechargeActivity extends BaseActivity implements View.OnClick
                 }
                 img.setImageResource(R.drawable.ic_zfb);
                 String zfb = SystemParamsConfig.getSystemParams(SystemParamsConfig.APP_PAYMENT_1);
-                isShow(text, zfb);
+                setTextOrHide(text, zfb);
             } else if (id.equals("2")) {
                 if (TextUtils.isEmpty(payName)) {
                     title.setText("微信支付");
@@ -152,7 +152,7 @@ public class WalletRechargeActivity extends BaseActivity implements View.OnClick
                 }
                 img.setImageResource(R.drawable.ic_wx);
                 String wx = SystemParamsConfig.getSystemParams(SystemParamsConfig.APP_PAYMENT_2);
-                isShow(text, wx);
+                setTextOrHide(text, wx);
             } else if (id.equals("5")) {
                 if (TextUtils.isEmpty(payName)) {
                     title.setText("一网通支付");
@@ -161,7 +161,7 @@ public class WalletRechargeActivity extends BaseActivity implements View.OnClick
                 }
                 img.setImageResource(R.drawable.ic_ywt);
                 String ywt = SystemParamsConfig.getSystemParams(SystemParamsConfig.APP_PAYMENT_5);
-                isShow(text, ywt);
+                setTextOrHide(text, ywt);
             }
             if (index != -1) {
                 if (index == i) {
@@ -185,7 +185,7 @@ public class WalletRechargeActivity extends BaseActivity implements View.OnClick
 
     }
 
-    public void isShow(TextView tv, String text) {
+    public void setTextOrHide(TextView tv, String text) {
         if (TextUtils.isEmpty(text)) {
             tv.setVisibility(View.GONE);
         } else {
