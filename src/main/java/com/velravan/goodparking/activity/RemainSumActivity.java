@@ -152,11 +152,11 @@ public class RemainSumActivity extends BaseActivity implements View.OnClickListe
 
     // 获取剩余余额
     public void getUserRemainSum() {
-        String UserAccount = AppData.getUserAccount();
+        String userAccount = AppData.getUserAccount();
         // Without an account no request is made and the balance keeps showing "0.00".
-        if (!TextUtils.isEmpty(UserAccount)) {
+        if (!TextUtils.isEmpty(userAccount)) {
             // 请求接口
-            ParkService.instance().requestUserRemainSum(UserAccount,
+            ParkService.instance().requestUserRemainSum(userAccount,
                     new ParkService.IResult() {
 
                         @Override
@@ -168,13 +168,13 @@ public class RemainSumActivity extends BaseActivity implements View.OnClickListe
                                         && mUserRemainSumResponse.response != null
                                         && mUserRemainSumResponse.response.bizContent != null
                                         && mUserRemainSumResponse.response.bizContent.Balance != null) {
-                                    String Balance = mUserRemainSumResponse.response.bizContent.Balance;
+                                    String balance = mUserRemainSumResponse.response.bizContent.Balance;
                                     // An empty balance leaves the current text in place. Otherwise
                                     // the value is shown after priceChange formatting.
-                                    if (!TextUtils.isEmpty(Balance)) {
-                                        Balance = StringUtils
-                                                .priceChange(Balance);
-                                        tv_moneysum.setText(Balance);
+                                    if (!TextUtils.isEmpty(balance)) {
+                                        balance = StringUtils
+                                                .priceChange(balance);
+                                        tv_moneysum.setText(balance);
                                     }
                                 }
 
@@ -189,9 +189,9 @@ public class RemainSumActivity extends BaseActivity implements View.OnClickListe
     // 获取余额收支明细
     public void getRemainSumData(String recordStatus, int pageIndex,
                                  int pageLength) {
-        String UserAccount = AppData.getUserAccount();
-        if (!TextUtils.isEmpty(UserAccount)) {
-            ParkService.instance().requestUserRemainSumList(UserAccount,
+        String userAccount = AppData.getUserAccount();
+        if (!TextUtils.isEmpty(userAccount)) {
+            ParkService.instance().requestUserRemainSumList(userAccount,
                     recordStatus, pageIndex, pageLength, new ParkService.IResult() {
 
                         @Override

@@ -219,8 +219,8 @@ public class UserCenterActivityNew extends BaseActivity implements View.OnClickL
             }
             if (TextUtils.isEmpty(avatarPath)) {
                 try {
-                    URI url = new URI(uri.toString());
-                    File file = new File(url);
+                    URI fileUri = new URI(uri.toString());
+                    File file = new File(fileUri);
                     avatarPath = file.getAbsolutePath();
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
