@@ -182,18 +182,18 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 					rl_countime.setOnClickListener(this);
 				}else {
 					iv_add.setTag("0");	
-					inAnimation.setDuration(1000);
+					inAnimation.setDuration(SPLASH_DURATION);
 					iv_add.setAnimation(inAnimation);
 				}			 
 			} catch (Exception e) {
 				iv_add.setTag("0");	
-				inAnimation.setDuration(1000);
+				inAnimation.setDuration(SPLASH_DURATION);
 				iv_add.setAnimation(inAnimation);
 			}
 		} else {
 			iv_add.setTag("0");
 			//1秒后自动跳
-			inAnimation.setDuration(1000);
+			inAnimation.setDuration(SPLASH_DURATION);
 			iv_add.setAnimation(inAnimation);
 		}
 	}
