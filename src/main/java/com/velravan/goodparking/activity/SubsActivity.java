@@ -267,8 +267,8 @@ public class SubsActivity extends BaseActivity implements View.OnClickListener {
 				}
 				// Drops the "小时" suffix so the dialog gets the current value, e.g. "1.5小时" gives
 				// "1.5".
-				String default_time = tv_end_time.getText().toString().trim().split("小时")[0];
-				SubsAlertDialog.intance().showDurationAlert(this,default_time,endTimequArr, new SubsAlertDialog.getdataListener() {
+				String current_hours = tv_end_time.getText().toString().trim().split("小时")[0];
+				SubsAlertDialog.intance().showDurationAlert(this,current_hours,endTimequArr, new SubsAlertDialog.getdataListener() {
 
 					@Override
 					public void confirm(String time) {
