@@ -23,39 +23,39 @@ public class TicketFactory extends BaseFactory {
 
 						// Field 0 is the total count, with 0 given to toInt as the fallback. Field
 						// 1 is the '~'-separated ticket list.
-						String[] strDa = data.split("\\&", -1);
+						String[] fields = data.split("\\&", -1);
 						// 停车卷总记录数
-						ticketRes.totalCount = StringUtils.toInt(strDa[0], 0);
+						ticketRes.totalCount = StringUtils.toInt(fields[0], 0);
 						// 取出优惠卷列表
-						String[] plateNos = StringUtils.clearNullstr(strDa[1].split("\\~", -1));
-						ArrayList<TicketEntiy> plateNolist = new ArrayList<TicketEntiy>();
-						for (int i = 0; i < plateNos.length; i++) {
-							String ticketSub = plateNos[i];
+						String[] ticketDatas = StringUtils.clearNullstr(fields[1].split("\\~", -1));
+						ArrayList<TicketEntiy> ticketList = new ArrayList<TicketEntiy>();
+						for (int i = 0; i < ticketDatas.length; i++) {
+							String ticketSub = ticketDatas[i];
 							// Empty entries, for example after a trailing '~', are skipped.
 							if (ticketSub != null && !"".equals(ticketSub)) {
-								String[] palteNoStrs = StringUtils.clearNullstr(ticketSub.split("\\|", -1));
-								TicketEntiy plateNo = new TicketEntiy();
+								String[] ticketFields = StringUtils.clearNullstr(ticketSub.split("\\|", -1));
+								TicketEntiy ticket = new TicketEntiy();
 
 								// 可用券列表不含状态字段，状态固定为 "1"
 								if (ServiceNamesConfig.VELRAVAN_MOBLIE_GET_PARK_USABLE_TICKETLIST.equals(server)) {
-									plateNo.ticketStatus = "1";
-									for (int j = 0; j < palteNoStrs.length; j++) {
+									ticket.ticketStatus = "1";
+									for (int j = 0; j < ticketFields.length; j++) {
 										// Fields are applied by index. Extra fields fall to the
 										// default branch, and missing ones leave their members
 										// unset.
-										setValue2(j, palteNoStrs[j], plateNo);
+										setValueWithoutStatus(j, ticketFields[j], ticket);
 									}
 								} else {
-									for (int j = 0; j < palteNoStrs.length; j++) {
-										setValue(j, palteNoStrs[j], plateNo);
+									for (int j = 0; j < ticketFields.length; j++) {
+										setValue(j, ticketFields[j], ticket);
 									}
 								}
 
-								plateNolist.add(plateNo);
+								ticketList.add(ticket);
 							}
 						}
 
-						ticketRes.tickeList = plateNolist;
+						ticketRes.tickeList = ticketList;
 					}
 				}
 
@@ -71,31 +71,31 @@ public class TicketFactory extends BaseFactory {
 	 * Layout with status: number, type, status, discount, description, name, validity, max
 	 * discount fee.
 	 */
-	static void setValue(int idx, String value, TicketEntiy plateNo) {
+	static void setValue(int idx, String value, TicketEntiy ticket) {
 		switch (idx) {
 		case 0:
-			plateNo.ticketNo = value;
+			ticket.ticketNo = value;
 			break;
 		case 1:
-			plateNo.ticketType = value;
+			ticket.ticketType = value;
 			break;
 		case 2:
-			plateNo.ticketStatus = value;
+			ticket.ticketStatus = value;
 			break;
 		case 3:
-			plateNo.ticketMoneyDiscount = value;
+			ticket.ticketMoneyDiscount = value;
 			break;
 		case 4:
-			plateNo.ticketDesc = value;
+			ticket.ticketDesc = value;
 			break;
 		case 5:
-			plateNo.ticketName = value;
+			ticket.ticketName = value;
 			break;
 		case 6:
-			plateNo.validityDate = value;
+			ticket.validityDate = value;
 			break;
 		case 7:
-			plateNo.maxDiscountFee = value;
+			ticket.maxDiscountFee = value;
 			break;
 
 		default:
@@ -107,28 +107,28 @@ public class TicketFactory extends BaseFactory {
 	 * Layout without status: every field after type sits one position earlier than in setValue.
 	 * For example, the discount is at 2 instead of 3.
 	 */
-	static void setValue2(int idx, String value, TicketEntiy plateNo) {
+	static void setValueWithoutStatus(int idx, String value, TicketEntiy ticket) {
 		switch (idx) {
 		case 0:
-			plateNo.ticketNo = value;
+			ticket.ticketNo = value;
 			break;
 		case 1:
-			plateNo.ticketType = value;
+			ticket.ticketType = value;
 			break;
 		case 2:
-			plateNo.ticketMoneyDiscount = value;
+			ticket.ticketMoneyDiscount = value;
 			break;
 		case 3:
-			plateNo.ticketDesc = value;
+			ticket.ticketDesc = value;
 			break;
 		case 4:
-			plateNo.ticketName = value;
+			ticket.ticketName = value;
 			break;
 		case 5:
-			plateNo.validityDate = value;
+			ticket.validityDate = value;
 			break;
 		case 6:
-			plateNo.maxDiscountFee = value;
+			ticket.maxDiscountFee = value;
 			break;
 		default:
 			break;
