@@ -502,7 +502,7 @@ public class DataService {
 				new GetUserInfoReq(AppData.getLoginUserId(), AppData.getLoginKey()), new Parser() {
 					@Override
 					public void parse(DataResponse response) {
-						mGetInvoiceAddress = GetInvoiceAddressFactory.toGetMainTitleRes(response);
+						mGetInvoiceAddress = GetInvoiceAddressFactory.toGetInvoiceAddress(response);
 					}
 				}, result);
 	}

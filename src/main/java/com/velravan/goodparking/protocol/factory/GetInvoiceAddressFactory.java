@@ -15,7 +15,7 @@ public class GetInvoiceAddressFactory extends BaseFactory {
 	 * Payload is "TotalCount&addresses", each address "address|manager|telephone". A null response
 	 * throws on .data, lands in the catch and returns null.
 	 */
-	public static GetInvoiceAddress toGetMainTitleRes(
+	public static GetInvoiceAddress toGetInvoiceAddress(
 			DataResponse mDataResponse) {
 		GetInvoiceAddress getinvoiceAddress = null;
 		try {
@@ -23,7 +23,7 @@ public class GetInvoiceAddressFactory extends BaseFactory {
 			LogUtil.logE("", "data:" + data);
 			if (mDataResponse != null && StringUtils.isNotBlank(data)) {
 				getinvoiceAddress = new GetInvoiceAddress();
-				List<InvoiceAddress> appResourceList = new ArrayList<>();
+				List<InvoiceAddress> addressList = new ArrayList<>();
 
 				String[] strs = StringUtils.clearNullstr(data.split("\\&", -1));
 
@@ -33,25 +33,25 @@ public class GetInvoiceAddressFactory extends BaseFactory {
 				// assigned here.
 				if (getinvoiceAddress.TotalCount > 0) {
 					if (StringUtils.isNotBlank(strs[1])) {
-						String[] appResourceDatas = StringUtils.clearNullstr(strs[1]
+						String[] addressDatas = StringUtils.clearNullstr(strs[1]
 								.split("\\~", -1));
-						if (appResourceDatas != null && appResourceDatas.length > 0) {
-							LogUtil.logE("", "lists:" + appResourceDatas.length);
-							for (int i = 0; i < appResourceDatas.length; i++) {
-								String[] appResourceStrs = StringUtils
-										.clearNullstr(appResourceDatas[i].split("\\|", -1));
+						if (addressDatas != null && addressDatas.length > 0) {
+							LogUtil.logE("", "lists:" + addressDatas.length);
+							for (int i = 0; i < addressDatas.length; i++) {
+								String[] addressStrs = StringUtils
+										.clearNullstr(addressDatas[i].split("\\|", -1));
 
-								InvoiceAddress appResourceList1 = new InvoiceAddress();
-								appResourceList1.address = appResourceStrs[0];
+								InvoiceAddress invoiceAddress = new InvoiceAddress();
+								invoiceAddress.address = addressStrs[0];
 								
-								appResourceList1.manager = appResourceStrs[1];
+								invoiceAddress.manager = addressStrs[1];
 	
-								appResourceList1.telephone = appResourceStrs[2];
+								invoiceAddress.telephone = addressStrs[2];
 	
 	
-								appResourceList.add(appResourceList1);
+								addressList.add(invoiceAddress);
 							}
-							getinvoiceAddress.InvoiceAddressList = appResourceList;
+							getinvoiceAddress.InvoiceAddressList = addressList;
 						}
 					
 					}
