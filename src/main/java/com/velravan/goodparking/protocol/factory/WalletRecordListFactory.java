@@ -59,24 +59,24 @@ public class WalletRecordListFactory extends BaseFactory
                 // than null.
                 if (strs[3] != null && StringUtils.isNotBlank(strs[3]))
                 {
-                    String[] ParkRecordStrs = StringUtils.clearNullstr(strs[3].split(
+                    String[] recordDatas = StringUtils.clearNullstr(strs[3].split(
                             "\\~", -1));
                     // 钱包交易记录
-                    for (int i = 0, len = ParkRecordStrs.length; i < len; i++)
+                    for (int i = 0, len = recordDatas.length; i < len; i++)
                     {
                         // Records are separated by '~'. Each record needs five '|' fields, and one
                         // short record discards the entire response, not only that record.
-                        String[] ParkRecordItems = StringUtils.clearNullstr(ParkRecordStrs[i]
+                        String[] recordFields = StringUtils.clearNullstr(recordDatas[i]
                                 .split("\\|", -1));
                         Record record = new Record();
-                        record.subject = ParkRecordItems[0]; // 标题（一级）
-                        record.balance = ParkRecordItems[1]; // 余额（上次余额）
+                        record.subject = recordFields[0]; // 标题（一级）
+                        record.balance = recordFields[1]; // 余额（上次余额）
                                                              // 字段内容可能为空""
                                                              // 空格字符串,需处理数据
-                        record.date = ParkRecordItems[2]; // 时间（yyyy-MM-dd
+                        record.date = recordFields[2]; // 时间（yyyy-MM-dd
                                                           // HH:mm:ss）
-                        record.price = ParkRecordItems[3]; // 金额
-                        record.handleType = ParkRecordItems[4]; // 1.充值，2.支出，3.退款
+                        record.price = recordFields[3]; // 金额
+                        record.handleType = recordFields[4]; // 1.充值，2.支出，3.退款
                         walletRecordList.add(record); // 装载交易记录
                     }
                 }
