@@ -16,7 +16,7 @@ public class BaseEntity implements Serializable {
 	 * Returns "" for null and the value itself otherwise, so a missing value leaves an empty slot
 	 * instead of the text "null".
 	 */
-	protected String isNull(String s) {
+	protected String nullToEmpty(String s) {
 		return s == null ? "" : s;
 	}
 }

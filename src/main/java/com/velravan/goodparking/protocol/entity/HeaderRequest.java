@@ -34,24 +34,14 @@ public class HeaderRequest extends BaseEntity {
 		appVersion = App.instance().getAppVersion();
 		channel = 5;
 
-		sb.append(isInvalid(sysType)).append('|')
-				.append(isInvalid(cityCode)).append('|')
-				.append(isInvalid(phone)).append('~')
-				.append(isInvalid(devicesId)).append('|')
-				.append(isInvalid(sysModel)).append('|')
-				.append(isInvalid(sysVersion)).append('|')
-				.append(isInvalid(appVersion)).append('|').append(channel);
+		sb.append(nullToEmpty(sysType)).append('|')
+				.append(nullToEmpty(cityCode)).append('|')
+				.append(nullToEmpty(phone)).append('~')
+				.append(nullToEmpty(devicesId)).append('|')
+				.append(nullToEmpty(sysModel)).append('|')
+				.append(nullToEmpty(sysVersion)).append('|')
+				.append(nullToEmpty(appVersion)).append('|').append(channel);
 
 		return sb.toString();
-	}
-
-	/**
-	 * Despite the name, this returns the value itself. It maps null to "" so an empty slot is left
-	 * between separators instead of the text "null".
-	 */
-	private String isInvalid(String param) {
-		if (param == null || "".equals(param))
-			return "";
-		return param;
 	}
 }

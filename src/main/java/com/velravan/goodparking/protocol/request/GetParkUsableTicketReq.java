@@ -37,14 +37,14 @@ public class GetParkUsableTicketReq extends BaseEntity {
 
     @Override
     public String toString() {
-        // Unlike the other requests, every field here goes through isNull before being appended.
+        // Unlike the other requests, every field here goes through nullToEmpty first.
         // The order is userId, loginKey, busiType, cityCode, parkId, payMent, parkRecordId.
         StringBuilder stringBuilder = new StringBuilder()
-                .append(isNull(userId)).append('|').append(isNull(loginKey))
-                .append('|').append(isNull(busiType)).append('|')
-                .append(isNull(cityCode)).append('|').append(isNull(parkId))
-                .append('|').append(isNull(payMent)).append('|')
-                .append(isNull(parkRecordId));
+                .append(nullToEmpty(userId)).append('|').append(nullToEmpty(loginKey))
+                .append('|').append(nullToEmpty(busiType)).append('|')
+                .append(nullToEmpty(cityCode)).append('|').append(nullToEmpty(parkId))
+                .append('|').append(nullToEmpty(payMent)).append('|')
+                .append(nullToEmpty(parkRecordId));
 
         return stringBuilder.toString();
     }
