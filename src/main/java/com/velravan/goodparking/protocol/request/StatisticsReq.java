@@ -18,8 +18,7 @@ public class StatisticsReq extends BaseEntity{
 	@Override
 	public String toString() {
 		// The sent form is the plain text of toString2 passed through AES.getBase64.
-		String tempPath =AES.getBase64(userId +'&'+getStatisticsStr());
-		return tempPath;
+		return AES.getBase64(userId +'&'+getStatisticsStr());
 	}
 	public String toString2() {
 		return userId +'&'+getStatisticsStr();
@@ -32,12 +31,12 @@ public class StatisticsReq extends BaseEntity{
 		
 		StringBuffer sb = new StringBuffer();
 		if(this.pathLists != null && this.pathLists.size() > 0){
-			for(Statistic plateNo : this.pathLists){
-				sb.append(plateNo.handleId)
+			for(Statistic statistic : this.pathLists){
+				sb.append(statistic.handleId)
 				.append('|') 
-				.append(plateNo.triggerTime)
+				.append(statistic.triggerTime)
 				.append('|')
-				.append(plateNo.stayTime)
+				.append(statistic.stayTime)
 				.append('~');
 			}
 		}else{
