@@ -19,14 +19,13 @@ public class UserRemainSumListRequest {
 	@Element(name = "PageLength")
 	public int PageLength;
 
-	public UserRemainSumListRequest(String user_no, String user_account,
-									String record_status, int page_index, int page_size) {
-		// The first argument is stored as CityCode.
-		CityCode = user_no;
-		UserAccount = user_account;
-		RecordStatus = record_status;
-		PageIndex = page_index;
-		PageLength = page_size;
+	public UserRemainSumListRequest(String cityCode, String userAccount,
+									String recordStatus, int pageIndex, int pageLength) {
+		CityCode = cityCode;
+		UserAccount = userAccount;
+		RecordStatus = recordStatus;
+		PageIndex = pageIndex;
+		PageLength = pageLength;
 	}
 
 }

@@ -13,12 +13,9 @@ public class UserRemainSumRequest {
 		public String CityCode;
 		@Element(name="UserAccount")
 		public String UserAccount;
-		/**
-		 * The first argument is stored as CityCode.
-		 */
-		public UserRemainSumRequest(String User_No, String user_account) {
-			CityCode = User_No;
-			UserAccount = user_account;
+		public UserRemainSumRequest(String cityCode, String userAccount) {
+			CityCode = cityCode;
+			UserAccount = userAccount;
 			
 		}
 	
