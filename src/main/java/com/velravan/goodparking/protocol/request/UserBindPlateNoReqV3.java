@@ -12,11 +12,11 @@ public class UserBindPlateNoReqV3 extends BaseEntity {
 	public PlateNo plateNo;
 	public String safeCode = "AUU58";
 
-	public UserBindPlateNoReqV3(String userId, String loginKey, int handle, PlateNo listPlateList) {
+	public UserBindPlateNoReqV3(String userId, String loginKey, int handle, PlateNo plateNo) {
 		this.userId = userId;
 		this.loginKey = loginKey;
 		this.handle = handle;
-		this.plateNo = listPlateList;
+		this.plateNo = plateNo;
 	}
 
 	@Override
