@@ -62,11 +62,11 @@ public class ParkFeeFactory extends BaseFactory{
 					parkFeeResponse.payMents = payMents;
 					List<TicketEntiy> myTickets = null;//优惠券列表
 					if(params.length >= 4 && StringUtils.isNotBlank(params[3])){
-						String[] mytickets = params[3].split("\\~",-1);
-						mytickets = StringUtils.clearNullstr(mytickets);
+						String[] ticketDatas = params[3].split("\\~",-1);
+						ticketDatas = StringUtils.clearNullstr(ticketDatas);
 						myTickets = new ArrayList<TicketEntiy>();
-						for(int i=0;i<mytickets.length;i++){
-							String[] myticketparams = mytickets[i].split("\\|",-1);
+						for(int i=0;i<ticketDatas.length;i++){
+							String[] myticketparams = ticketDatas[i].split("\\|",-1);
 							myticketparams = StringUtils.clearNullstr(myticketparams);
 							// Each ticket needs all seven '|' fields; a short entry fails the
 							// whole response.

@@ -41,10 +41,10 @@ public class SubListFactory extends BaseFactory {
 				// An empty list field yields an empty Orders list, not null.
 				if (!TextUtils.isEmpty(strs[3]))
 				{
-					String[] subDataItems = StringUtils.clearNullstr(strs[3].split("\\~", -1));
-					for (int i = 0; i < subDataItems.length; i++) 
+					String[] orderDatas = StringUtils.clearNullstr(strs[3].split("\\~", -1));
+					for (int i = 0; i < orderDatas.length; i++) 
 					{
-						String[] subsDataItemStr = StringUtils.clearNullstr(subDataItems[i].split("\\|", -1));
+						String[] subsDataItemStr = StringUtils.clearNullstr(orderDatas[i].split("\\|", -1));
 						
 					 	 	SubsDataItem subsDataItem = new SubsDataItem();
 						    subsDataItem.cityCode= subsDataItemStr[0];
