@@ -35,20 +35,20 @@ public class AppResourceListFactory extends BaseFactory {
 				    	// the empty string and splits between every character.
 				    	String[] appResourceStrs = StringUtils.clearNullstr(appResourceDatas[i].split("\\|", -1));
 			            
-			            AppResource appResourceList1 = new AppResource();
+			            AppResource appResource = new AppResource();
 			            
-			            appResourceList1.resourceName   = appResourceStrs[0];
+			            appResource.resourceName   = appResourceStrs[0];
 			            
-			            appResourceList1.resourceType   = appResourceStrs[1];
+			            appResource.resourceType   = appResourceStrs[1];
 			            
-			            appResourceList1.resourceFile   = appResourceStrs[2];
+			            appResource.resourceFile   = appResourceStrs[2];
 			            
-			            appResourceList1.resourceUrl    = appResourceStrs[3];
+			            appResource.resourceUrl    = appResourceStrs[3];
 
-			            appResourceList1.resourceDesc    = appResourceStrs[4];
+			            appResource.resourceDesc    = appResourceStrs[4];
 
 
-			            appResourceList.add(appResourceList1);
+			            appResourceList.add(appResource);
 		           }
 		           getMainTitleRes.appResourceList = appResourceList;
 			    }
