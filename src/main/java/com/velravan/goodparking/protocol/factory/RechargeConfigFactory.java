@@ -41,15 +41,15 @@ public class RechargeConfigFactory extends BaseFactory{
 						String[] paramary = params[2].split("\\~",-1);
 						paramary = StringUtils.clearNullstr(paramary);
 						for(int i=0;i<paramary.length;i++){
-							String[] pm = paramary[i].split("\\|",-1);
-							pm = StringUtils.clearNullstr(pm);
+							String[] paymentFields = paramary[i].split("\\|",-1);
+							paymentFields = StringUtils.clearNullstr(paymentFields);
 							// Each payment needs all three fields, and a short entry fails the
 							// whole response.
-							Payment obj = new Payment();
-							obj.paymentId = pm[0];
-							obj.paymentName = pm[1];
-							obj.isDefault = pm[2];
-							list.add(obj);
+							Payment payment = new Payment();
+							payment.paymentId = paymentFields[0];
+							payment.paymentName = paymentFields[1];
+							payment.isDefault = paymentFields[2];
+							list.add(payment);
 						}
 					}
 					rechargeConfigRes.paymentList = list;
