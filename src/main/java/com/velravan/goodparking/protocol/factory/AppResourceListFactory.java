@@ -21,7 +21,6 @@ public class AppResourceListFactory extends BaseFactory {
 	    GetMainTitleRes getMainTitleRes = null;
 		try {
 			String data = mDataResponse.data;
-			LogUtil.getInstance();
 			LogUtil.logE("", "data:"+data);
 			if (mDataResponse != null && StringUtils.isNotBlank(data)) {
 				getMainTitleRes = new GetMainTitleRes();

@@ -50,8 +50,7 @@ public class SystemParamsFactory extends BaseFactory {
 									param.paramName = paramStr[0];
 									// Only the value is decoded. The name and description are used
 									// as received.
-									String decoded = AES.getFromBASE64(paramStr[1]);
-									param.paramValue = decoded;
+									param.paramValue = AES.getFromBASE64(paramStr[1]);
 									param.paramDesc= paramStr[2];
 									paramList.add(param);
 								}

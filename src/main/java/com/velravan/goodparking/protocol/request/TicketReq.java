@@ -18,7 +18,6 @@ public class TicketReq extends BaseEntity{
 	 */
 	@Override
 	public String toString() {
-		String str = userId + '|' + loginKey + '|' + pageIndex;
-		return str;
+		return userId + '|' + loginKey + '|' + pageIndex;
 	}
 }
