@@ -9,6 +9,7 @@ import com.velravan.goodparking.config.ConstConfig;
 import com.velravan.goodparking.config.ServiceNamesConfig;
 import com.velravan.goodparking.protocol.data.CityData;
 import com.velravan.goodparking.protocol.data.PlateNo;
+import com.velravan.goodparking.protocol.data.UserMessage;
 import com.velravan.goodparking.protocol.entity.DataResponse;
 import com.velravan.goodparking.protocol.factory.AppResourceListFactory;
 import com.velravan.goodparking.protocol.factory.BookableParklotFactory;
@@ -198,7 +199,7 @@ public class DataService {
 	public UserMessageRes mUserMessageRes;
 	/** The number of unread messages, as the last unread-count reply gave it. */
 	public int mUnreadMessageCount;
-	public com.velravan.goodparking.protocol.data.UserMessage userMessage;
+	public UserMessage userMessage;
 	public GetUserShareScoreRes getUserShareScoreRes;
 	public SubmitShareRes submitShareRes;
 	public WalletRecordsRes mWalletRecordsRes;
