@@ -30,11 +30,9 @@ public class BookableParklotFactory extends BaseFactory {
 				parklotRes = new BookableParklotRes();
 			    String[] strs = StringUtils.clearNullstr(data.split("\\&", -1));
 			    
-			    int pageCount = Integer.parseInt(strs[0]);
-			    parklotRes.pageCount = pageCount;
+			    parklotRes.pageCount = Integer.parseInt(strs[0]);
 			    
-			    int recordCount   = Integer.parseInt(strs[1]);
-			    parklotRes.recordCount = recordCount;
+			    parklotRes.recordCount = Integer.parseInt(strs[1]);
 			    
 			    // With recordCount 0 or less, strs[2] is never read, so the payload may end after
 			    // the count.

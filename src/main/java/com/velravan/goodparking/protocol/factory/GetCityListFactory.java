@@ -25,8 +25,7 @@ public class GetCityListFactory extends BaseFactory {
 		        List<CityData> cityList = new ArrayList<CityData>();               
 		        cityRes = new GetCityListRes();
 		        String[] strs = StringUtils.clearNullstr(data.split("\\&", -1));		        
-		        int recordCount   = Integer.parseInt(strs[0]);
-		        cityRes.recordCount = recordCount;
+		        cityRes.recordCount = Integer.parseInt(strs[0]);
 		       
 		        // Cities are parsed whenever strs[1] is non-blank, whatever recordCount says.
 		        if (StringUtils.isNotBlank(strs[1])) {

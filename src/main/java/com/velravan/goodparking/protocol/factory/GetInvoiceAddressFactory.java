@@ -27,8 +27,7 @@ public class GetInvoiceAddressFactory extends BaseFactory {
 
 				String[] strs = StringUtils.clearNullstr(data.split("\\&", -1));
 
-				int TotalCount = Integer.parseInt(strs[0]);
-				getinvoiceAddress.TotalCount = TotalCount;
+				getinvoiceAddress.TotalCount = Integer.parseInt(strs[0]);
 				// When TotalCount is 0 or less, or strs[1] is blank, InvoiceAddressList is never
 				// assigned here.
 				if (getinvoiceAddress.TotalCount > 0) {

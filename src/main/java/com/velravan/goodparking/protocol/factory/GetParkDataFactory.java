@@ -34,18 +34,15 @@ public class GetParkDataFactory extends BaseFactory {
 		        getParkDataRes = new GetParkDataRes();
 		        String[] strs = StringUtils.clearNullstr(data.split("\\&", -1));
 
-		        int isAggregation = Integer.parseInt(strs[0]);
-		        getParkDataRes.isAggregation = isAggregation;
+		        getParkDataRes.isAggregation = Integer.parseInt(strs[0]);
 
 		        // Only 0 takes this branch; any other value is treated as aggregated. Here the
 		        // order is bookableParkCount then recordCount. The aggregated branch reads them
 		        // the other way round, so the indexes are not interchangeable.
 		        if(getParkDataRes.isAggregation == IS_AGGREGATION_NO){
-		            int bookableParkCount = Integer.parseInt(strs[1]);
-		            getParkDataRes.bookableParkCount = bookableParkCount;
+		            getParkDataRes.bookableParkCount = Integer.parseInt(strs[1]);
 		            
-		            int recordCount = Integer.parseInt(strs[2]);
-		            getParkDataRes.recordCount = recordCount;
+		            getParkDataRes.recordCount = Integer.parseInt(strs[2]);
 		            
 		            if (getParkDataRes.recordCount > 0) {
 		                if (StringUtils.isNotBlank(strs[3])) {
@@ -79,7 +76,7 @@ public class GetParkDataFactory extends BaseFactory {
                                             parkInfo.lowestParkFee = -1.0;
                                         }
                                         else{
-                                            Integer lowestParkFeeInt = Integer.parseInt(park_strs[6]);
+                                            int lowestParkFeeInt = Integer.parseInt(park_strs[6]);
                                             // Scales down by 100 and keeps one decimal. For
                                             // example, 1234 becomes round(123.4)=123, giving 12.3,
                                             // and 1255 becomes round(125.5)=126, giving 12.6.
@@ -98,11 +95,9 @@ public class GetParkDataFactory extends BaseFactory {
 		        } // 位置聚合
 		        else {
                     // Aggregated order: recordCount first, then bookableParkCount.
-                    int recordCount = Integer.parseInt(strs[1]);
-                    getParkDataRes.recordCount = recordCount;
+                    getParkDataRes.recordCount = Integer.parseInt(strs[1]);
 
-                    int bookableParkCount = Integer.parseInt(strs[2]);
-                    getParkDataRes.bookableParkCount = bookableParkCount;
+                    getParkDataRes.bookableParkCount = Integer.parseInt(strs[2]);
                     
                     // With recordCount 0 or less, strs[3] is never read.
                     if (getParkDataRes.recordCount > 0) {
@@ -146,7 +141,7 @@ public class GetParkDataFactory extends BaseFactory {
                                             parkInfo.lowestParkFee = -1.0;
                                         }
                                         else{
-                                            Integer lowestParkFeeInt = Integer.parseInt(park_strs[9]);
+                                            int lowestParkFeeInt = Integer.parseInt(park_strs[9]);
                                             parkInfo.lowestParkFee = Math.round(lowestParkFeeInt/10.0)/10.0;
                                         }
                                     }
