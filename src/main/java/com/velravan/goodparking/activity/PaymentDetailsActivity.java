@@ -47,7 +47,7 @@ public class PaymentDetailsActivity extends BaseActivity {
     private SHARE_MEDIA platform;
     private String shareResult;
     private String userShareId;
-    private ShareUtil.OnRefreshListener shareListener = null;
+    private ShareUtil.OnShareListener shareListener = null;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -106,7 +106,7 @@ public class PaymentDetailsActivity extends BaseActivity {
         } else {
             ll_share.setVisibility(View.GONE);
         }
-        shareListener = new ShareUtil.OnRefreshListener() {
+        shareListener = new ShareUtil.OnShareListener() {
 
             @Override public void onShareClick(SHARE_MEDIA form) {
             }
@@ -206,7 +206,7 @@ public class PaymentDetailsActivity extends BaseActivity {
         tv_weixincircle.setOnClickListener(mClickListener);
         tv_qq.setOnClickListener(mClickListener);
         tv_sina.setOnClickListener(mClickListener);
-        ShareUtil.getInstance().setOnRefreshaListener(shareListener);
+        ShareUtil.getInstance().setOnShareListener(shareListener);
     }
 
     private View.OnClickListener mClickListener = new View.OnClickListener() {
@@ -265,7 +265,7 @@ public class PaymentDetailsActivity extends BaseActivity {
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        ShareUtil.getInstance().setOnRefreshaListener(null);
+        ShareUtil.getInstance().setOnShareListener(null);
     }
 
 }

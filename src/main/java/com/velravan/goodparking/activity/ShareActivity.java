@@ -35,7 +35,7 @@ public class ShareActivity extends BaseActivity {
    * Built in initListener. It is handed to the ShareUtil singleton only when the share button is
    * tapped.
    */
-  private ShareUtil.OnRefreshListener shareListener = null;
+  private ShareUtil.OnShareListener shareListener = null;
 
   private View.OnClickListener mClickListener = new View.OnClickListener() {
     @Override
@@ -46,7 +46,7 @@ public class ShareActivity extends BaseActivity {
           startActivity(WebViewActivity.crateIntent(context, "奖励规则", "http://www.baidu.com"));
           break;
         case R.id.tv_share:
-          ShareUtil.getInstance().setOnRefreshaListener(shareListener);
+          ShareUtil.getInstance().setOnShareListener(shareListener);
           ShareUtil.getInstance().openShare(context);
           break;
       }
@@ -195,7 +195,7 @@ public class ShareActivity extends BaseActivity {
   private void initListener() {
     tv_regulation.setOnClickListener(mClickListener);
     tv_share.setOnClickListener(mClickListener);
-    shareListener = new ShareUtil.OnRefreshListener() {
+    shareListener = new ShareUtil.OnShareListener() {
       @Override
       public void onShareClick(SHARE_MEDIA media) {
         // onShareClick and onAuth both set platform and source before submitting, because
@@ -233,6 +233,6 @@ public class ShareActivity extends BaseActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    ShareUtil.getInstance().setOnRefreshaListener(null);
+    ShareUtil.getInstance().setOnShareListener(null);
   }
 }

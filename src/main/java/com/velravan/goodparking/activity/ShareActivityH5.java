@@ -32,7 +32,7 @@ public class ShareActivityH5 extends BaseActivity {
 	private String shareResult;// 分享结果
 	private String userShareId;// 分享ID 用于客户端上传分享结果
 	private SHARE_MEDIA platform;// 分享平台
-	private ShareUtil.OnRefreshListener shareListener = null;
+	private ShareUtil.OnShareListener shareListener = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -229,7 +229,7 @@ public class ShareActivityH5 extends BaseActivity {
 								
 								// The listener must be registered before the dialog opens, so the
 								// click, auth and result callbacks reach this activity.
-								ShareUtil.getInstance().setOnRefreshaListener(shareListener);
+								ShareUtil.getInstance().setOnShareListener(shareListener);
 								ShareUtil.getInstance().openSingleShare(context, platform,  activityTitle, activityDesc, shareUrl, shareImage);
 							}
 
@@ -292,7 +292,7 @@ public class ShareActivityH5 extends BaseActivity {
 
 		// Both onShareClick and onAuth store the chosen platform, derive its source code, and
 		// request a new share record from the server.
-		shareListener = new ShareUtil.OnRefreshListener() {
+		shareListener = new ShareUtil.OnShareListener() {
 
 			@Override
 			public void onShareClick(SHARE_MEDIA media) {
@@ -344,7 +344,7 @@ public class ShareActivityH5 extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ShareUtil.getInstance().setOnRefreshaListener(null);
+		ShareUtil.getInstance().setOnShareListener(null);
 	}
 	
 }

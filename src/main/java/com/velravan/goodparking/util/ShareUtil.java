@@ -48,7 +48,7 @@ public class ShareUtil {
      * There is one listener for the app; a later call replaces it. With no listener set, results
      * are shown as toasts instead.
      */
-    private OnRefreshListener listener;
+    private OnShareListener listener;
 
     //初始化上下文
     private Context context = null;
@@ -220,11 +220,11 @@ public class ShareUtil {
         }
     }
 
-    public void setOnRefreshaListener(OnRefreshListener listener){
+    public void setOnShareListener(OnShareListener listener){
         this.listener=listener;
     }
 
-    public interface OnRefreshListener{
+    public interface OnShareListener{
         void onAuth(SHARE_MEDIA media);
         void onShareClick(SHARE_MEDIA share_media);
         void onShareResult(SHARE_MEDIA media,String status);
