@@ -97,7 +97,7 @@ public class MyPlateNoActivity extends BaseActivity
             {
                 if(!StringUtils.isFastClick()){
                     item = plateNoList.get(position);
-                    SubsAlertDialog.intance().alertDialog2(MyPlateNoActivity.this, item, new SubsAlertDialog.DialogOnClickListener() {
+                    SubsAlertDialog.intance().editPlateDialog(MyPlateNoActivity.this, item, new SubsAlertDialog.DialogOnClickListener() {
                         @Override
                         public void click(Object obj) {
                             item = (PlateNo) obj;

@@ -157,7 +157,7 @@ public class SubsAlertDialog {
 	 * Edits a bound plate: its number and colour. 确定 hands a new PlateNo with the same id and
 	 * default flag to the listener (the given one stays as it was); a malformed number only toasts.
 	 */
-	public void alertDialog2(final Activity activity, final PlateNo plate, final DialogOnClickListener listener) {
+	public void editPlateDialog(final Activity activity, final PlateNo plate, final DialogOnClickListener listener) {
 		LinearLayout content = new LinearLayout(activity);
 		content.setOrientation(LinearLayout.VERTICAL);
 		final EditText plateField = new EditText(activity);
