@@ -56,7 +56,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 				DataService.instance().BindUserClientId(getDeviceNo(), cid, new DataService.IResult() {
 					@Override
 					public void onResult(int code, String msg) {
-						if(code == 200){
+						if(code == DataService.CODE_OK){
 							saveCid(context,cid);
 						}else{
 							// Storing an empty id on failure makes the next client-id broadcast
@@ -139,8 +139,8 @@ public class PushDemoReceiver extends BroadcastReceiver {
 	public void initNotifycation(Context context,String title,String contentText,String data,boolean isShowMessageDetail){
 		Intent intent = new Intent(context, PushNotificationClickReceiver.class);
 		intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-		intent.putExtra("data", data);
-		intent.putExtra("isShowDetail", isShowMessageDetail);
+		intent.putExtra(PushNotificationClickReceiver.DATA, data);
+		intent.putExtra(PushNotificationClickReceiver.ISSHOWDETAIL, isShowMessageDetail);
 		// A new request code per notification keeps each PendingIntent separate; with one code,
 		// FLAG_UPDATE_CURRENT would give earlier notifications the latest message id.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,intentId++,intent, PendingIntent.FLAG_UPDATE_CURRENT);

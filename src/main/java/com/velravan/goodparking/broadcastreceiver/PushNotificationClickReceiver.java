@@ -40,7 +40,7 @@ public class PushNotificationClickReceiver extends BroadcastReceiver {
                 messageIntent.putExtra("messageId", data);
                 // startActivities exists from API 11; older versions open the detail page alone,
                 // and NEW_TASK is needed to start it from a receiver.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     Intent[] intents = {intentBack, messageIntent};
                     context.startActivities(intents);
                 } else {

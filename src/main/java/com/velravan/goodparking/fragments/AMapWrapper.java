@@ -117,7 +117,7 @@ public class AMapWrapper {
 					// 逆编码位置的经纬度
 					LatLonPoint lp = new LatLonPoint(aLocation.getLatitude(), aLocation.getLongitude());
 					// 逆编码的搜索请求
-					RegeocodeQuery query = new RegeocodeQuery(lp, 200,"autonavi");
+					RegeocodeQuery query = new RegeocodeQuery(lp, 200,GeocodeSearch.AMAP);
 					// The result arrives in mOnGeocodeSearchListener and can replace the city
 					// stored just above with a matching district.
 					geocoderSearch.getFromLocationAsyn(query);

@@ -69,7 +69,7 @@ public class OfflineMapActivity extends BaseActivity implements OfflineMapManage
 				@Override
 				public void onResult(int errorCode, String errorMsg) {
 					dismissProgressDialog();
-					if (errorCode == 200 && DataService.instance().mGetCityListRes != null) {
+					if (errorCode == DataService.CODE_OK && DataService.instance().mGetCityListRes != null) {
 						showCities();
 					} else {
 						ToastUtils.show(OfflineMapActivity.this, errorMsg);

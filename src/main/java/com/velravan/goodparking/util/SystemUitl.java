@@ -4,13 +4,15 @@ import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.velravan.goodparking.broadcastreceiver.PushDemoReceiver;
+
 import java.util.List;
 
 public class SystemUitl {
 
 	/** "1" while a pushed message is unread (the red dot), else "0". */
 	public static String getPushNotifyState(Context context) {
-		return SharedPreferencesUitls.getString(context, "isRedDot", "0");
+		return SharedPreferencesUitls.getString(context, PushDemoReceiver.ISREDDOT, "0");
 	}
 
 	/** Removes the app's notifications. */

@@ -62,7 +62,7 @@ public class SubsAlertDialog {
 	/** Keeps the system keyboard away from a plate field, so only the plate keyboards fill it. */
 	public void hideSoftInputMethod(Activity activity, EditText editText) {
 		activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			editText.setShowSoftInputOnFocus(false);
 		} else {
 			editText.setInputType(InputType.TYPE_NULL);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
@@ -219,7 +220,7 @@ public class SwipeMenuListView extends ListView {
 				button.setBackgroundDrawable(item.background);
 				if (item.icon != 0) {
 					button.setCompoundDrawablePadding((int) (4 * density));
-					if (item.orientation == 0) {
+					if (item.orientation == LinearLayout.HORIZONTAL) {
 						button.setCompoundDrawablesWithIntrinsicBounds(item.icon, 0, 0, 0);
 					} else {
 						button.setCompoundDrawablesWithIntrinsicBounds(0, item.icon, 0, 0);
