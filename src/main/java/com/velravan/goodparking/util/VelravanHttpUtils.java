@@ -103,7 +103,7 @@ public abstract class VelravanHttpUtils {
         }
 
         for (String key : sArray.keySet()) {
-            String value = (String) sArray.get(key);
+            String value = sArray.get(key);
             // Any sign or sign_type passed in, in any letter case, is dropped, so it can never
             // feed into the new signature.
             if (value == null || value.equals("") || key.equalsIgnoreCase("sign")
@@ -128,11 +128,11 @@ public abstract class VelravanHttpUtils {
 
         return prestr.toString();
     }
-    public static String buildMysignByMD5(Map<String, String> Params,String key,String mains_type,String input_charset) throws NoSuchAlgorithmException {
+    public static String buildMysignByMD5(Map<String, String> Params,String key,String sign_type,String input_charset) throws NoSuchAlgorithmException {
         String preSignStr = createLinkString(Params);
         String mySign = null;
         // The comparison is case sensitive, so "md5" gives a null sign.
-        if ("MD5".equals(mains_type)) {
+        if ("MD5".equals(sign_type)) {
             mySign = MD5.signData(preSignStr, key, input_charset);
         }
 
@@ -283,7 +283,6 @@ public abstract class VelravanHttpUtils {
         // the body.
         String bodyPrefixString = "\r\n--****************fD4fH3gL0hK7aI6" + "\r\n";
         String bodySuffixString = "\r\n--****************fD4fH3gL0hK7aI6--" + "\r\n";
-        byte[] bodyPrefixBytes = bodyPrefixString.toString().getBytes();
         if (params != null && params.size() > 0) {
             Iterator<String> iterator = params.keySet().iterator();
             while (iterator.hasNext()) {
