@@ -256,12 +256,12 @@ public class DiscountCouponAdapter extends BaseAdapter<TicketEntiy> {
     /**
      * 根据后台的数据类型获得本地的资源字符串
      */
-    public String getRes( String resId ){
+    public String getRes( String ticketType ){
         // The resource name is the ticketType_pre string, an underscore and the type code, looked
         // up as a string resource in this package. getIdentifier returns 0 when no such resource
         // exists, so an unknown type is logged and adds an empty suffix.
         String resName = context.getString(R.string.ticketType_pre);
-        String str = resName+"_"+resId;
+        String str = resName+"_"+ticketType;
         int res = context.getResources().getIdentifier(str,"string",context.getPackageName());
         if(res>0){
             return context.getString(res);
