@@ -27,26 +27,26 @@ import java.util.List;
 public class RemainSumAdater extends android.widget.BaseAdapter {
 
     public Gson gson = DataService.instance().gson;
-    public List<Balance> DateList;
+    public List<Balance> balanceList;
     public Context context;
     public int type;
 
-    public RemainSumAdater(Context context, ArrayList<Balance> DateList, int type) {
+    public RemainSumAdater(Context context, ArrayList<Balance> balanceList, int type) {
         super();
         this.context = context;
-        this.DateList = DateList;
+        this.balanceList = balanceList;
         this.type = type;
     }
 
     @Override
     public int getCount() {
-        return DateList == null ? 0 : DateList.size();
+        return balanceList == null ? 0 : balanceList.size();
     }
 
 
     @Override
     public Object getItem(int position) {
-        // Rows are read from DateList inside getView, not through getItem.
+        // Rows are read from balanceList inside getView, not through getItem.
         return null;
     }
 
@@ -75,12 +75,12 @@ public class RemainSumAdater extends android.widget.BaseAdapter {
             viewholder = (ViewHolder) convertView.getTag();
         }
 
-        if( DateList != null && DateList.size() > 0) {
-            final Balance balance = DateList.get(position);
+        if( balanceList != null && balanceList.size() > 0) {
+            final Balance balance = balanceList.get(position);
             if( type == 3) {// 完整列表：显示时间、余额，并可点击查看详情
                 viewholder.rl_down.setVisibility(View.VISIBLE);
                 // 设置时间显示格式
-                String data = DateUtil.formatDate(new Date(Long.parseLong(balance.Createtime)), "yyyy-MM-dd HH:mm");
+                String date = DateUtil.formatDate(new Date(Long.parseLong(balance.Createtime)), "yyyy-MM-dd HH:mm");
                 // "1" is shown as a top-up in green; every other value, null included, is labelled
                 // as a payment.
                 if( "1".equals(balance.Ordertype) ){
@@ -91,7 +91,7 @@ public class RemainSumAdater extends android.widget.BaseAdapter {
                     viewholder.remainType.setBackgroundColor(Color.parseColor("#DBB175"));
                     viewholder.remainType.setText("缴费");
                 }
-                viewholder.dateTime.setText(data);
+                viewholder.dateTime.setText(date);
                 viewholder.remainSum.setText(StringUtils.priceChange(balance.balance) + "元");
                 // "1" signs the amount "+" and "2" "-"; any other value shows it unsigned.
                 if( "1".equals(balance.Ordertype) ){
@@ -143,8 +143,8 @@ public class RemainSumAdater extends android.widget.BaseAdapter {
     /**
      * Replaces both the data and the display mode, then redraws.
      */
-    public void refreshList(List<Balance> DateList, int type){
-        this.DateList = DateList;
+    public void refreshList(List<Balance> balanceList, int type){
+        this.balanceList = balanceList;
         this.type = type;
         notifyDataSetChanged();
     }
