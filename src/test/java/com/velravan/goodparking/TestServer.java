@@ -66,7 +66,7 @@ public final class TestServer {
 		ds.userLogin(phone, "1", " ", "secret1", "0", "dev-" + phone, "1", "model", "15", login);
 		assertEquals(login.msg, 200, await(login));
 		UserLoginRes user = ds.mUserLoginRes;
-		AppData.setLogStatus(true);
+		AppData.setLoginStatus(true);
 		AppData.setLoginUserId(user.userId);
 		AppData.setLoginKey(user.loginKey);
 		AppData.setLoginPhone(phone);

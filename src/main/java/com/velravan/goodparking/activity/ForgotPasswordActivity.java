@@ -212,9 +212,9 @@ public class ForgotPasswordActivity extends BaseActivity {
 							// Entering from change-password (2) leaves the user logged in.
 							// Forgot-password marks the user logged out.
 							if(type ==2 ){
-								AppData.setLogStatus(true);
+								AppData.setLoginStatus(true);
 							}else{
-								AppData.setLogStatus(false);
+								AppData.setLoginStatus(false);
 							}
 							finish();
 						}else{

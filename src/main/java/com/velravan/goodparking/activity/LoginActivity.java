@@ -230,7 +230,7 @@ public class LoginActivity extends BaseActivity {
 							@Override
 							public void onResult(int type, String error) {
 								if(type == DataService.CODE_OK){
-									AppData.setLogStatus(true);
+									AppData.setLoginStatus(true);
 									AppData.setLoginPhone(userName);
 									saveUserName(userName);
 									UserLoginRes loginRes = DataService.instance().mUserLoginRes;
@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActivity {
 							@Override
 							public void onResult(int type, String error) {
 								if(type == DataService.CODE_OK){
-									AppData.setLogStatus(true);
+									AppData.setLoginStatus(true);
 									AppData.setLoginPhone(userName);
 									saveUserName(userName);
 									UserLoginRes loginRes = DataService.instance().mUserLoginRes;
@@ -324,7 +324,7 @@ public class LoginActivity extends BaseActivity {
 					GetUserInfoRes getUserInfoRes = DataService.instance().mGetUserInfoRes;
 					if (getUserInfoRes != null) {
 						ToastUtils.show(LoginActivity.this, "登录成功");
-						AppData.setLogStatus(true);
+						AppData.setLoginStatus(true);
 						AppData.setUserAccount(getUserInfoRes.userAccount);
 						AppData.setNickName(getUserInfoRes.nickName);
 						AppData.setLoginPhone(getUserInfoRes.mobile);

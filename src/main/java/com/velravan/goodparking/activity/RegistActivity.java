@@ -149,7 +149,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
 								if (code == 200) {
 									ToastUtils.show(RegistActivity.this, "注册成功~");
-									AppData.setLogStatus(true);
+									AppData.setLoginStatus(true);
 									AppData.setLoginPhone(phone);
 
 									// The user id and login key come from the response DataService

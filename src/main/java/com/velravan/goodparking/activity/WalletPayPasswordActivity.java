@@ -353,7 +353,7 @@ public class WalletPayPasswordActivity extends BaseActivity implements
 						if (status == 200) {
 							GetUserInfoRes mGetUserInfoRes = DataService.instance().mGetUserInfoRes;
 							if (mGetUserInfoRes != null) {
-								AppData.setLogStatus(true);
+								AppData.setLoginStatus(true);
 								AppData.setUserAccount(mGetUserInfoRes.userAccount);
 								AppData.setNickName(mGetUserInfoRes.nickName); 
 								AppData.setLoginPhone(mGetUserInfoRes.mobile);

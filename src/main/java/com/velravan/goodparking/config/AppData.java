@@ -38,7 +38,7 @@ public class AppData {
 		return "1".equals(get(LOGIN_STATUS));
 	}
 
-	public static void setLogStatus(boolean loggedIn) {
+	public static void setLoginStatus(boolean loggedIn) {
 		set(LOGIN_STATUS, loggedIn ? "1" : "0");
 	}
 
@@ -133,7 +133,7 @@ public class AppData {
 	 * Logs out: forgets the login and the user's data, and shows msg when there is one.
 	 */
 	public static void clearUserData(String msg) {
-		setLogStatus(false);
+		setLoginStatus(false);
 		for (String key : new String[] { LOGIN_USER_ID, LOGIN_KEY, LOGIN_PHONE, USER_ACCOUNT, NICKNAME,
 				USER_PORTRAIT, IS_EXIST_PAY_PASSWORD, BIND_PLATE_NO_DEFAULT, BIND_PLATE_NO_LIST }) {
 			set(key, "");

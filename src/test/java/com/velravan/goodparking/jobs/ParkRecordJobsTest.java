@@ -309,10 +309,10 @@ public class ParkRecordJobsTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_activity_desc).getVisibility());
 		Screens.save(detail, "d20-record-detail");
 
-		AppData.setLogStatus(false);
+		AppData.setLoginStatus(false);
 		detail.findViewById(R.id.btn_pay).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-		AppData.setLogStatus(true);
+		AppData.setLoginStatus(true);
 		Thread.sleep(600);
 		detail.findViewById(R.id.btn_pay).performClick();
 		runUntil("the fee is asked", () -> shadowOf(detail).peekNextStartedActivity() != null);

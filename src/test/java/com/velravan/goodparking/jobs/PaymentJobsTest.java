@@ -225,10 +225,10 @@ public class PaymentJobsTest {
 		assertEquals("浙A11008", text(debt, R.id.tv_plate));
 		assertEquals("在线缴费九折", text(debt, R.id.tv_disaccount));
 		Screens.save(debt, "d24-debt-detail");
-		AppData.setLogStatus(false);
+		AppData.setLoginStatus(false);
 		debt.findViewById(R.id.btn_pay).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(debt).getNextStartedActivity().getComponent().getClassName());
-		AppData.setLogStatus(true);
+		AppData.setLoginStatus(true);
 
 		debt.findViewById(R.id.btn_pay).performClick();
 		Intent pay = shadowOf(debt).getNextStartedActivity();
