@@ -52,17 +52,14 @@ public class MarkerIconUtil {
 		
 			// a custom icon in <storage>/resx overrides the bundled one
 			String path = storagePath();
-			// With storage unmounted, String.valueOf(null) yields "null", so the override lookup
+			// With storage unmounted, a null path joins as "null", so the override lookup
 			// becomes the relative path "null/resx/<name>.png".
-			path = new StringBuilder(String.valueOf(path)).append("/")
-					.append("resx").toString();
+			path = path + "/resx";
 			
 			// The override file name is lower-cased, while the bundled-icon matches below are
 			// case-sensitive.
-			String filename = new StringBuilder(String.valueOf(name.toLowerCase()))
-					.append(".png").toString();
-			File file = new File(new StringBuilder(String.valueOf(path))
-					.append("/").append(filename).toString());
+			String filename = name.toLowerCase() + ".png";
+			File file = new File(path + "/" + filename);
 			// Only this branch consults the override file; numbered icons never do.
 			if (type<=1) {
 				if (file.exists()) {
@@ -167,18 +164,15 @@ public class MarkerIconUtil {
 				if ("ICON01".equals(name)) {
 					return BitmapDescriptorFactory.fromBitmap(createDrawable(dm,
 							BitmapFactory.decodeResource(context.getResources(),
-									R.drawable.icon01), new StringBuilder(String
-									.valueOf(type)).toString()));
+									R.drawable.icon01), String.valueOf(type)));
 				} else if ("ICON02".equals(name)) {
 					return BitmapDescriptorFactory.fromBitmap(createDrawable(dm,
 							BitmapFactory.decodeResource(context.getResources(),
-									R.drawable.icon02), new StringBuilder(String
-									.valueOf(type)).toString()));
+									R.drawable.icon02), String.valueOf(type)));
 				} else if ("ICON03".equals(name)) {
 					return BitmapDescriptorFactory.fromBitmap(createDrawable(dm,
 							BitmapFactory.decodeResource(context.getResources(),
-									R.drawable.icon03), new StringBuilder(String
-									.valueOf(type)).toString()));
+									R.drawable.icon03), String.valueOf(type)));
 				}
 			}
 		
@@ -202,13 +196,10 @@ public class MarkerIconUtil {
 		
 			// a custom icon in <storage>/resx overrides the bundled one
 			String path = storagePath();
-			path = new StringBuilder(String.valueOf(path)).append("/")
-					.append("resx").toString();
+			path = path + "/resx";
 			
-			String filename = new StringBuilder(String.valueOf(name.toLowerCase()))
-					.append(".png").toString();
-			File file = new File(new StringBuilder(String.valueOf(path))
-					.append("/").append(filename).toString());
+			String filename = name.toLowerCase() + ".png";
+			File file = new File(path + "/" + filename);
 			if (type<=1) {
 				if (file.exists()) {
 					return BitmapDescriptorFactory.fromBitmap(BitmapFactory
@@ -311,18 +302,15 @@ public class MarkerIconUtil {
 				if ("ICON01".equals(name)) {
 					return BitmapDescriptorFactory.fromBitmap(createDrawable(dm,
 							BitmapFactory.decodeResource(context.getResources(),
-									R.drawable.icon01), new StringBuilder(String
-									.valueOf(type)).toString()));
+									R.drawable.icon01), String.valueOf(type)));
 				} else if ("ICON02".equals(name)) {
 					return BitmapDescriptorFactory.fromBitmap(createDrawable(dm,
 							BitmapFactory.decodeResource(context.getResources(),
-									R.drawable.icon02), new StringBuilder(String
-									.valueOf(type)).toString()));
+									R.drawable.icon02), String.valueOf(type)));
 				} else if ("ICON03".equals(name)) {
 					return BitmapDescriptorFactory.fromBitmap(createDrawable(dm,
 							BitmapFactory.decodeResource(context.getResources(),
-									R.drawable.icon03), new StringBuilder(String
-									.valueOf(type)).toString()));
+									R.drawable.icon03), String.valueOf(type)));
 				}
 			}
 		
@@ -439,8 +427,8 @@ public class MarkerIconUtil {
 		// drawText's y is the baseline, so adding half the text height centres the glyphs
 		// vertically. A 60x80 icon with 20x14 text bounds and no skew gives x = 30-10 = 20 and y =
 		// 40+7 = 47.
-		cvs.drawText(String.valueOf(type), bit_w / 2 - text_w / 2 - skew_left,
-				bit_h / 2 + text_h / 2 + 0, textpaint);
+		cvs.drawText(type, bit_w / 2 - text_w / 2 - skew_left,
+				bit_h / 2 + text_h / 2, textpaint);
 
 		cvs.save(Canvas.ALL_SAVE_FLAG); // 保存
 		cvs.restore();
@@ -627,7 +615,7 @@ public class MarkerIconUtil {
 		int text_h = r.height();
 		// Same centring as the other overload, raised by skew_top. A 60x80 icon with 24x16 bounds
 		// and skew_top 15 gives y = 40+8-15 = 33.
-		cvs.drawText(String.valueOf(type), bit_w / 2 - text_w / 2 - skew_left,
+		cvs.drawText(type, bit_w / 2 - text_w / 2 - skew_left,
 				bit_h / 2 + text_h / 2 - skew_top, textpaint);
 
 		cvs.save(Canvas.ALL_SAVE_FLAG); // 保存
