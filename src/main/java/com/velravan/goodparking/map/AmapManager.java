@@ -153,13 +153,13 @@ public class AmapManager
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         // setOnMapInterfaceForView must be called before the first camera move finishes.
-        mapInterfaceForView.onRegeocodeSearched(regeocodeResult,i);
+        mapInterfaceForView.onRegeocodeSearched(regeocodeResult,rCode);
     }
 
     @Override

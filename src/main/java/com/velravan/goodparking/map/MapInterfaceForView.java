@@ -4,9 +4,9 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.services.geocoder.RegeocodeResult;
 
 /**
- * Receives reverse-geocode results for the map centre from AmapManager; i is the result code.
+ * Receives reverse-geocode results for the map centre from AmapManager; rCode is the result code.
  */
 public interface MapInterfaceForView {
-		public void onRegeocodeSearched(RegeocodeResult regeocodeResult,int i);
+		public void onRegeocodeSearched(RegeocodeResult regeocodeResult,int rCode);
 		boolean onMarkerClick(Marker marker);
 }
