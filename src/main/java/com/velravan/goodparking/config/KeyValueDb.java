@@ -77,15 +77,13 @@ public class KeyValueDb {
 
 		Cursor c = null;
 		try {
-			boolean isExist = false;
 			c = mDb.rawQuery(
 					"SELECT count(*) FROM sqlite_master WHERE type='table' AND name=?",
 					new String[] { tableName });
 			if (c == null || c.getCount() == 0)
 				return false;
 			c.moveToFirst();
-			isExist = c.getInt(0) > 0;
-			return isExist;
+			return c.getInt(0) > 0;
 		} finally {
 			if (c != null)
 				c.close();
