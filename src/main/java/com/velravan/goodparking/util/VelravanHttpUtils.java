@@ -18,6 +18,7 @@ import java.util.Map;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpException;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpRequestRetryHandler;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -74,7 +75,7 @@ public abstract class VelravanHttpUtils {
         android.util.Log.i("test", "executeRequest innotekutils execute begin");
         HttpResultContent httpResult = execute(request,strParaFileName, strFilePath, sPara);
         android.util.Log.i("test", "executeRequest innotekutils execute end");
-        if(httpResult.getStatusCode() != 200)
+        if(httpResult.getStatusCode() != HttpStatus.SC_OK)
         {
             return null;
         }
@@ -168,10 +169,10 @@ public abstract class VelravanHttpUtils {
             HttpResponse response = httpClient.execute(post);
 
             // The body is read only on 200. Other statuses keep their code with empty content.
-            if(response.getStatusLine().getStatusCode() == 200)
+            if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             {
                 HttpEntity entity = response.getEntity();
-                result.Set(200,EntityUtils.toString(entity));
+                result.Set(HttpStatus.SC_OK,EntityUtils.toString(entity));
             }
             else
             {
@@ -245,10 +246,10 @@ public abstract class VelravanHttpUtils {
             post.setEntity(formEntity);
             HttpResponse response = httpClient.execute(post);
 
-            if(response.getStatusLine().getStatusCode() == 200)
+            if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             {
                 HttpEntity entity = response.getEntity();
-                result.Set(200, EntityUtils.toString(entity));
+                result.Set(HttpStatus.SC_OK, EntityUtils.toString(entity));
             }
             else
             {
@@ -268,7 +269,7 @@ public abstract class VelravanHttpUtils {
             httpClient.getConnectionManager().shutdown();
         }
 
-        if(result.getStatusCode() != 200)
+        if(result.getStatusCode() != HttpStatus.SC_OK)
         {
             return null;
         }
