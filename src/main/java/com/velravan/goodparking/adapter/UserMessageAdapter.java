@@ -46,7 +46,7 @@ public class UserMessageAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		UserMessage lm = (UserMessage) getItem(position);
+		UserMessage message = (UserMessage) getItem(position);
 		ViewHolder holder = null;
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_usermessage_list, null);
@@ -62,39 +62,39 @@ public class UserMessageAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		if(!TextUtils.isEmpty(lm.createTime)){
-			holder.root_date.setText(lm.createTime);
+		if(!TextUtils.isEmpty(message.createTime)){
+			holder.root_date.setText(message.createTime);
 		}else{
 			holder.root_date.setText("");
 		}
 		
 		// The image and the date line are shown one at a time: a message with an image hides the
 		// date, and one without shows createTime there.
-		if(!TextUtils.isEmpty(lm.messageImage)){
+		if(!TextUtils.isEmpty(message.messageImage)){
 			holder.image.setVisibility(View.VISIBLE);
 			holder.date.setVisibility(View.GONE);
-			Picasso.with(context).load(lm.messageImage).placeholder(R.drawable.redpacket_back).into(holder.image);
+			Picasso.with(context).load(message.messageImage).placeholder(R.drawable.redpacket_back).into(holder.image);
 		}else{
 			holder.image.setVisibility(View.GONE);
 			holder.date.setVisibility(View.VISIBLE);
-			holder.date.setText(lm.createTime);
+			holder.date.setText(message.createTime);
 		}
 		// Only null falls back to the placeholder title; an empty name is shown as empty.
-		holder.title.setText(lm.messageName == null ? "暂无标题":lm.messageName+"");
-		if(!TextUtils.isEmpty(lm.messageRemark)){
-			holder.text.setText(lm.messageRemark);
+		holder.title.setText(message.messageName == null ? "暂无标题":message.messageName+"");
+		if(!TextUtils.isEmpty(message.messageRemark)){
+			holder.text.setText(message.messageRemark);
 		}else{
 			holder.text.setText("");
 		}
 		// isClick must not be null here; only "1" shows the click indicator.
-		if(lm.isClick.equals("1")){
+		if(message.isClick.equals("1")){
 			holder.ll_is_click.setVisibility(View.VISIBLE);
 		}else{
 			holder.ll_is_click.setVisibility(View.GONE);
 		}
 		
 		// Stored under its own key so it does not replace the ViewHolder kept in the plain tag.
-		convertView.setTag(R.id.secondTag, lm);
+		convertView.setTag(R.id.secondTag, message);
 		return convertView;
 	}
 
