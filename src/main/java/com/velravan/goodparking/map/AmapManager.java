@@ -42,7 +42,7 @@ public class AmapManager
     private double currZoom = 18.5;
     private Marker mPinMarker;
     private GeocodeSearch mGeocodeSearch;
-    private Marker mMyLocation;
+    private Marker mMyLocationMarker;
     private LatLng mMyPosition;
     public LocationWapper mLocationWapper;
     public static MapAssistant mMapAssistant = null;
@@ -177,16 +177,16 @@ public class AmapManager
         if (entity != null) {
             mMyPosition = new LatLng(entity.latitue, entity.longitude);
             // The first fix adds the marker; later fixes only move it.
-            if (mMyLocation == null) {
+            if (mMyLocationMarker == null) {
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.anchor(0.5f, 0.5f);// 设置锚点
                 markerOptions.position(mMyPosition);// 添加坐标
 
                 markerOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory
                         .decodeResource(context.getResources(), R.drawable.map_ic_location_point)));
-                mMyLocation = mAmap.addMarker(markerOptions);
+                mMyLocationMarker = mAmap.addMarker(markerOptions);
             } else {
-                mMyLocation.setPosition(mMyPosition);
+                mMyLocationMarker.setPosition(mMyPosition);
             }
             // Recentres at the current zoom. The animation ends in onCameraChangeFinish, which
             // starts a new reverse geocode.
