@@ -30,8 +30,6 @@ public class SystemParamsConfig {
     public static String APP_PAYMENT_4 = "APP_PAYMENT_4";
     public static String APP_PAYMENT_5 = "APP_PAYMENT_5";
 
-    private static String paramsValue;
-
     /**
      * 获取系统参数
      */
@@ -48,7 +46,7 @@ public class SystemParamsConfig {
             return "";
         }
         List<SystemParamsRes.Params> paramList = mSystemParams.paramList;
-        paramsValue = "";
+        String paramsValue = "";
         if (paramList != null && paramList.size() > 0){
             for (int i = 0; i < paramList.size(); i++) {
                 SystemParamsRes.Params params = paramList.get(i);
