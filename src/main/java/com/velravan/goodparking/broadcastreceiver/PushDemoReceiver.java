@@ -151,14 +151,14 @@ public class PushDemoReceiver extends BroadcastReceiver {
 	            .setContentText(contentText)
 	            .setSmallIcon(R.drawable.ic_push);
 	            
-	    Notification n = mBuidler.build();
+	    Notification notification = mBuidler.build();
 	    // Assignment replaces any flags build() set, leaving only auto-cancel.
-	    n.flags = Notification.FLAG_AUTO_CANCEL;
+	    notification.flags = Notification.FLAG_AUTO_CANCEL;
 	    
 	    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	    // Pre-increment makes the first id 1, and each notification gets its own id so none
 	    // replaces another.
-	    notificationManager.notify(++NOTIFY_CODE, n);
+	    notificationManager.notify(++NOTIFY_CODE, notification);
 	}
 
 
