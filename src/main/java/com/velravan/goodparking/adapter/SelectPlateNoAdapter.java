@@ -19,11 +19,11 @@ import java.util.List;
 public class SelectPlateNoAdapter extends android.widget.BaseAdapter {
 	private final String PLATE_TAG = "帮人代付";
 	private LayoutInflater mInflater;
-	private Activity contexts;
+	private Activity activity;
 	public List<PlateNo> mData = new ArrayList<PlateNo>();
 
 	public SelectPlateNoAdapter(Activity context) {
-		this.contexts = context;
+		this.activity = context;
 		this.mInflater = LayoutInflater.from(context);
 		init();
 	}
@@ -57,9 +57,9 @@ public class SelectPlateNoAdapter extends android.widget.BaseAdapter {
 		// The colour is set in both branches because a recycled view keeps the previous row's
 		// colour.
 		if(PLATE_TAG.equals(mData.get(position).getPlateNo())){
-			holder.plateNoTv.setTextColor(contexts.getResources().getColor(R.color.red));
+			holder.plateNoTv.setTextColor(activity.getResources().getColor(R.color.red));
 		}else{
-			holder.plateNoTv.setTextColor(contexts.getResources().getColor(R.color.black));
+			holder.plateNoTv.setTextColor(activity.getResources().getColor(R.color.black));
 		}
 		holder.plateNoTv.setText(mData.get(position).getPlateNo());
 		return convertView;

@@ -34,7 +34,7 @@ public class SubsMapParkAdapter extends BaseAdapter {
 	public List<Map<String, Object>> mData;
 	String parkCode = "";
 	String parkName = "";
-	private Activity contexts;
+	private Activity activity;
 
 	public List<Map<String, Object>> getmData() {
 		return mData;
@@ -45,7 +45,7 @@ public class SubsMapParkAdapter extends BaseAdapter {
 	}
 
 	public SubsMapParkAdapter(Activity context) {
-		this.contexts = context;
+		this.activity = context;
 		mInflater = LayoutInflater.from(context);
 		init();
 	}
@@ -114,15 +114,15 @@ public class SubsMapParkAdapter extends BaseAdapter {
 				// A logged-out user is sent to the login screen and the chosen lot is not passed
 				// along.
 				if (AppData.getLoginStatus()) {
-					Intent intent = new Intent(contexts, SubsActivity.class);
+					Intent intent = new Intent(activity, SubsActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("parkCode", parkCode);
 					bundle.putSerializable("parkName", parkName);
 					intent.putExtras(bundle);
-					contexts.startActivity(intent);
+					activity.startActivity(intent);
 				} else {
-					Intent intent = new Intent(contexts, LoginActivity.class);
-					contexts.startActivity(intent);
+					Intent intent = new Intent(activity, LoginActivity.class);
+					activity.startActivity(intent);
 				}
 				}
 			}
@@ -137,7 +137,7 @@ public class SubsMapParkAdapter extends BaseAdapter {
 					// An empty longitude or latitude string becomes 0.
 					Double lon = StringUtils.isNullOrEmpty(mData.get(p).get("longitude").toString())?0:Double.parseDouble(mData.get(p).get("longitude").toString());
 					Double lat = StringUtils.isNullOrEmpty(mData.get(p).get("latitude").toString())?0:Double.parseDouble(mData.get(p).get("latitude").toString());
-					((SubMapActivity) contexts).showSubsParkMaker(searchKey,lon,lat);
+					((SubMapActivity) activity).showSubsParkMaker(searchKey,lon,lat);
 			}
 		});
 		return convertView;

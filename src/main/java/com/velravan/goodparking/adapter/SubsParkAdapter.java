@@ -34,7 +34,7 @@ public class SubsParkAdapter extends BaseAdapter {
 	public List<Map<String, Object>> mData;
 	String parkCode = "";
 	String parkName = "";
-	private Activity contexts;
+	private Activity activity;
 
 	public List<Map<String, Object>> getmData() {
 		return mData;
@@ -45,7 +45,7 @@ public class SubsParkAdapter extends BaseAdapter {
 	}
 
 	public SubsParkAdapter(Activity context) {
-		this.contexts = context;
+		this.activity = context;
 		mInflater = LayoutInflater.from(context);
 		init();
 	}
@@ -112,15 +112,15 @@ public class SubsParkAdapter extends BaseAdapter {
 				// Without a login the user goes to the login screen and the selected lot is not
 				// passed along.
 				if (AppData.getLoginStatus()) {
-					Intent intent = new Intent(contexts, SubsActivity.class);
+					Intent intent = new Intent(activity, SubsActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("parkCode", parkCode);
 					bundle.putSerializable("parkName", parkName);
 					intent.putExtras(bundle);
-					contexts.startActivity(intent);
+					activity.startActivity(intent);
 				} else {
-					Intent intent = new Intent(contexts, LoginActivity.class);
-					contexts.startActivity(intent);
+					Intent intent = new Intent(activity, LoginActivity.class);
+					activity.startActivity(intent);
 				}
 				}
 			}
@@ -135,7 +135,7 @@ public class SubsParkAdapter extends BaseAdapter {
 					// An empty coordinate string becomes 0.
 					Double lon = StringUtils.isNullOrEmpty(mData.get(p).get("longitude").toString())?0:Double.parseDouble(mData.get(p).get("longitude").toString());
 					Double lat = StringUtils.isNullOrEmpty(mData.get(p).get("latitude").toString())?0:Double.parseDouble(mData.get(p).get("latitude").toString());
-					((MapActivity) contexts).showSubsParkMaker(searchKey,lon,lat);
+					((MapActivity) activity).showSubsParkMaker(searchKey,lon,lat);
 			}
 		});
 		return convertView;
