@@ -338,11 +338,11 @@ public class MarkerIconUtil {
 	}
 
 	/**
-	 * Copies bit onto a new ARGB_8888 bitmap of the same size and draws type centred on it in bold
+	 * Copies bit onto a new ARGB_8888 bitmap of the same size and draws text centred on it in bold
 	 * white. Font size depends on the density bucket and the text length; below 240 dpi it stays
 	 * 18 with no horizontal shift.
 	 */
-	private Bitmap createDrawable(DisplayMetrics dm, Bitmap bit, String type) {
+	private Bitmap createDrawable(DisplayMetrics dm, Bitmap bit, String text) {
 		Bitmap bitmap = null;
 		int bit_w = bit.getWidth();
 		int bit_h = bit.getHeight();
@@ -361,55 +361,55 @@ public class MarkerIconUtil {
 		// Longer text gets a smaller font so it fits the icon: at 640 dpi, "12345" uses 20 and "7"
 		// uses 40.
 		if (dm.densityDpi >= 640) {
-			if (type.length() > 4) {
+			if (text.length() > 4) {
 				font_size = 20;
-			} else if (type.length() > 3) {
+			} else if (text.length() > 3) {
 				font_size = 28;
-			} else if (type.length() > 2) {
+			} else if (text.length() > 2) {
 				font_size = 32;
 			} else {
 				font_size = 40;
 			}
 			skew_left = 0;
 		} else if (dm.densityDpi >= 480) {
-			if (type.length() > 4) {
+			if (text.length() > 4) {
 				font_size = 18;
-			} else if (type.length() > 3) {
+			} else if (text.length() > 3) {
 				font_size = 22;
-			} else if (type.length() > 2) {
+			} else if (text.length() > 2) {
 				font_size = 28;
 			} else {
 				font_size = 35;
 			}
 			skew_left = 2;
 		} else if (dm.densityDpi >= 400) {
-			if (type.length() > 4) {
+			if (text.length() > 4) {
 				font_size = 16;
-			} else if (type.length() > 3) {
+			} else if (text.length() > 3) {
 				font_size = 20;
-			} else if (type.length() > 2) {
+			} else if (text.length() > 2) {
 				font_size = 24;
 			} else {
 				font_size = 30;
 			}
 			skew_left = 0;
 		} else if (dm.densityDpi >= 320) {
-			if (type.length() > 4) {
+			if (text.length() > 4) {
 				font_size = 10;
-			} else if (type.length() > 3) {
+			} else if (text.length() > 3) {
 				font_size = 16;
-			} else if (type.length() > 2) {
+			} else if (text.length() > 2) {
 				font_size = 18;
 			} else {
 				font_size = 25;
 			}
 			skew_left = 0;
 		} else if (dm.densityDpi >= 240) {
-			if (type.length() > 4) {
+			if (text.length() > 4) {
 				font_size = 4;
-			} else if (type.length() > 3) {
+			} else if (text.length() > 3) {
 				font_size = 8;
-			} else if (type.length() > 2) {
+			} else if (text.length() > 2) {
 				font_size = 12;
 			} else {
 				font_size = 18;
@@ -421,13 +421,13 @@ public class MarkerIconUtil {
 		textpaint.setTypeface(Typeface.DEFAULT_BOLD);
 		textpaint.setColor(Color.WHITE);
 		Rect r = new Rect();
-		textpaint.getTextBounds(type, 0, type.length(), r);
+		textpaint.getTextBounds(text, 0, text.length(), r);
 		int text_w = r.width();
 		int text_h = r.height();
 		// drawText's y is the baseline, so adding half the text height centres the glyphs
 		// vertically. A 60x80 icon with 20x14 text bounds and no skew gives x = 30-10 = 20 and y =
 		// 40+7 = 47.
-		cvs.drawText(type, bit_w / 2 - text_w / 2 - skew_left,
+		cvs.drawText(text, bit_w / 2 - text_w / 2 - skew_left,
 				bit_h / 2 + text_h / 2, textpaint);
 
 		cvs.save(Canvas.ALL_SAVE_FLAG); // 保存
@@ -442,10 +442,10 @@ public class MarkerIconUtil {
 	 */
 	private Bitmap createDrawable(DisplayMetrics dm, Bitmap bit, double price,
 			boolean isClick,String markname) {
-		// Double-to-string always keeps a decimal part, so type has at least three characters and
+		// Double-to-string always keeps a decimal part, so text has at least three characters and
 		// the last length bucket below is not reached. For example, 5.0 gives "5.0" (length 3) and
 		// 12.5 gives "12.5" (length 4).
-		String type = price+"";
+		String text = price+"";
 		int skew_top = 0;
 		Bitmap bitmap = null;
 		int bit_w = bit.getWidth();
@@ -464,13 +464,13 @@ public class MarkerIconUtil {
 		int skew_left = 0;
 		if (dm.densityDpi >= 640) {
 			// Thresholds here use >=, unlike the > used in the text-only overload.
-			if (type.length() >= 4) {
+			if (text.length() >= 4) {
 				if(isClick){
 					font_size = 26;
 				}else{
 					font_size = 20;
 				}
-			} else if (type.length() >= 3) {
+			} else if (text.length() >= 3) {
 				if(isClick){
 					font_size = 35;
 				}else{
@@ -490,13 +490,13 @@ public class MarkerIconUtil {
 				skew_top = 15;
 			}
 		} else if (dm.densityDpi >= 480) {
-			if (type.length() >= 4) {
+			if (text.length() >= 4) {
 				if(isClick){
 					font_size = 24;
 				}else{
 					font_size = 18;
 				}
-			} else if (type.length() >= 3) {
+			} else if (text.length() >= 3) {
 				if(isClick){
 					font_size = 30;
 				}else{
@@ -516,13 +516,13 @@ public class MarkerIconUtil {
 				skew_top = 15;
 			}
 		} else if (dm.densityDpi >= 400) {
-			if (type.length() >= 4) {
+			if (text.length() >= 4) {
 				if(isClick){
 					font_size = 20;
 				}else{
 					font_size = 16;
 				}
-			} else if (type.length() >= 3) {
+			} else if (text.length() >= 3) {
 				if(isClick){
 					font_size = 25;
 				}else{
@@ -542,13 +542,13 @@ public class MarkerIconUtil {
 				skew_top = 15;
 			}
 		} else if (dm.densityDpi >= 320) {
-			if (type.length() >= 4) {
+			if (text.length() >= 4) {
 				if(isClick){
 					font_size = 18;
 				}else{
 					font_size = 14;
 				}
-			} else if (type.length() >= 3) {
+			} else if (text.length() >= 3) {
 				if(isClick){
 					font_size = 20;
 				}else{
@@ -568,13 +568,13 @@ public class MarkerIconUtil {
 				skew_top = 13;
 			}
 		} else if (dm.densityDpi >= 240) {
-			if (type.length() >= 4) {
+			if (text.length() >= 4) {
 				if(isClick){
 					font_size = 10;
 				}else{
 					font_size = 8;
 				}
-			} else if (type.length() >= 3) {
+			} else if (text.length() >= 3) {
 				if(isClick){
 					font_size = 14;
 				}else{
@@ -610,12 +610,12 @@ public class MarkerIconUtil {
 			textpaint.setColor(Color.WHITE);
 		}
 		Rect r = new Rect();
-		textpaint.getTextBounds(type, 0, type.length(), r);
+		textpaint.getTextBounds(text, 0, text.length(), r);
 		int text_w = r.width();
 		int text_h = r.height();
 		// Same centring as the other overload, raised by skew_top. A 60x80 icon with 24x16 bounds
 		// and skew_top 15 gives y = 40+8-15 = 33.
-		cvs.drawText(type, bit_w / 2 - text_w / 2 - skew_left,
+		cvs.drawText(text, bit_w / 2 - text_w / 2 - skew_left,
 				bit_h / 2 + text_h / 2 - skew_top, textpaint);
 
 		cvs.save(Canvas.ALL_SAVE_FLAG); // 保存
