@@ -92,11 +92,11 @@ public class PushDemoReceiver extends BroadcastReceiver {
 				if("1".equals(dataContentType)){
 					// Decoded content holds four '|'-separated fields: title, content, message id,
 					// extra.
-					String[] str = AES.getFromBASE64(dataContent).split("\\|", -1);
-					String title = str[0];
-					String content = str[1];
-					String messageId = str[2];
-					String extra = str[3];
+					String[] fields = AES.getFromBASE64(dataContent).split("\\|", -1);
+					String title = fields[0];
+					String content = fields[1];
+					String messageId = fields[2];
+					String extra = fields[3];
 					// Static, so each message overwrites the value for the whole process.
 					if("1".equals(isShowTS)){
 						isShowMessageDetail = true;
@@ -144,14 +144,14 @@ public class PushDemoReceiver extends BroadcastReceiver {
 		// A new request code per notification keeps each PendingIntent separate; with one code,
 		// FLAG_UPDATE_CURRENT would give earlier notifications the latest message id.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,intentId++,intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		NotificationCompat.Builder mBuidler = new NotificationCompat.Builder(context);
-	    mBuidler
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+	    builder
 	            .setContentTitle(title)
 	            .setContentIntent(pendingIntent)
 	            .setContentText(contentText)
 	            .setSmallIcon(R.drawable.ic_push);
 	            
-	    Notification notification = mBuidler.build();
+	    Notification notification = builder.build();
 	    // Assignment replaces any flags build() set, leaving only auto-cancel.
 	    notification.flags = Notification.FLAG_AUTO_CANCEL;
 	    
