@@ -53,8 +53,7 @@ public class AMapWrapper {
 	public static ArrayList<LatLng> convertArrList(List<LatLonPoint> shapes) {
 		ArrayList<LatLng> lineShapes = new ArrayList<LatLng>();
 		for (LatLonPoint point : shapes) {
-			LatLng latLngTemp = AMapWrapper.convertToLatLng(point);
-			lineShapes.add(latLngTemp);
+			lineShapes.add(AMapWrapper.convertToLatLng(point));
 		}
 		return lineShapes;
 	}
