@@ -180,7 +180,7 @@ public class H5CityListActivity extends BaseActivity {
                 poiItem.Longitude = longitude;
                 Intent intent = new Intent();
                 intent.putExtra("searchpoi", DataService.instance().gson.toJson(poiItem));
-                intent.setAction("closeSubsActivity");
+                intent.setAction(MapActivity.ACTION);
                 sendBroadcast(intent);
                 startActivity(new Intent(H5CityListActivity.this, MapActivity.class));
                 finish();

@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 
 import com.velravan.goodparking.HeaderBuilder;
 import com.velravan.goodparking.R;
+import com.velravan.goodparking.broadcastreceiver.PushDemoReceiver;
 import com.velravan.goodparking.config.AppData;
 import com.velravan.goodparking.config.URLConfig;
 import com.velravan.goodparking.protocol.DataService;
@@ -134,7 +135,7 @@ public class H5UserMessageDetailActivity extends BaseActivity {
 			if (webView != null && webView.canGoBack()) {
 				webView.goBack();
 			} else {
-				SharedPreferencesUitls.saveString(H5UserMessageDetailActivity.this,"isRedDot", "0");
+				SharedPreferencesUitls.saveString(H5UserMessageDetailActivity.this,PushDemoReceiver.ISREDDOT, "0");
 				finish();
 			}
 			return true;

@@ -71,6 +71,7 @@ import com.velravan.goodparking.R;
 import com.velravan.goodparking.TTSController;
 import com.velravan.goodparking.UserCenterBuilder;
 import com.velravan.goodparking.adapter.SubsParkAdapter;
+import com.velravan.goodparking.broadcastreceiver.PushDemoReceiver;
 import com.velravan.goodparking.config.AppData;
 import com.velravan.goodparking.config.ConstConfig;
 import com.velravan.goodparking.config.ServiceNamesConfig;
@@ -1123,8 +1124,8 @@ public class MapActivity extends BaseActivity
 		if (isDrive && (mIsDriveMode && mIsCalculateRouteSuccess) || (!isDrive && (!mIsDriveMode && mIsCalculateRouteSuccess))) {
 			Intent emulatorIntent = new Intent(context, SimpleNaviActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putBoolean("isemulator", true);
-			bundle.putInt("activityindex",3);
+			bundle.putBoolean(SimpleNaviActivity.EXTRA_IS_EMULATOR, true);
+			bundle.putInt(SimpleNaviActivity.EXTRA_ACTIVITY_INDEX,3);
 			emulatorIntent.putExtras(bundle);
 			emulatorIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(emulatorIntent);
@@ -1143,8 +1144,8 @@ public class MapActivity extends BaseActivity
 		if (isDrive && (mIsDriveMode && mIsCalculateRouteSuccess) || !isDrive && (!mIsDriveMode && mIsCalculateRouteSuccess)) {
 			Intent gpsIntent = new Intent(context, SimpleNaviActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putBoolean("isemulator", false);
-			bundle.putInt("activityindex",3);
+			bundle.putBoolean(SimpleNaviActivity.EXTRA_IS_EMULATOR, false);
+			bundle.putInt(SimpleNaviActivity.EXTRA_ACTIVITY_INDEX,3);
 			gpsIntent.putExtras(bundle);
 			gpsIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(gpsIntent);
@@ -1930,7 +1931,7 @@ public class MapActivity extends BaseActivity
 				intent.putExtra(HOT_RED, 2);
 				intent.setAction(ACTION); 
 				sendBroadcast(intent);
-				SharedPreferencesUitls.saveString(context, "isRedDot", "0");
+				SharedPreferencesUitls.saveString(context, PushDemoReceiver.ISREDDOT, "0");
 				drawer_layout.openDrawer(Gravity.LEFT);
 				UserCenterBuilder.getInstance().show(MapActivity.this);
 				break;

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.velravan.goodparking.App;
 import com.velravan.goodparking.R;
+import com.velravan.goodparking.activity.MapActivity;
 import com.velravan.goodparking.protocol.DataService;
 import com.velravan.goodparking.util.AES;
 import com.velravan.goodparking.util.SharedPreferencesUitls;
@@ -110,8 +111,8 @@ public class PushDemoReceiver extends BroadcastReceiver {
 					}else{
 						if(SystemUitl.isAppAlive(context, context.getApplicationContext().getPackageName())){
 							Intent intent = new Intent();
-							intent.putExtra("hot_red", 1);
-							intent.setAction("closeSubsActivity");
+							intent.putExtra(MapActivity.HOT_RED, 1);
+							intent.setAction(MapActivity.ACTION);
 							context.sendBroadcast(intent);
 						}else{
 						initNotifycation(context, title,content,messageId,isShowMessageDetail);
